@@ -1,0 +1,347 @@
+package com.zenbefen.android.factory.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.actionbar.HogeActionBarFragment;
+import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.ui.views.SystemBarTintManager;
+import com.zenbefen.android.factory.util.file.SharedPreferenceService;
+import com.zenbefen.android.factory.util.ui.ThemeUtil;
+import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.widget.CustomToast;
+
+import net.tsz.afinal.FinalDb;
+import net.tsz.afinal.FinalHttp;
+
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * 公共工具类：尺寸换算、网络状态、设备与版本信息、本地缓存（FinalDb）、重启/退出应用等。
+ */
+public class Util {
+
+    // ===================== 尺寸 / 视图 =====================
+
+    /**
+     * dp 转 px
+     */
+    public static int toDip(int dp) {
+        return dip2px(dp);
+    }
+
+    /**
+     * dp 转 px（四舍五入）
+     */
+    public static int dip2px(float dp) {
+        float density = BaseApplication.getInstance().getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+
+    /**
+     * 新建一个 TextView，开启了自定义字体时套上应用字体
+     */
+    public static TextView getNewTextView(Context context) {
+        TextView tv = new TextView(context);
+        ThemeUtil.setTextFont(context, tv);
+        return tv;
+    }
+
+    /**
+     * 设置可见性，view 为空时忽略（部分布局里这些控件不存在）
+     */
+    public static void setVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public static Bitmap getBitMapFromInputStream(InputStream is) {
+        return BitmapFactory.decodeStream(is);
+    }
+
+    /**
+     * 5.0 以上的状态栏着色：配置了 template/statusbar_color 时用它，否则用传入的颜色（传 0 即透明）。
+     */
+    public static SystemBarTintManager initBarForLollipop(Activity activity, int color, View layout, String sign) {
+        SystemBarTintManager tintManager = new SystemBarTintManager(activity);
+        if (Variable.STATUSBAR_ALLOCHROMASIA) {
+            color = ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "statusbar_color", "#00000000");
+        }
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintColor(color);
+        return tintManager;
+    }
+
+    /**
+     * 模块的悬浮窗（attrs/showfloatwindow）。配置和代码里都没有悬浮窗的内容，这里不显示任何东西。
+     */
+    public static void showFloatView(String sign, HogeActionBarFragment fragment) {
+    }
+
+    // ===================== 字符串 / 日志 =====================
+
+    /**
+     * null、空串和接口返回的 "null" 都算空
+     */
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str) || "null".equalsIgnoreCase(str.trim());
+    }
+
+    public static String enCodeUtf8(String str) throws UnsupportedEncodingException {
+        return URLEncoder.encode(str, "UTF-8");
+    }
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    /**
+     * 校验接口返回，失败时提示 msg（接口带 ErrorText 时提示它）
+     */
+    public static boolean isValidData(Context context, String data, String msg) {
+        return ValidateHelper.isHogeValidData(context, data, msg);
+    }
+
+    // ===================== 网络 =====================
+
+    public static boolean isConnected() {
+        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static FinalHttp getFinalHttp() {
+        return new FinalHttp();
+    }
+
+    /**
+     * 接口请求头：带上配置里的 UA（template/useragent），服务端据此识别客户端
+     */
+    public static Map<String, String> getRequestHeader(Context context) {
+        Map<String, String> headers = new HashMap<String, String>();
+        if (!TextUtils.isEmpty(Variable.APP_USER_AGENT)) {
+            headers.put("User-Agent", Variable.APP_USER_AGENT);
+        }
+        return headers;
+    }
+
+    // ===================== 本地缓存 =====================
+
+    public static FinalDb getFinalDb() {
+        Context context = BaseApplication.getInstance();
+        if (TextUtils.isEmpty(Variable.DATABASE_NAME)) {
+            return FinalDb.create(context);
+        }
+        return FinalDb.create(context, Variable.DATABASE_NAME);
+    }
+
+    /**
+     * 按请求地址缓存接口返回：同一 url 只留最新一条，带保存时间（毫秒，列表的“上次更新”用）。
+     * clazz 是 DBListBean / DBDetailBean / DBAppBean 这类带 url、data 字段的缓存表。
+     */
+    public static <T> void save(FinalDb fdb, Class<T> clazz, String data, String url) {
+        try {
+            fdb.deleteByWhere(clazz, "url=?", url == null ? "" : url);
+            T bean = clazz.newInstance();
+            clazz.getMethod("setUrl", String.class).invoke(bean, url);
+            clazz.getMethod("setData", String.class).invoke(bean, data);
+            try {
+                clazz.getMethod("setSave_time", String.class).invoke(bean, String.valueOf(System.currentTimeMillis()));
+            } catch (NoSuchMethodException e) {
+                // 这张缓存表不记保存时间
+            }
+            fdb.save(bean);
+        } catch (Exception e) {
+            LogUtil.e("缓存保存失败 " + url + " : " + e);
+        }
+    }
+
+    /**
+     * 取 url 对应的缓存，没有时返回 null
+     */
+    public static <T> T find(FinalDb fdb, Class<T> clazz, String url) {
+        List<T> list = fdb.findAllByWhere(clazz, "url=?", url == null ? "" : url);
+        if (list == null || list.isEmpty()) {
+            return null;
+        }
+        return list.get(0);
+    }
+
+    // ===================== 应用 / 设备信息 =====================
+
+    public static String getVersionName(Context context) {
+        try {
+            return getPackageInfo(context).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return getPackageInfo(context).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    private static PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+    }
+
+    /**
+     * 应用名称
+     */
+    public static String getProgramName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /**
+     * 系统版本，如 "Android 15"
+     */
+    public static String getSystem() {
+        return "Android " + Build.VERSION.RELEASE;
+    }
+
+    /**
+     * 机型
+     */
+    public static String getTypes() {
+        return Build.MODEL;
+    }
+
+    /**
+     * 配置 systemset/debug 的值（"1" 为调试包）
+     */
+    public static String getDebug() {
+        return ConfigureUtils.getSingleValue(ConfigureUtils.systemset_map, "debug", "0");
+    }
+
+    /**
+     * 设备标识：取 ANDROID_ID；取不到时生成一个随机 id 存在本地，之后一直用它
+     */
+    public static String getDeviceToken(Context context) {
+        String token = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (TextUtils.isEmpty(token)) {
+            SharedPreferenceService sp = SharedPreferenceService.getInstance(context);
+            token = sp.get("device_token", "");
+            if (TextUtils.isEmpty(token)) {
+                token = UUID.randomUUID().toString().replace("-", "");
+                sp.put("device_token", token);
+            }
+        }
+        return token;
+    }
+
+    /**
+     * 以下三项需要 READ_PHONE_STATE 权限，没有权限时系统抛 SecurityException，由调用方略过
+     */
+    public static String getIMEI(Context context) {
+        return getTelephonyManager(context).getDeviceId();
+    }
+
+    public static String getICCID(Context context) {
+        return getTelephonyManager(context).getSimSerialNumber();
+    }
+
+    public static String getPhoneNum(Context context) {
+        return getTelephonyManager(context).getLine1Number();
+    }
+
+    private static TelephonyManager getTelephonyManager(Context context) {
+        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    // ===================== 打开其他应用 / 重启 =====================
+
+    /**
+     * 包名对应的应用是否已安装
+     */
+    public static boolean getAppState(String packageName, Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * 打开其他应用：给了启动类就打开该类，否则打开它的启动页；params 形如 a=1&b=2，逐个放进 extra
+     */
+    public static void openApp(Context context, String packageName, String mainActivity, String params) {
+        try {
+            Intent intent;
+            if (!TextUtils.isEmpty(mainActivity)) {
+                intent = new Intent(Intent.ACTION_VIEW);
+                intent.setClassName(packageName, mainActivity);
+            } else {
+                intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            if (!TextUtils.isEmpty(params)) {
+                for (String pair : params.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                }
+            }
+            context.startActivity(intent);
+        } catch (Exception e) {
+            CustomToast.showToast(context, "无法启动程序", 100);
+        }
+    }
+
+    /**
+     * 重启应用
+     */
+    public static void restartApplication(Context context) {
+        restartApplication(context, true);
+    }
+
+    /**
+     * 关闭所有打开的界面并结束进程；restart 为 true 时先重新打开启动页。
+     */
+    public static void restartApplication(Context context, boolean restart) {
+        List<Activity> activities = new ArrayList<Activity>(Variable.ACTIVITY_LIST);
+        Variable.ACTIVITY_LIST.clear();
+        for (Activity activity : activities) {
+            if (activity != null && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+        if (restart) {
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                context.startActivity(intent);
+            }
+        }
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+}

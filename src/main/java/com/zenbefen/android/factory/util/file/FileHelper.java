@@ -1,0 +1,123 @@
+package com.zenbefen.android.factory.util.file;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.zenbefen.android.factory.base.BaseApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 文件工具：读写 SD 卡（存储目录）上的文件和 assets 里的文件。
+ */
+public class FileHelper {
+
+    /**
+     * 文件是否存在，路径以 "/" 结尾，与文件名直接拼接
+     */
+    public static boolean fileExist(String path, String fileName) {
+        return new File(path + fileName).exists();
+    }
+
+    /**
+     * 创建文件，目录不存在时一并创建
+     */
+    public static void createFile(String path, String fileName) throws IOException {
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        new File(path + fileName).createNewFile();
+    }
+
+    public static void deleteFile(File file) {
+        if (file != null && file.exists()) {
+            file.delete();
+        }
+    }
+
+    /**
+     * 读取SD卡上的文本文件（UTF-8），文件不存在或读取失败返回null
+     */
+    public static String readFromSDCard(String filePath) {
+        File file = new File(filePath);
+        if (!file.exists()) {
+            return null;
+        }
+        InputStream is = null;
+        try {
+            is = new FileInputStream(file);
+            return readString(is);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            close(is);
+        }
+    }
+
+    /**
+     * 读取SD卡上的图片，文件不存在或无法解码返回null
+     */
+    public static Bitmap readBitmapFromSDCard(String filePath) {
+        if (!new File(filePath).exists()) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(filePath);
+    }
+
+    /**
+     * 读取assets下的文本文件（UTF-8），读取失败返回null
+     */
+    public static String readAssetFile(Context context, String fileName) {
+        InputStream is = null;
+        try {
+            is = context.getAssets().open(fileName);
+            return readString(is);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            close(is);
+        }
+    }
+
+    /**
+     * assets下是否有这个文件
+     */
+    public static boolean isAssetsExists(String fileName) {
+        InputStream is = null;
+        try {
+            is = BaseApplication.getInstance().getAssets().open(fileName);
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            close(is);
+        }
+    }
+
+    private static String readString(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = is.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static void close(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+}

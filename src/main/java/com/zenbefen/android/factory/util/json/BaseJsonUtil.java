@@ -1,0 +1,16 @@
+package com.zenbefen.android.factory.util.json;
+
+import org.json.JSONObject;
+
+/**
+ * 基础的 JSON 取值方法，供不依赖 JsonUtil 其余解析的调用方使用。
+ */
+public class BaseJsonUtil {
+
+    /**
+     * 取 key 对应的字符串，对象为空、没有该 key 或读取失败时返回 ""（与 JsonUtil.parseJsonBykey 相同）
+     */
+    public static String parseJsonBykey(JSONObject jsonObject, String key) {
+        return JsonUtil.parseJsonBykey(jsonObject, key);
+    }
+}

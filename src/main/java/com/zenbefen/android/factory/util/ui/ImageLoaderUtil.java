@@ -1,0 +1,68 @@
+package com.zenbefen.android.factory.util.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
+import com.zenbefen.android.factory.R;
+
+/**
+ * 图片加载：网络图片经 Volley 下载，本地路径直接解码；加载前显示默认图。
+ */
+public class ImageLoaderUtil {
+    /** 小图默认图 */
+    public static int loading_50 = R.drawable.loading_50;
+    /** 大图默认图 */
+    public static int loading_400 = R.drawable.loading_400;
+
+    private static RequestQueue mQueue;
+
+    public static void loadingImg(Context context, String url, ImageView imageView) {
+        loadingImg(context, url, imageView, 0, 0, 0);
+    }
+
+    /**
+     * @param defaultRes 加载前及失败时显示的图片，0 表示不设置
+     * @param width      解码的最大宽度，0 表示原图
+     * @param height     解码的最大高度，0 表示原图
+     */
+    public static void loadingImg(Context context, String url, final ImageView imageView, final int defaultRes,
+            int width, int height) {
+        if (defaultRes != 0) {
+            imageView.setImageResource(defaultRes);
+        }
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (!url.startsWith("http")) {
+            Bitmap bitmap = BitmapFactory.decodeFile(url.startsWith("file://") ? url.substring(7) : url);
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap);
+            }
+            return;
+        }
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mQueue.add(new ImageRequest(url, new Response.Listener<Bitmap>() {
+            @Override
+            public void onResponse(Bitmap response) {
+                imageView.setImageBitmap(response);
+            }
+        }, width, height, Bitmap.Config.RGB_565, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (defaultRes != 0) {
+                    imageView.setImageResource(defaultRes);
+                }
+            }
+        }));
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenbefen.android.factory.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.R;
+
+/**
+ * 转圈等待框：一个进度圈加一行提示文字，调用方拿到返回的 Dialog 自己关。
+ */
+public class MMProgress {
+
+    /**
+     * cancelable 为 false 时返回键和点外面都关不掉，只能等调用方 dismiss。
+     */
+    public static Dialog showProgress(Context context, String msg, boolean cancelable) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View view = LayoutInflater.from(context).inflate(R.layout.progress_layout, null);
+        ((TextView) view.findViewById(R.id.progress_msg)).setText(msg);
+        dialog.setContentView(view);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.show();
+        return dialog;
+    }
+}
