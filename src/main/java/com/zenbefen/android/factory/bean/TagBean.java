@@ -16,8 +16,16 @@ public class TagBean {
     private String indexpic;
     private TagBeanIcon icon;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public void setName(String name) {
@@ -32,8 +40,16 @@ public class TagBean {
         this.title = title;
     }
 
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
     public void setLinkUrl(String linkUrl) {
         this.linkUrl = linkUrl;
+    }
+
+    public String getHaveSecondColumn() {
+        return haveSecondColumn;
     }
 
     public void setHaveSecondColumn(String haveSecondColumn) {
@@ -42,6 +58,10 @@ public class TagBean {
 
     public void setColor(String color) {
         this.color = color;
+    }
+
+    public String getIndexpic() {
+        return indexpic;
     }
 
     public void setIndexpic(String indexpic) {

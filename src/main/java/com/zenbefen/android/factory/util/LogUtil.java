@@ -21,4 +21,11 @@ public class LogUtil {
     public static void e(String msg) {
         Log.e(Variable.DEFAULT_LOG_TAG, String.valueOf(msg));
     }
+
+    /**
+     * 带一个参数的日志，msg 里的 %0 换成 value
+     */
+    public static void log(String msg, String value) {
+        d(msg.replace("%0", String.valueOf(value)));
+    }
 }

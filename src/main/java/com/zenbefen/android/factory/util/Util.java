@@ -7,10 +7,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -19,6 +24,7 @@ import android.widget.TextView;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBarFragment;
 import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.ui.views.SystemBarTintManager;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.util.ui.ThemeUtil;
@@ -47,6 +53,13 @@ public class Util {
     /**
      * dp 转 px
      */
+    /**
+     * 按 320 宽的设计稿换算到当前屏幕宽度
+     */
+    public static int parseSize320(int size) {
+        return size * Variable.WIDTH / 320;
+    }
+
     public static int toDip(int dp) {
         return dip2px(dp);
     }
@@ -343,5 +356,40 @@ public class Util {
             }
         }
         android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    /**
+     * 切换主界面的模块：隐藏当前模块，显示（首次时加入）新模块，已有的模块交给新参数
+     *
+     * @return 新的当前模块 sign
+     */
+    public static String changeMainFragment(FragmentTransaction tran, int containerId, HashMap<String, Fragment> fmap,
+            String oldSign, String sign, Fragment fragment, Bundle bundle) {
+        Fragment old = fmap.get(oldSign);
+        if (old != null) {
+            tran.hide(old);
+        }
+        if (fmap.containsKey(sign)) {
+            if (fragment instanceof BaseSimpleFragment && bundle != null) {
+                ((BaseSimpleFragment) fragment).setDynamicBundle(bundle);
+            }
+            tran.show(fragment);
+        } else {
+            tran.add(containerId, fragment);
+            fmap.put(sign, fragment);
+        }
+        tran.commitAllowingStateLoss();
+        return sign;
+    }
+
+    /**
+     * 圆角描边背景
+     */
+    public static void setStrokeBg(TextView view, int color, int radius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(Color.TRANSPARENT);
+        drawable.setStroke(toDip(1), color);
+        drawable.setCornerRadius(radius);
+        view.setBackgroundDrawable(drawable);
     }
 }

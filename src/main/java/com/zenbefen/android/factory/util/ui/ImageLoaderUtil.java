@@ -28,6 +28,10 @@ public class ImageLoaderUtil {
         loadingImg(context, url, imageView, 0, 0, 0);
     }
 
+    public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
+        loadingImg(context, url, imageView, 0, width, height);
+    }
+
     /**
      * @param defaultRes 加载前及失败时显示的图片，0 表示不设置
      * @param width      解码的最大宽度，0 表示原图

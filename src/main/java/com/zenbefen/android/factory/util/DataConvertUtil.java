@@ -1,0 +1,47 @@
+package com.zenbefen.android.factory.util;
+
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 时间显示的转换。接口里的发布时间（publish_time 等）是以秒计的时间戳字符串。
+ */
+public class DataConvertUtil {
+
+    private static final long MINUTE = 60 * 1000L;
+    private static final long HOUR = 60 * MINUTE;
+    private static final long DAY = 24 * HOUR;
+
+    /**
+     * 列表里的“多久以前”：一分钟内为“刚刚”，一小时内为“N分钟前”，一天内为“N小时前”，
+     * 再早的按 format 显示日期。time 是秒数；不是数字时抛 NumberFormatException，调用方照原样显示。
+     */
+    public static String getRefrshTime(String time, String format) {
+        long millis = Long.parseLong(time) * 1000;
+        long diff = System.currentTimeMillis() - millis;
+        if (diff < 0 || diff >= DAY) {
+            return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
+        }
+        if (diff < MINUTE) {
+            return "刚刚";
+        }
+        if (diff < HOUR) {
+            return diff / MINUTE + "分钟前";
+        }
+        return diff / HOUR + "小时前";
+    }
+
+    /**
+     * 把秒数时间戳按 format 显示，例如 "MM月dd日"；不是数字的（已经是日期文字）原样返回。
+     */
+    public static String formatTime(String time, String format) {
+        if (TextUtils.isEmpty(time) || !TextUtils.isDigitsOnly(time.trim())) {
+            return time;
+        }
+        long millis = Long.parseLong(time.trim()) * 1000;
+        return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
+    }
+}
