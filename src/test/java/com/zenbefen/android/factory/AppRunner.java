@@ -106,6 +106,37 @@ public class AppRunner {
         }
     }
 
+    /** 点击显示该文字的控件（文字本身或可点击的上层） */
+    public static boolean click(View root, String text) {
+        View view = find(root, text);
+        while (view != null) {
+            if (view.isClickable()) {
+                return view.performClick();
+            }
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** 把界面画到 PNG 文件 */
     public static void screenshot(Activity activity, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();
