@@ -2,10 +2,11 @@ package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,8 +15,15 @@ import android.view.ViewGroup;
 
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.main.MainTabActivity;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.ReadedUtil;
+import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.views.xlistview.XListView;
 import com.zenbefen.stubserver.NewsServer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J02 标签页主界面与 J07 新闻列表，从启动器启动，连本机的替代服务器。
@@ -103,18 +112,39 @@ public class MainScreenTest {
         assertTrue(runner.runUntil(showing("便民信息"), 10000));
     }
 
-    @Test
-    public void backAsksBeforeExit() throws Exception {
-        Activity main = runner.current();
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("退出"));
-        assertFalse(main.isFinishing());
+    private static void back(Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
-    public void listPagesRefreshesAndSwitchesColumn() throws Exception {
+    public void backAsksBeforeExit() throws Exception {
+        Activity main = runner.current();
+        back(main);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRunner.click(dialog, "取消"));
+        assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(AppRunner.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出"));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void pressTwoExitsOnSecondBack() throws Exception {
+        ConfigureUtils.template_map.put("exitType", "pressTwo");
+        try {
+            Activity main = runner.current();
+            back(main);
+            assertEquals("再按一次退出安平", ShadowToast.getTextOfLatestToast());
+            assertFalse(main.isFinishing());
+            back(main);
+            assertTrue(main.isFinishing());
+        } finally {
+            ConfigureUtils.template_map.remove("exitType");
+        }
+    }
+
+    @Test
+    public void listPagesRefreshesSwitchesColumnAndOpensItem() throws Exception {
         assertTrue(AppRunner.texts(screen()).contains("要闻"));
         final XListView list = shownList(screen());
         assertEquals(20, rows(list));
@@ -145,5 +175,17 @@ public class MainScreenTest {
         // 换栏目载入该栏目的文章
         assertTrue(AppRunner.click(screen(), "社会"));
         assertTrue(runner.runUntil(showing("热心市民拾金不昧 归还失主万元现金"), 10000));
+
+        // 点文章：按 module_go 找到 news/NewsDetail；详情页还没有，退回到打开新闻模块，文章记为已读
+        Activity main = runner.current();
+        assertFalse(ReadedUtil.isReaded(Util.getFinalDb(), "10201"));
+        assertTrue(AppRunner.click(screen(), "热心市民拾金不昧 归还失主万元现金"));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("news", started.getBundleExtra("extra").getString("sign"));
+        assertTrue(ReadedUtil.isReaded(Util.getFinalDb(), "10201"));
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("id", "10201");
+        assertEquals("news/NewsDetail?id=10201", Go2Util.join("news", "", params));
     }
 }
