@@ -5,19 +5,12 @@
 package com.baidu.location;
 
 /**
- * 一次定位的结果：经纬度和所在的省、市、区、地址。
+ * 一次定位的结果：经纬度。
  */
 public class BDLocation {
 
     private double latitude;
     private double longitude;
-    private String province;
-    private String city;
-    private String district;
-    private String addrStr;
-
-    public BDLocation() {
-    }
 
     public double getLatitude() {
         return latitude;
@@ -33,38 +26,5 @@ public class BDLocation {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public void setProvince(String province) {
-        this.province = province;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getDistrict() {
-        return district;
-    }
-
-    public void setDistrict(String district) {
-        this.district = district;
-    }
-
-    /** 详细地址 */
-    public String getAddrStr() {
-        return addrStr;
-    }
-
-    public void setAddrStr(String addrStr) {
-        this.addrStr = addrStr;
     }
 }

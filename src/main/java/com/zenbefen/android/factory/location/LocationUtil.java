@@ -41,11 +41,6 @@ public class LocationUtil {
 
         Address address = getAddress(context, fix);
         if (address != null) {
-            location.setProvince(address.getAdminArea());
-            location.setCity(address.getLocality());
-            location.setDistrict(address.getSubLocality());
-            location.setAddrStr(address.getAddressLine(0));
-
             Variable.LOCATION_COUNTRY = nonNull(address.getCountryName());
             Variable.LOCATION_PROVINCE_NAME = nonNull(address.getAdminArea());
             Variable.LOCATION_CITY_NAME = nonNull(address.getLocality());
