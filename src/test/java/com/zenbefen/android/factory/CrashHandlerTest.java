@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.variable.Variable;
@@ -63,5 +64,12 @@ public class CrashHandlerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(AppRunner.texts(dialog.getWindow().getDecorView()).contains("提示信息"));
+        // 结束对话框所在线程的消息循环，30 秒后的自动关闭（会重启应用）不再发生
+        dialog.getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                Looper.myLooper().quit();
+            }
+        });
     }
 }
