@@ -1,24 +1,17 @@
 package com.zenbefen.android.factory.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
 import com.zenbefen.android.factory.listeners.CurrentLocationListener;
 import com.zenbefen.android.factory.util.LogUtil;
 import com.zenbefen.android.factory.variable.Variable;
 
-import java.io.IOException;
-import java.util.List;
-import java.util.Locale;
-
 /**
  * 定位：取系统 LocationManager 里各定位源最近的一次定位（取时间最新的那个），
- * 有地址解析服务时再反查省、市、区和地址，结果写进 Variable 的定位字段并回调给 listener。
+ * 经纬度写进 Variable.LAT/LNG 并回调给 listener。
  * 没有任何定位时回调 onReceiveLocationFail。listener 可为空（启动时只为更新 Variable）。
  */
 public class LocationUtil {
@@ -38,17 +31,6 @@ public class LocationUtil {
         location.setLongitude(fix.getLongitude());
         Variable.LAT = String.valueOf(fix.getLatitude());
         Variable.LNG = String.valueOf(fix.getLongitude());
-
-        Address address = getAddress(context, fix);
-        if (address != null) {
-            Variable.LOCATION_COUNTRY = nonNull(address.getCountryName());
-            Variable.LOCATION_PROVINCE_NAME = nonNull(address.getAdminArea());
-            Variable.LOCATION_CITY_NAME = nonNull(address.getLocality());
-            Variable.LOCATION_DISTRICT_NAME = nonNull(address.getSubLocality());
-            Variable.LOCATION_STREET = nonNull(address.getThoroughfare());
-            Variable.LOCATION_SHORT_ADDRESS = nonNull(address.getThoroughfare()) + nonNull(address.getSubThoroughfare());
-            Variable.LOCATION_ADDRESS = nonNull(address.getAddressLine(0));
-        }
 
         if (listener != null) {
             listener.onReceiveLocationSuccess(location);
@@ -73,25 +55,5 @@ public class LocationUtil {
             }
         }
         return best;
-    }
-
-    /**
-     * 经纬度反查地址，没有地址解析服务或查不到时返回 null
-     */
-    private static Address getAddress(Context context, Location fix) {
-        try {
-            List<Address> list = new Geocoder(context, Locale.getDefault())
-                    .getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-            if (list != null && !list.isEmpty()) {
-                return list.get(0);
-            }
-        } catch (IOException e) {
-            LogUtil.d("地址解析失败：" + e.getMessage());
-        }
-        return null;
-    }
-
-    private static String nonNull(String s) {
-        return TextUtils.isEmpty(s) ? "" : s;
     }
 }
