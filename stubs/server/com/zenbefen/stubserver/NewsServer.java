@@ -45,16 +45,25 @@ public class NewsServer {
     static final String DATA_DIR = "stubs/server/data";
     static final String MAIN_JSON = "src/main/assets/android/main.json";
 
+    /**
+     * 各业务区的接口，每区一个类（XxxRoutes），在构造时登记到 routes；
+     * handle 认得这个路径就作答并返回 true。业务区自己的种子数据放在 data/&lt;区名&gt;.json，用 seed(区名) 读。
+     */
+    interface Routes {
+        boolean handle(String path, Map<String, String> q, HttpExchange exchange) throws IOException;
+    }
+
     private final HttpServer http;
-    private final String host;
+    final String host;
+    private final List<Routes> routes = new ArrayList<Routes>();
 
     // 内存中的状态
     private final JSONObject ad;
     private final JSONObject upInfo;
-    private final JSONArray modules;
-    private final JSONArray columns;
-    private final JSONArray articles;
-    private final JSONArray users;
+    final JSONArray modules;
+    final JSONArray columns;
+    final JSONArray articles;
+    final JSONArray users;
     private final Map<String, byte[]> pics = new HashMap<String, byte[]>();
     private final List<Map<String, String>> devices = new ArrayList<Map<String, String>>();
 
@@ -75,6 +84,22 @@ public class NewsServer {
                 pics.put(f.getName(), Files.readAllBytes(f.toPath()));
             }
         }
+        // 业务区登记处：每区一行
+    }
+
+    /** 业务区的种子数据 data/&lt;area&gt;.json；其中的 "modules" 并入模块菜单。 */
+    JSONObject seed(String area) throws IOException {
+        String text = new String(Files.readAllBytes(new File(DATA_DIR, area + ".json").toPath()), StandardCharsets.UTF_8);
+        JSONObject o = JSON.parseObject(text, Feature.OrderedField);
+        if (o.getJSONArray("modules") != null) {
+            modules.addAll(o.getJSONArray("modules"));
+        }
+        return o;
+    }
+
+    /** 存一张图片（如上传的头像、投稿图片），之后由 /pics/&lt;name&gt; 提供。 */
+    synchronized void putPic(String name, byte[] data) {
+        pics.put(name, data);
     }
 
     /** 在 localhost 的指定端口启动（0 表示任取空闲端口）。 */
@@ -126,12 +151,21 @@ public class NewsServer {
                 json(exchange, 200, columns(q));
             } else if ("/news/contents".equals(path)) {
                 json(exchange, 200, contents(q));
-            } else {
+            } else if (!routed(path, q, exchange)) {
                 json(exchange, 404, error("NOT_FOUND", "没有这个接口：" + path));
             }
         } finally {
             exchange.close();
         }
+    }
+
+    private boolean routed(String path, Map<String, String> q, HttpExchange exchange) throws IOException {
+        for (Routes r : routes) {
+            if (r.handle(path, q, exchange)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---------------------------------------------------------------- 接口
@@ -169,6 +203,16 @@ public class NewsServer {
         body.put("module", moduleArr);
         body.put("up_info", upInfo);
         return body.toJSONString();
+    }
+
+    /** 按 access_token 找种子里的会员，找不到为 null。 */
+    JSONObject user(String token) {
+        for (int i = 0; token != null && i < users.size(); i++) {
+            if (token.equals(users.getJSONObject(i).getString("access_token"))) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /** 按 access_token 查会员，成功时是只含一个会员的数组（UserJsonUtil.getSettingList 所读）。 */
@@ -268,7 +312,7 @@ public class NewsServer {
     // ---------------------------------------------------------------- 数据转换
 
     /** 列表条目，字段同 NewsJsonUtil.getNewsBeanList 所读。 */
-    private JSONObject item(JSONObject a) {
+    JSONObject item(JSONObject a) {
         JSONObject c = column(a.getString("column"));
         JSONObject o = new JSONObject(true);
         o.put("id", a.getString("id"));
@@ -296,7 +340,7 @@ public class NewsServer {
     }
 
     /** 会员对象，字段同 UserJsonUtil.getSettingList 所读；不含密码。 */
-    private JSONObject userJson(JSONObject u) {
+    JSONObject userJson(JSONObject u) {
         JSONObject o = new JSONObject(true);
         o.put("member_id", u.getString("member_id"));
         o.put("access_token", u.getString("access_token"));
@@ -320,7 +364,7 @@ public class NewsServer {
     }
 
     /** 图片对象 {"host","dir","filepath","filename","imgwidth","imgheight"}，宽高读自 PNG 头。 */
-    private JSONObject img(String name) {
+    JSONObject img(String name) {
         String file = name + ".png";
         byte[] png = pics.get(file);
         JSONObject o = new JSONObject(true);
@@ -334,7 +378,7 @@ public class NewsServer {
         return o;
     }
 
-    private JSONObject column(String id) {
+    JSONObject column(String id) {
         for (int i = 0; i < columns.size(); i++) {
             if (columns.getJSONObject(i).getString("id").equals(id)) {
                 return columns.getJSONObject(i);
@@ -352,7 +396,7 @@ public class NewsServer {
         return false;
     }
 
-    private static String error(String code, String text) {
+    static String error(String code, String text) {
         JSONObject o = new JSONObject(true);
         o.put("ErrorCode", code);
         o.put("ErrorText", text);
@@ -360,7 +404,7 @@ public class NewsServer {
     }
 
     /** 种子里的 "yyyy-MM-dd HH:mm:ss"（北京时间）转成客户端读的秒级时间戳。 */
-    private static String epochSeconds(String time) {
+    static String epochSeconds(String time) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         try {
@@ -374,7 +418,7 @@ public class NewsServer {
         return ((b[at] & 0xff) << 24) | ((b[at + 1] & 0xff) << 16) | ((b[at + 2] & 0xff) << 8) | (b[at + 3] & 0xff);
     }
 
-    private static int toInt(String s, int def) {
+    static int toInt(String s, int def) {
         try {
             return Integer.parseInt(s);
         } catch (NumberFormatException e) {
@@ -385,7 +429,7 @@ public class NewsServer {
     // ---------------------------------------------------------------- HTTP
 
     /** 查询参数；客户端有的值编码了有的没编码，解不开就用原文。重复的参数取最后一个。 */
-    private static Map<String, String> query(String raw) {
+    static Map<String, String> query(String raw) {
         Map<String, String> map = new LinkedHashMap<String, String>();
         if (raw == null) {
             return map;
@@ -409,15 +453,76 @@ public class NewsServer {
         }
     }
 
-    private static void json(HttpExchange exchange, int status, String body) throws IOException {
+    static void json(HttpExchange exchange, int status, String body) throws IOException {
         send(exchange, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /** POST 请求体：表单字段（urlencoded 或 multipart 的文本段）放进 fields，multipart 的文件段放进 files（键为字段名）。 */
+    static void body(HttpExchange exchange, Map<String, String> fields, Map<String, byte[]> files) throws IOException {
+        byte[] data = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("multipart/form-data")) {
+            fields.putAll(query(new String(data, StandardCharsets.UTF_8)));
+            return;
+        }
+        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.UTF_8);
+        int at = indexOf(data, boundary, 0);
+        while (at >= 0) {
+            int start = at + boundary.length + 2; // 跳过 CRLF
+            int headEnd = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), start);
+            int next = indexOf(data, boundary, start);
+            if (headEnd < 0 || next < 0) {
+                break;
+            }
+            String head = new String(data, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] part = java.util.Arrays.copyOfRange(data, headEnd + 4, next - 2); // 去掉段尾 CRLF
+            String name = between(head, "name=\"", "\"");
+            if (head.contains("filename=\"")) {
+                files.put(name, part);
+            } else {
+                fields.put(name, new String(part, StandardCharsets.UTF_8));
+            }
+            at = next;
+        }
+    }
+
+    private static String between(String s, String from, String to) {
+        int a = s.indexOf(from);
+        if (a < 0) {
+            return "";
+        }
+        a += from.length();
+        return s.substring(a, s.indexOf(to, a));
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 }
