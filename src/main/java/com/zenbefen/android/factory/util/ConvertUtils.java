@@ -3,6 +3,8 @@ package com.zenbefen.android.factory.util;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLEncoder;
 
 /**
@@ -113,5 +115,12 @@ public class ConvertUtils {
             i += len;
         }
         return sb.toString();
+    }
+
+    /**
+     * 四舍五入到 scale 位小数，例如 round(5.346f, 2) 为 5.35
+     */
+    public static double round(float value, int scale) {
+        return new BigDecimal(Float.toString(value)).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 }

@@ -44,4 +44,21 @@ public class DataConvertUtil {
         long millis = Long.parseLong(time.trim()) * 1000;
         return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
     }
+
+    /**
+     * 当前时间按 format 显示，例如 "yyyy-MM-dd"。
+     */
+    public static String getNowTime(String format) {
+        return new SimpleDateFormat(format, Locale.CHINA).format(new Date());
+    }
+
+    /**
+     * 按 format 读出的日期是星期几，如“星期一”；日期读不出时抛 ParseException。
+     */
+    public static String dayForWeek(String date, String format) throws java.text.ParseException {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(new SimpleDateFormat(format, Locale.CHINA).parse(date));
+        String[] weeks = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+        return weeks[c.get(java.util.Calendar.DAY_OF_WEEK) - 1];
+    }
 }

@@ -392,4 +392,15 @@ public class Util {
         drawable.setCornerRadius(radius);
         view.setBackgroundDrawable(drawable);
     }
+
+    /**
+     * 按每段 size 个把列表分段，例如 11 个分 8 个一段为 8 和 3；每段是 ArrayList
+     */
+    public static List<List> splitList(List list, int size) {
+        List<List> out = new ArrayList<List>();
+        for (int i = 0; list != null && i < list.size(); i += size) {
+            out.add(new ArrayList(list.subList(i, Math.min(i + size, list.size()))));
+        }
+        return out;
+    }
 }

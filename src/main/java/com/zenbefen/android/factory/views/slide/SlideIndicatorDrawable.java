@@ -16,6 +16,14 @@ public class SlideIndicatorDrawable {
         return drawable;
     }
 
+    /** 圆圈指示（只描边） */
+    public static Drawable getCircleDrawable(int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setStroke(2, color);
+        return drawable;
+    }
+
     /** 圆点指示 */
     public static Drawable getDotDrawable(int color) {
         GradientDrawable drawable = new GradientDrawable();
