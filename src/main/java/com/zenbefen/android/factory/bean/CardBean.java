@@ -22,10 +22,6 @@ public class CardBean {
     private String dingbian_inner_show;
     private List<CardItemBean> cardItems;
 
-    public String getCardId() {
-        return cardId;
-    }
-
     public void setCardId(String cardId) {
         this.cardId = cardId;
     }
@@ -46,16 +42,8 @@ public class CardBean {
         this.is_title = is_title;
     }
 
-    public String getValidtime() {
-        return validtime;
-    }
-
     public void setValidtime(String validtime) {
         this.validtime = validtime;
-    }
-
-    public String getContentnumber() {
-        return contentnumber;
     }
 
     public void setContentnumber(String contentnumber) {
@@ -78,32 +66,16 @@ public class CardBean {
         this.update_time = update_time;
     }
 
-    public String getIs_html() {
-        return is_html;
-    }
-
     public void setIs_html(String is_html) {
         this.is_html = is_html;
-    }
-
-    public String getHtmltext() {
-        return htmltext;
     }
 
     public void setHtmltext(String htmltext) {
         this.htmltext = htmltext;
     }
 
-    public String getHtmlWidth() {
-        return htmlWidth;
-    }
-
     public void setHtmlWidth(String htmlWidth) {
         this.htmlWidth = htmlWidth;
-    }
-
-    public String getHtmlHeigh() {
-        return htmlHeigh;
     }
 
     public void setHtmlHeigh(String htmlHeigh) {
@@ -141,5 +113,4 @@ public class CardBean {
     public void setCardItems(List<CardItemBean> cardItems) {
         this.cardItems = cardItems;
     }
-
 }

@@ -33,10 +33,6 @@ public class CardItemBean {
         this.content_id = content_id;
     }
 
-    public String getCardId() {
-        return cardId;
-    }
-
     public void setCardId(String cardId) {
         this.cardId = cardId;
     }
@@ -47,10 +43,6 @@ public class CardItemBean {
 
     public void setModule_id(String module_id) {
         this.module_id = module_id;
-    }
-
-    public String getModule_name() {
-        return module_name;
     }
 
     public void setModule_name(String module_name) {
@@ -168,5 +160,4 @@ public class CardItemBean {
     public void setCard_mark_color(String card_mark_color) {
         this.card_mark_color = card_mark_color;
     }
-
 }

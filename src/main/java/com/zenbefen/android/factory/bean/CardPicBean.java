@@ -20,16 +20,8 @@ public class CardPicBean {
         this.url = url;
     }
 
-    public String getImgwidth() {
-        return imgwidth;
-    }
-
     public void setImgwidth(String imgwidth) {
         this.imgwidth = imgwidth;
-    }
-
-    public String getImgheight() {
-        return imgheight;
     }
 
     public void setImgheight(String imgheight) {
@@ -67,5 +59,4 @@ public class CardPicBean {
     public void setOutlink(String outlink) {
         this.outlink = outlink;
     }
-
 }

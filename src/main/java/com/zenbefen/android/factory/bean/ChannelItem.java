@@ -20,14 +20,6 @@ public class ChannelItem {
         this.selected = selected;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
@@ -36,16 +28,8 @@ public class ChannelItem {
         return module_id;
     }
 
-    public int getOrderId() {
-        return orderId;
-    }
-
     public void setOrderId(int orderId) {
         this.orderId = orderId;
-    }
-
-    public int getSelected() {
-        return selected;
     }
 
     public void setSelected(int selected) {

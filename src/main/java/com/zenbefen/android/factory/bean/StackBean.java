@@ -17,10 +17,6 @@ public class StackBean {
     private String range;
     private boolean rise;
 
-    public String getCode() {
-        return code;
-    }
-
     public void setCode(String code) {
         this.code = code;
     }
@@ -41,16 +37,8 @@ public class StackBean {
         this.nowPrice = nowPrice;
     }
 
-    public String getMaxPrice() {
-        return maxPrice;
-    }
-
     public void setMaxPrice(String maxPrice) {
         this.maxPrice = maxPrice;
-    }
-
-    public String getMinPrice() {
-        return minPrice;
     }
 
     public void setMinPrice(String minPrice) {
@@ -65,32 +53,16 @@ public class StackBean {
         this.time = time;
     }
 
-    public String getTodayOpenPrice() {
-        return todayOpenPrice;
-    }
-
     public void setTodayOpenPrice(String todayOpenPrice) {
         this.todayOpenPrice = todayOpenPrice;
-    }
-
-    public String getTradeAmount() {
-        return tradeAmount;
     }
 
     public void setTradeAmount(String tradeAmount) {
         this.tradeAmount = tradeAmount;
     }
 
-    public String getTradeNum() {
-        return tradeNum;
-    }
-
     public void setTradeNum(String tradeNum) {
         this.tradeNum = tradeNum;
-    }
-
-    public String getYestodayClosePrice() {
-        return yestodayClosePrice;
     }
 
     public void setYestodayClosePrice(String yestodayClosePrice) {
@@ -112,5 +84,4 @@ public class StackBean {
     public void setRise(boolean rise) {
         this.rise = rise;
     }
-
 }
