@@ -276,4 +276,24 @@ public class CardHomeTest {
         Intent started = shadowOf(module).getNextStartedActivity();
         assertEquals("video", started.getBundleExtra("extra").getString("sign"));
     }
+
+    @Test
+    public void cachedCardsShowWhenServerIsDownAndFooterOpensMoreLink() throws Exception {
+        open("卡片首页");
+        assertTrue(runner.runUntil(showing("县医院远程会诊中心投入使用"), 10000));
+
+        // 重新启动到主界面后服务器停了，卡片首页先显示上次存下的卡片
+        runner.launch();
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        server.stop();
+        open("卡片首页");
+        assertTrue(runner.runUntil(showing("县医院远程会诊中心投入使用"), 10000));
+
+        // 列表底部的“查看更多”按模块的 moreLink 打开新闻模块
+        scrollTo("查看更多");
+        Activity module = runner.current();
+        assertTrue(AppRunner.click(screen(), "查看更多"));
+        Intent started = shadowOf(module).getNextStartedActivity();
+        assertEquals("news", started.getBundleExtra("extra").getString("sign"));
+    }
 }
