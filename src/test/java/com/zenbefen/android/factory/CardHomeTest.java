@@ -20,7 +20,6 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.views.xlistview.XListView;
 import com.zenbefen.stubserver.NewsServer;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -243,7 +242,6 @@ public class CardHomeTest {
         assertTrue(texts.contains("小区停车难问题得到缓解"));
         // 广告的角标没有文字时写“推广”
         assertTrue(texts.contains("推广"));
-        AppRunner.screenshot(runner.current(), new File("target/cardtwo.png"));
         opensArticle("县图书馆暑期阅读活动开始报名", "10117");
     }
 
