@@ -74,6 +74,7 @@ public class LBSDetailActivity extends BaseSimpleActivity {
 		if ("1".equals(ConfigureUtils.getMultiValue(module_data, "attrs/isOpenComment", "0"))) {
 			actionBar.addMenu(4, R.drawable.comment_selector);// 控件id，背景
 		}
+		actionBar.addMenu(3, R.drawable.photo_share_selector);// 分享
 	}
 
 	@Override

@@ -105,6 +105,7 @@ public class LBSNavActivity extends BaseSimpleActivity implements BaiduMap.OnMap
 
 		mBaiduMapUtils = new BaiduMapUtils(mMapView);
 		mBaiduMap = mBaiduMapUtils.getBaiduMap();
+		mBaiduMap.setOnMapClickListener(this);
 
 		mBaiduMapUtils.initRoutePlan(new BaiduMapUtils.RoutePlanListener() {
 

@@ -295,9 +295,9 @@ public class LBSSortActivity extends BaseSimpleActivity {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-                // Positions 0 and 1 never open a detail page. The id passed on comes from
+                // Header positions never open a detail page. The id passed on comes from
                 // MyAdapter.getItemId, which parses the bean id as a long.
-                if ((position - 2) >= 0) {
+                if (position >= mListView.getHeaderViewsCount()) {
                     bundle = new Bundle();
                     bundle.putString("id", id + "");
                     Go2Util.startDetailActivity(mContext, sign, "LBSDetail", null, bundle);
@@ -403,8 +403,8 @@ public class LBSSortActivity extends BaseSimpleActivity {
                 mRequestLayout.setVisibility(View.GONE);
                 mNoDataLayout.setVisibility(View.GONE);
                 if (Util.isValidData(mContext, response)) {
-                    // The raw response is cached with the response text as its key.
-                    Util.save(fdb, DBListBean.class, response, response);
+                    // The raw response is cached under the request URL, where getDataFromDB looks it up.
+                    Util.save(fdb, DBListBean.class, response, url);
                     setData(response, System.currentTimeMillis() + "");
                 } else {
                     // An invalid response empties the list, turns off load-more and hides the map

@@ -64,9 +64,9 @@ public class LBSAdapter extends DataListAdapter {
 
 	@Override
 	public int getCount() {
-		// Two beans per row, rounded up: 5 beans give 3 rows, 4 give 2. With 0 beans, integer
-		// division gives (-1)/2 + 1 = 1, so one empty row is still shown.
-		return (items.size()-1)/2+1;
+		// Two beans per row, rounded up: 5 beans give 3 rows, 4 give 2, and 0 give none, so an
+		// empty adapter reports itself empty and the list loads its first page.
+		return (items.size()+1)/2;
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.zenbefen.android.factory.util;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLEncoder;
 
 /**
@@ -113,5 +115,21 @@ public class ConvertUtils {
             i += len;
         }
         return sb.toString();
+    }
+
+    /**
+     * 毫秒数写成“x小时x分钟”，不足一小时只写分钟，例如 900000 为“15分钟”，3900000 为“1小时5分钟”
+     */
+    public static String formatDuring(double millis) {
+        long minutes = (long) (millis / 60000);
+        long hours = minutes / 60;
+        return (hours > 0 ? hours + "小时" : "") + (minutes % 60) + "分钟";
+    }
+
+    /**
+     * 四舍五入到 scale 位小数，例如 round(5.346f, 2) 为 5.35
+     */
+    public static double round(float value, int scale) {
+        return new BigDecimal(Float.toString(value)).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 }

@@ -137,6 +137,13 @@ public class Util {
         return ValidateHelper.isHogeValidData(context, data, msg);
     }
 
+    /**
+     * 校验接口返回，失败时提示接口的 ErrorText
+     */
+    public static boolean isValidData(Context context, String data) {
+        return ValidateHelper.isHogeValidData(context, data);
+    }
+
     // ===================== 网络 =====================
 
     public static boolean isConnected() {
