@@ -118,6 +118,15 @@ public class ConvertUtils {
     }
 
     /**
+     * 毫秒数写成“x小时x分钟”，不足一小时只写分钟，例如 900000 为“15分钟”，3900000 为“1小时5分钟”
+     */
+    public static String formatDuring(double millis) {
+        long minutes = (long) (millis / 60000);
+        long hours = minutes / 60;
+        return (hours > 0 ? hours + "小时" : "") + (minutes % 60) + "分钟";
+    }
+
+    /**
      * 四舍五入到 scale 位小数，例如 round(5.346f, 2) 为 5.35
      */
     public static double round(float value, int scale) {
