@@ -68,7 +68,7 @@ public class TagsSortActivity extends BaseSimpleActivity {
         tab_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Backing out discards all stored column order rather than keeping a partial edit.
+                // Backing out discards this module's stored column order rather than keeping a partial edit.
                 sortUtil.deleteAllColumn();
                 goBack();
             }

@@ -68,7 +68,7 @@ public class ColumnSortUtil {
 	
 	
 	/**
-	 * Replaces all stored tags, across every sign, with the given list tagged with this sign.
+	 * Replaces the tags stored under this sign with the given list tagged with this sign.
 	 */
 	public void saveColumn(List<TagBean> list){
 		deleteAllColumn();
@@ -79,7 +79,7 @@ public class ColumnSortUtil {
 	}
 	
 	public void deleteAllColumn(){
-	    fdb.deleteByWhere(TagBean.class,null);
+	    fdb.deleteByWhere(TagBean.class, "sign=?", sign);
 	}
 	
 	public void deleteColumn(TagBean bean){

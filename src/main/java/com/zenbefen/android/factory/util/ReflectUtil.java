@@ -35,4 +35,30 @@ public class ReflectUtil {
             return null;
         }
     }
+
+    /**
+     * 按类名调用一个方法：方法是静态的（如 getInstance）直接调，否则先用给定的构造方法建对象再调；
+     * 没有给方法名时返回新建的对象。类或方法不存在、调用出错时返回 null
+     */
+    public static Object invokeByConstructor(String className, Class<?>[] constructorTypes, Object[] constructorArgs,
+                                             String methodName, Class<?>[] methodTypes, Object[] methodArgs) {
+        Class<?> c = getClass(className);
+        if (c == null) {
+            return null;
+        }
+        try {
+            if (methodName == null || methodName.length() == 0) {
+                return c.getConstructor(constructorTypes).newInstance(constructorArgs);
+            }
+            java.lang.reflect.Method method = c.getMethod(methodName, methodTypes);
+            Object target = null;
+            if (!java.lang.reflect.Modifier.isStatic(method.getModifiers())) {
+                target = c.getConstructor(constructorTypes).newInstance(constructorArgs);
+            }
+            return method.invoke(target, methodArgs);
+        } catch (Exception e) {
+            LogUtil.e("ReflectUtil 无法调用 " + className + "." + methodName + ": " + e);
+            return null;
+        }
+    }
 }

@@ -303,6 +303,24 @@ public class Util {
     }
 
     /**
+     * 包名对应的应用是否已安装（同 getAppState，参数顺序不同）
+     */
+    public static boolean isApkExist(Context context, String packageName) {
+        return getAppState(packageName, context);
+    }
+
+    /**
+     * 按显示尺寸取图片地址：在原图地址后带上宽高（w、h 参数），由图片服务给出合适大小的图；
+     * 地址为空时原样返回
+     */
+    public static String getImageUrlByWidthHeight(String url, int width, int height) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "w=" + width + "&h=" + height;
+    }
+
+    /**
      * 打开其他应用：给了启动类就打开该类，否则打开它的启动页；params 形如 a=1&b=2，逐个放进 extra
      */
     public static void openApp(Context context, String packageName, String mainActivity, String params) {

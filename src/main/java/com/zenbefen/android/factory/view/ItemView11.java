@@ -48,7 +48,7 @@ public class ItemView11 extends BaseItemView {
     }
 
     @Override
-    public void resetView(BaseItemView.ListViewHolder holder, BaseItemView baseItemView) {
+    public void resetView(ListViewHolder holder, BaseItemView baseItemView) {
         super.resetView(holder, baseItemView);
         if (holder.index_layout != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.index_layout.getLayoutParams();

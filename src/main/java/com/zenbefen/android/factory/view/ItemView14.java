@@ -60,7 +60,7 @@ public class ItemView14 extends BaseItemView {
     }
 
     @Override
-    public void initView(BaseItemView.ListViewHolder holder, View view, FinalDb db) {
+    public void initView(ListViewHolder holder, View view, FinalDb db) {
         super.initView(holder, view, db);
         img_layout = (RelativeLayout) view.findViewById(R.id.index_img_layout);
         line_view = view.findViewById(R.id.line_view);
@@ -89,7 +89,7 @@ public class ItemView14 extends BaseItemView {
     }
 
     @Override
-    public void setListener(BaseItemView.ListViewHolder holder) {
+    public void setListener(ListViewHolder holder) {
         super.setListener(holder);
         if (holder.time_tv != null) {
             holder.time_tv.setTextColor(context.getResources().getColor(R.color.list_item_dark_after_click));

@@ -42,4 +42,15 @@ public class ListHeadViewForGZ extends LinearLayout {
         }
         actionBar.getDropTitle().setCompoundDrawablesWithIntrinsicBounds(0, 0, arrow, 0);
     }
+
+    /**
+     * drop_fullpop 样式：下拉标题下边的箭头，type 含义同 setDropRightImg；栏目不到两个时不显示。
+     */
+    public static void setDropBottomImg(Context context, int type, int tagsize, HogeActionBar actionBar) {
+        int arrow = 0;
+        if (tagsize > 1) {
+            arrow = type == 2 ? R.drawable.column_select_up : R.drawable.column_select_down;
+        }
+        actionBar.getDropTitle().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, arrow);
+    }
 }

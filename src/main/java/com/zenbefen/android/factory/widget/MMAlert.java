@@ -24,4 +24,32 @@ public class MMAlert {
         dialog.show();
         return dialog;
     }
+
+    /** 列表框里选中第几项（从 0 起） */
+    public interface OnAlertSelectId {
+        void onClick(int whichButton);
+    }
+
+    /**
+     * 列表选择框：items 一行一项，选中后把序号交给 alertDo；exit 不为空时多一个按钮（如“取消”），只是关掉。
+     */
+    public static Dialog showAlert(Context context, String title, String[] items, String exit,
+                                   final OnAlertSelectId alertDo) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setItems(items, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (alertDo != null) {
+                            alertDo.onClick(which);
+                        }
+                    }
+                });
+        if (exit != null && exit.length() > 0) {
+            builder.setNegativeButton(exit, null);
+        }
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
+    }
 }

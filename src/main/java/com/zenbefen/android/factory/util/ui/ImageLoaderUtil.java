@@ -28,6 +28,10 @@ public class ImageLoaderUtil {
         loadingImg(context, url, imageView, 0, 0, 0);
     }
 
+    public static void loadingImg(Context context, String url, ImageView imageView, int defaultRes) {
+        loadingImg(context, url, imageView, defaultRes, 0, 0);
+    }
+
     public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
         loadingImg(context, url, imageView, 0, width, height);
     }
