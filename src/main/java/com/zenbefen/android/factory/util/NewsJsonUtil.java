@@ -162,11 +162,8 @@ public class NewsJsonUtil {
 																"filename");
 										int imgwidth = ConvertUtils.toInt(JsonUtil.parseJsonBykey(json3,"imgwidth"),0);
 										int imgheight = ConvertUtils.toInt(JsonUtil.parseJsonBykey(json3,"imgheight"),0);
-										// imgwidth is stored into height and imgheight into width.
-										// Callers reading these child images get the values in
-										// that order.
-										imageData.height = imgwidth;
-										imageData.width = imgheight;
+										imageData.height = imgheight;
+										imageData.width = imgwidth;
 										child_datas.add(imageData);
 									}
 									bean.setChild_datas(child_datas);
@@ -269,8 +266,8 @@ public class NewsJsonUtil {
 												"filename");
 						int imgwidth = ConvertUtils.toInt(JsonUtil.parseJsonBykey(json3,"imgwidth"),0);
 						int imgheight = ConvertUtils.toInt(JsonUtil.parseJsonBykey(json3,"imgheight"),0);
-						imageData.height = imgwidth;
-						imageData.width = imgheight;
+						imageData.height = imgheight;
+						imageData.width = imgwidth;
 						child_datas.add(imageData);
 					}
 				} catch (Exception e) {

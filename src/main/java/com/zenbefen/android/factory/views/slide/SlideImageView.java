@@ -218,9 +218,9 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 		initTitleLayout();
 		viewPager.setAdapter(new ViewPagerAdapter());
 		changPinctureText();
-		// A fixed id lets the R.id.viewpager BELOW rule and any saved-state lookups find the
-		// pager.
-		viewPager.setId(1);
+		// The pager keeps R.id.viewpager so the BELOW rule for sliderStyle "1" and any saved-state
+		// lookups find it.
+		viewPager.setId(R.id.viewpager);
 		setPageStart();
 		return this;
 	}
