@@ -304,6 +304,7 @@ public class RowsTest {
         int[] t = new int[2];
         pager.getLocationOnScreen(p);
         title.getLocationOnScreen(t);
+        assertTrue(title.getHeight() > 0);
         assertTrue(t[1] >= p[1] + pager.getHeight());
 
         // 行按接口给的样式画：9、13、20（没有这个类，退回 ItemView9）、22

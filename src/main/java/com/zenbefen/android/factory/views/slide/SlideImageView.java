@@ -236,6 +236,9 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 			RelativeLayout.LayoutParams par;
 			if (TextUtils.equals("1", sliderStyle)) {
 				par = (RelativeLayout.LayoutParams) titlelayout.getLayoutParams();
+				// The layout aligns the title bar to the pager's bottom for the overlay styles; that
+				// rule is dropped here, or it would squeeze the bar below the pager to no height.
+				par.removeRule(RelativeLayout.ALIGN_BOTTOM);
 				par.addRule(RelativeLayout.BELOW,R.id.viewpager);
 				titlelayout.setLayoutParams(par);
 				titlelayout.setBackgroundColor(Color.WHITE);
