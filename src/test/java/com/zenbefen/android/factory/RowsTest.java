@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,6 +29,7 @@ import com.zenbefen.android.factory.bean.ImageData;
 import com.zenbefen.android.factory.bean.NewsBean;
 import com.zenbefen.android.factory.bean.TagBean;
 import com.zenbefen.android.factory.util.ColumnSortUtil;
+import com.zenbefen.android.factory.util.FavoriteUtil;
 import com.zenbefen.android.factory.util.NewsJsonUtil;
 import com.zenbefen.android.factory.util.ReadedUtil;
 import com.zenbefen.android.factory.util.ReflectUtil;
@@ -56,6 +58,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J07 列表行样式、第二种混排列表（MixTypeTwo）和栏目排序，从启动器启动，连本机的替代服务器。
@@ -226,6 +230,14 @@ public class RowsTest {
             }
             if ("22".equals(styles.get(p))) {
                 assertEquals(where, "01:05", text(row, "vodtime_tv").getText().toString());
+                // 更多按钮：播放、分享、收藏；收藏存到本地
+                assertTrue(image(row, "dialog_show_img").performClick());
+                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+                ListView items = dialog.getListView();
+                assertEquals("收藏", items.getAdapter().getItem(2));
+                items.performItemClick(null, 2, 2);
+                assertTrue(FavoriteUtil.isFavor(Util.getFinalDb(), bean.getId(), "news"));
+                assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
             }
         }
 
