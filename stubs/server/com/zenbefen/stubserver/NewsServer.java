@@ -88,6 +88,7 @@ public class NewsServer {
         routes.add(new CardRoutes(this));
         routes.add(new WeatherRoutes(this));
         routes.add(new LbsRoutes(this));
+        routes.add(new RowsRoutes(this));
     }
 
     /** 业务区的种子数据 data/&lt;area&gt;.json；其中的 "modules" 并入模块菜单。 */
