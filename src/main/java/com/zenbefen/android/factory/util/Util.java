@@ -108,6 +108,15 @@ public class Util {
     }
 
     /**
+     * 打开或关闭状态栏着色（全屏播放、透明动作栏的页面用）；tintManager 为空时不处理
+     */
+    public static void enabledSystemBarTintManager(SystemBarTintManager tintManager, Activity activity, View layout, boolean enabled) {
+        if (tintManager != null) {
+            tintManager.setStatusBarTintEnabled(enabled);
+        }
+    }
+
+    /**
      * 模块的悬浮窗（attrs/showfloatwindow）。配置和代码里都没有悬浮窗的内容，这里不显示任何东西。
      */
     public static void showFloatView(String sign, HogeActionBarFragment fragment) {
@@ -391,5 +400,20 @@ public class Util {
         drawable.setStroke(toDip(1), color);
         drawable.setCornerRadius(radius);
         view.setBackgroundDrawable(drawable);
+    }
+
+    public static Bitmap getBitMapFromResource(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
+    /**
+     * 按显示尺寸取图片地址：在原图地址后带上宽高（w、h 参数），由图片服务给出合适大小的图；
+     * 地址为空时原样返回
+     */
+    public static String getImageUrlByWidthHeight(String url, int width, int height) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "w=" + width + "&h=" + height;
     }
 }

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import java.io.File;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -68,5 +70,36 @@ public class ImageLoaderUtil {
                 }
             }
         }));
+    }
+
+    /** 加载结果回调：成功时 t 是 Bitmap，失败时 onLoadFailed */
+    public interface LoadingImageListener {
+        void onLoadFailed();
+
+        <T> void onResourceReady(T t);
+    }
+
+    /** 不带渐显动画的加载，这里与 loadingImg 相同 */
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int width, int height) {
+        loadingImg(context, url, imageView, 0, width, height);
+    }
+
+    /** 本地文件 */
+    public static void loadingImg(Context context, File file, ImageView imageView, int defaultRes) {
+        if (defaultRes != 0) {
+            imageView.setImageResource(defaultRes);
+        }
+        Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(file.getPath());
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+        }
+    }
+
+    /**
+     * 带回调和开关（渐显、缓存）的加载；天气页只传 null 回调，这里只显示，两个开关不区分
+     */
+    public static void loadingImg(Context context, String url, final ImageView imageView, int defaultRes,
+            final LoadingImageListener listener, boolean anim, boolean cache, int width, int height) {
+        loadingImg(context, url, imageView, defaultRes, width, height);
     }
 }
