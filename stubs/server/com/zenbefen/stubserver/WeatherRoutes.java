@@ -79,7 +79,7 @@ class WeatherRoutes implements NewsServer.Routes {
                 o.put("humidity", city.getString("humidity"));
                 o.put("ray", city.getString("ray"));
                 o.putAll(city.getJSONObject("air"));
-                o.put("bg_img_url", pic(data.getString("bg")));
+                o.put("bg_img_url", data.getString("bg").length() == 0 ? "" : pic(data.getString("bg")));
                 JSONArray seedIndexes = data.getJSONArray("indexes");
                 for (int j = 0; j < seedIndexes.size(); j++) {
                     JSONObject index = new JSONObject(true);

@@ -89,7 +89,7 @@ public class ImageLoaderUtil {
         if (defaultRes != 0) {
             imageView.setImageResource(defaultRes);
         }
-        Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(file.getPath());
+        Bitmap bitmap = file == null || !file.exists() ? null : BitmapFactory.decodeFile(file.getPath());
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }
