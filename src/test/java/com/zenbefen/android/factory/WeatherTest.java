@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.bean.HoroscopeBean;
 import com.zenbefen.android.factory.bean.WeatherBean;
 import com.zenbefen.android.factory.ui.views.viewpager.SlideViewPager;
+import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.HoroscopeJsonUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.WeatherProcessor;
@@ -194,6 +196,19 @@ public class WeatherTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void weatherLinkOpensWeatherScreen() throws Exception {
+        // 动作栏的天气按钮、卡片的天气项和设置里的天气行都走 sign/Weather 链接
+        Activity main = runner.current();
+        Go2Util.goTo(main, Go2Util.join("news", "Weather", null), "", "", null);
+        assertTrue(runner.runUntil(opened(WeatherActivity.class), 5000));
+        Activity weather = runner.current();
+        assertTrue(runner.runUntil(showing("3℃~12℃"), 10000));
+        assertTrue(texts(weather).contains("南京"));
+        weather.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(weather.isFinishing());
     }
 
     @Test
