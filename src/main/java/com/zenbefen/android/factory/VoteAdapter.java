@@ -417,7 +417,7 @@ public class VoteAdapter extends BaseAdapter {
                     Go2Util.goTo(context, Go2Util.join(bean.getP_module(), "", array), "", "", null);
                 } else {
                     Map<String, String> array = new HashMap<String, String>();
-                    array.put("id", bean.getP_id());
+                    array.put("id", bean.getP_content_fromid());
                     array.put("title", bean.getP_title());
                     Go2Util.goTo(context, Go2Util.join(bean.getP_module(), "", array), "", "", null);
                 }

@@ -35,4 +35,24 @@ public class ReflectUtil {
             return null;
         }
     }
+
+    /**
+     * 按完整类名用给定参数的构造方法建对象，再在它上面调用 methodName（可以是静态方法，如 getInstance），
+     * 返回该方法的结果（没有结果时返回建出的对象）。类不存在或调用失败时返回 null
+     */
+    public static Object invokeByConstructor(String className, Class[] constructorTypes, Object[] constructorArgs,
+                                             String methodName, Class[] methodTypes, Object[] methodArgs) {
+        Class<?> c = getClass(className);
+        if (c == null) {
+            return null;
+        }
+        try {
+            Object obj = c.getConstructor(constructorTypes).newInstance(constructorArgs);
+            Object result = c.getMethod(methodName, methodTypes).invoke(obj, methodArgs);
+            return result != null ? result : obj;
+        } catch (Exception e) {
+            LogUtil.e("ReflectUtil 无法调用 " + className + "." + methodName + ": " + e);
+            return null;
+        }
+    }
 }

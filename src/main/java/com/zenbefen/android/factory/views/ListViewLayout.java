@@ -7,7 +7,9 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Button;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -41,6 +43,9 @@ public class ListViewLayout extends LinearLayout implements DataListView {
     private View mFailureLayout;
     private View mEmptyLayout;
     private TextView mEmptyText;
+    private ImageView mEmptyImg;
+    /** 需要登录的列表才有：未登录时代替列表显示的"登录"提示 */
+    private LinearLayout mLoginLayout;
     private HorizontalScrollView mSubTagScroll;
     private LinearLayout mSubTagLayout;
 
@@ -59,6 +64,33 @@ public class ListViewLayout extends LinearLayout implements DataListView {
     /** 首次加载已发出、还没回来 */
     private boolean firstLoading;
 
+    public ListViewLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0, 0);
+    }
+
+    /**
+     * 需要登录的列表（needLogin 为 true）另备一个登录提示，先隐藏，未登录时由 showLoginLayout 显示
+     */
+    public ListViewLayout(Context context, AttributeSet attrs, int topMargin, int bottomMargin, boolean needLogin, Map<String, String> module_data) {
+        this(context, attrs, topMargin, bottomMargin);
+        this.module_data = module_data;
+        if (needLogin) {
+            mLoginLayout = new LinearLayout(context);
+            mLoginLayout.setOrientation(VERTICAL);
+            mLoginLayout.setGravity(android.view.Gravity.CENTER);
+            mLoginLayout.setVisibility(View.GONE);
+            TextView tip = new TextView(context);
+            tip.setText("登录后才能查看");
+            tip.setTextColor(Color.parseColor("#666666"));
+            tip.setTextSize(16);
+            mLoginLayout.addView(tip);
+            Button login = new Button(context);
+            login.setText("登录");
+            mLoginLayout.addView(login);
+            ((FrameLayout) mListView.getParent()).addView(mLoginLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
     /**
      * @param topMargin    列表上方留白（给浮在上面的栏目条）
      * @param bottomMargin 列表下方留白（给底部菜单）
@@ -74,6 +106,7 @@ public class ListViewLayout extends LinearLayout implements DataListView {
         mFailureLayout = findViewById(R.id.loading_failure_layout);
         mEmptyLayout = findViewById(R.id.list_empty_layout);
         mEmptyText = (TextView) findViewById(R.id.list_empty_text);
+        mEmptyImg = (ImageView) findViewById(R.id.list_empty_img);
         mSubTagScroll = (HorizontalScrollView) findViewById(R.id.list_subtag_scroll);
         mSubTagLayout = (LinearLayout) findViewById(R.id.list_subtag_layout);
 
@@ -389,5 +422,71 @@ public class ListViewLayout extends LinearLayout implements DataListView {
     @Override
     public void updateRefreshTime() {
         setRefreshTime(String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** 登录提示里的按钮被点时回调 */
+    public interface ILogin {
+        void goLogin();
+    }
+
+    public LinearLayout getLoginLayout() {
+        return mLoginLayout;
+    }
+
+    /**
+     * 显示登录提示（盖住整页的加载中、失败、无数据），点"登录"回调 login.goLogin
+     */
+    public void showLoginLayout(final ILogin login) {
+        if (mLoginLayout == null) {
+            return;
+        }
+        mRequestLayout.setVisibility(View.GONE);
+        mFailureLayout.setVisibility(View.GONE);
+        mEmptyLayout.setVisibility(View.GONE);
+        mLoginLayout.getChildAt(1).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login.goLogin();
+            }
+        });
+        mLoginLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    /** "无数据"时显示的图片 */
+    public void setEmptyImage(int resId) {
+        mEmptyImg.setImageResource(resId);
+        mEmptyImg.setVisibility(View.VISIBLE);
+    }
+
+    /** 与 setEmptyImage 相同：图片放在"无数据"文字上方 */
+    public void setEmptyHeadImage(int resId) {
+        setEmptyImage(resId);
+    }
+
+    /** 整页显示"无数据" */
+    public void showEmpty() {
+        firstLoading = false;
+        mListView.stopRefresh();
+        mListView.stopLoadMore();
+        mRequestLayout.setVisibility(View.GONE);
+        mFailureLayout.setVisibility(View.GONE);
+        mEmptyLayout.setVisibility(View.VISIBLE);
+    }
+
+    /** 上次更新时间记为缓存保存的时间 */
+    public void updateRefreshTime(String time) {
+        setRefreshTime(time);
+    }
+
+    public View getmFailureLayout() {
+        return mFailureLayout;
+    }
+
+    public View getmRequestLayout() {
+        return mRequestLayout;
     }
 }

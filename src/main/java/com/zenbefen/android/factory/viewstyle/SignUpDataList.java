@@ -116,7 +116,7 @@ public class SignUpDataList extends SimplePagerView implements BaseDataList {
                 // throws here.
                 int bottomPadding = 20;
 
-                if (MainUI.tabbed.equals(ConfigureUtils.template_map.get("temp_name"))) {
+                if (MainUI.tabbed.name().equals(ConfigureUtils.template_map.get("temp_name"))) {
                     bottomPadding += Util.toDip(Integer.valueOf(ConfigureUtils.template_map.get("menuHeight")));
                 }
 
