@@ -747,9 +747,8 @@ public class VoteDetailActivity extends BaseSimpleActivity implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {
-								// The dialog is dropped after the first successful response, and
-								// later uses of the field check it against null.
-								myProgressDialog = null;
+								// The dialog is kept, since a later vote (for example a retry
+								// after a refused one) shows it again.
 							}
 						}
 

@@ -1,0 +1,168 @@
+package com.zenbefen.android.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.view.BaseItemView;
+import com.zenbefen.android.factory.views.xlistview.XListView;
+import com.zenbefen.stubserver.NewsServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * J12 专题：从"更多"进专题列表，点专题打开专题页（按 jumpIdentification 是 SpecialDetail 或 SpecialDetailTypeTwo），
+ * 专题页有题图、导读或轮播，按栏目列出内容，点内容打开它的详情；没有内容的专题显示无数据。
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SpecialTest {
+    private NewsServer server;
+    private AppRunner runner;
+
+    @Before
+    public void setUp() throws Exception {
+        server = NewsServer.start(NewsServer.configPort());
+        runner = new AppRunner();
+        runner.launch();
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static AppRunner.Condition showing(final String text) {
+        return new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return AppRunner.texts(current.getWindow().getDecorView()).contains(text);
+            }
+        };
+    }
+
+    private View screen() {
+        return runner.current().getWindow().getDecorView();
+    }
+
+    private void waitFor(String text) throws Exception {
+        boolean shown = runner.runUntil(showing(text), 10000);
+        assertTrue(text + " 不在 " + AppRunner.texts(screen()), shown);
+    }
+
+    private void clickText(String text) throws Exception {
+        waitFor(text);
+        assertTrue(text, AppRunner.click(screen(), text));
+    }
+
+    /** 点列表里显示该文字的那一行（行视图本身响应点击） */
+    private void clickRow(String text) throws Exception {
+        waitFor(text);
+        BaseItemView row = row(screen(), text);
+        assertNotNull(text, row);
+        assertTrue(row.performClick());
+    }
+
+    private static BaseItemView row(View view, String text) {
+        if (view instanceof BaseItemView && AppRunner.texts(view).contains(text)) {
+            return (BaseItemView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BaseItemView found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void waitForActivity(final Class<? extends Activity> type) throws Exception {
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return type.isInstance(current);
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void topicListOpensTopicWithColumnsAndItemOpensDetail() throws Exception {
+        clickText("更多");
+        clickText("专题");
+        waitFor("安平丝网产业发展");
+        clickRow("聚焦县城重点项目建设");
+
+        waitForActivity(SpecialDetailActivity.class);
+        waitFor("项目进展");
+        List<String> texts = AppRunner.texts(screen());
+        assertTrue(texts.toString(), texts.contains("政策解读"));
+        assertTrue(texts.contains("安平新建城市书房正式向市民开放"));
+        // 专题本身：导读（标题与文字）
+        assertTrue(texts.contains("导读"));
+        assertTrue(texts.contains("上半年全县重点项目进展顺利。"));
+
+        Activity detail = runner.current();
+        assertTrue(AppRunner.click(screen(), "全县丝网产业上半年出口额同比增长"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("news", started.getBundleExtra("extra").getString("sign"));
+        assertTrue(detail == runner.current());
+    }
+
+    @Test
+    public void secondStyleTopicShowsSlidesAndRowStyles() throws Exception {
+        clickText("更多");
+        clickText("专题精选");
+        clickRow("安平丝网产业发展");
+
+        waitForActivity(SpecialDetailTypeTwoActivity.class);
+        waitFor("产业动态");
+        List<String> texts = AppRunner.texts(screen());
+        // 专题页的轮播，和不分栏目（栏目名为空）的内容
+        assertTrue(texts.toString(), texts.contains("丝网博览会开幕"));
+        assertTrue(texts.contains("安平县召开2024年重点项目建设推进会"));
+
+        clickRow("全县丝网产业上半年出口额同比增长");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("news", started.getBundleExtra("extra").getString("sign"));
+    }
+
+    @Test
+    public void topicWithoutContentShowsNoData() throws Exception {
+        clickText("更多");
+        clickText("专题");
+        waitFor("安平丝网产业发展");
+        // 第三个专题在屏幕下方，滚到列表底部
+        XListView list = (XListView) runner.current().findViewById(R.id.xlistview);
+        list.scrollListBy(Util.toDip(400));
+        clickRow("防汛救灾在行动");
+        waitForActivity(SpecialDetailActivity.class);
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                View empty = current.findViewById(R.id.list_empty_layout);
+                return empty != null && empty.getVisibility() == View.VISIBLE;
+            }
+        }, 10000));
+        assertEquals(View.VISIBLE, runner.current().findViewById(R.id.list_empty_img).getVisibility());
+    }
+}
