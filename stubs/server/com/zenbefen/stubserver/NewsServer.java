@@ -89,6 +89,7 @@ public class NewsServer {
         routes.add(new WeatherRoutes(this));
         routes.add(new LbsRoutes(this));
         routes.add(new RowsRoutes(this));
+        routes.add(new VoteRoutes(this));
     }
 
     /** 业务区的种子数据 data/&lt;area&gt;.json；其中的 "modules" 并入模块菜单。 */
