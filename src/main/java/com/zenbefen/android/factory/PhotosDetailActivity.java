@@ -82,7 +82,7 @@ public class PhotosDetailActivity extends BaseSimpleActivity implements
 	private ArrayList<PhotosBean> relateListData;
 	private static List<View> mModuleViews = new ArrayList<View>();
 	private static Drawable[] page_indicatorId = {
-        SlideIndicatorDrawable.getCircleDrawable(Color.parseColor("#d9d9d9")),
+        SlideIndicatorDrawable.getDotDrawable(Color.parseColor("#d9d9d9")),
         SlideIndicatorDrawable.getDotDrawable(Color.parseColor("#d5d5d5"))};
 
 	/**

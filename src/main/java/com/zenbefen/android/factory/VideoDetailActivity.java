@@ -371,7 +371,12 @@ public class VideoDetailActivity extends BaseSimpleActivity implements
     }
 
     private void loadData() {
-        getDataFromNet();
+        // 没有网络时读本地缓存
+        if (Util.isConnected()) {
+            getDataFromNet();
+        } else {
+            getDataFromDB();
+        }
     }
 
     @Override
@@ -871,7 +876,8 @@ public class VideoDetailActivity extends BaseSimpleActivity implements
         CustomToast.showToast(mActivity, R.string.no_connection, 100);
         mRequestLayout.setVisibility(View.VISIBLE);
         mLoadingFailureLayout.setVisibility(View.GONE);
-        String url = ConfigureUtils.getUrl(api_data, "detail_url", null) + "&id=" + id_2;
+        // 与 getDataFromNet 保存时同一个键（publish/detail_url + id）
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/detail_url") + "&id=" + id_2;
         DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
         if (bean != null && !TextUtils.isEmpty(bean.getData())) {
             mRequestLayout.setVisibility(View.GONE);

@@ -176,13 +176,14 @@ public class MainScreenTest {
         assertTrue(AppRunner.click(screen(), "社会"));
         assertTrue(runner.runUntil(showing("热心市民拾金不昧 归还失主万元现金"), 10000));
 
-        // 点文章：按 module_go 找到 news/NewsDetail；详情页还没有，退回到打开新闻模块，文章记为已读
+        // 点文章：按 module_go 找到 news/NewsDetail，打开文章详情页，文章记为已读
         Activity main = runner.current();
         assertFalse(ReadedUtil.isReaded(Util.getFinalDb(), "10201"));
         assertTrue(AppRunner.click(screen(), "热心市民拾金不昧 归还失主万元现金"));
         Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(MainTabActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("news", started.getBundleExtra("extra").getString("sign"));
+        assertEquals("10201", started.getBundleExtra("extra").getString("id"));
         assertTrue(ReadedUtil.isReaded(Util.getFinalDb(), "10201"));
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", "10201");

@@ -19,4 +19,16 @@ public class AdBaseBean {
     public void setEnd_bean(AdBean end_bean) {
         this.end_bean = end_bean;
     }
+
+    public AdBean getStart_bean() {
+        return start_bean;
+    }
+
+    public AdBean getPause_bean() {
+        return pause_bean;
+    }
+
+    public AdBean getEnd_bean() {
+        return end_bean;
+    }
 }

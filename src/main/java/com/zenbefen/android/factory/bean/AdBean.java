@@ -28,4 +28,20 @@ public class AdBean {
     public void setTime(String time) {
         this.time = time;
     }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getMaterial() {
+        return material;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getTime() {
+        return time;
+    }
 }

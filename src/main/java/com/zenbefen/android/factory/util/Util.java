@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.util;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -11,8 +12,10 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -37,10 +40,12 @@ import net.tsz.afinal.FinalHttp;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -391,5 +396,130 @@ public class Util {
         drawable.setStroke(toDip(1), color);
         drawable.setCornerRadius(radius);
         view.setBackgroundDrawable(drawable);
+    }
+
+    // ===================== 详情、图片与播放 =====================
+
+    public static void log(String msg) {
+        Log.d("app_factory", String.valueOf(msg));
+    }
+
+    public static Bitmap getBitMapFromResource(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
+    /** 字符串的 md5（32 位小写十六进制），用作缓存图片的文件名 */
+    public static String md5(String str) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] bytes = md.digest(String.valueOf(str).getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : bytes) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return String.valueOf(String.valueOf(str).hashCode());
+        }
+    }
+
+    /**
+     * 按显示尺寸取图片地址：在原图地址后带上宽高（w、h 参数），由图片服务给出合适大小的图；
+     * 地址为空时原样返回
+     */
+    public static String getImageUrlByWidthHeight(String url, int width, int height) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "w=" + width + "&h=" + height;
+    }
+
+    /** 当前用的是 Wi-Fi 网络 */
+    public static boolean isWifiActive(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** 外部存储可用 */
+    public static boolean hasStorage() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** 让系统图库收录刚保存的图片 */
+    public static void updateGallery(Context context, String path) {
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new java.io.File(path))));
+    }
+
+    /**
+     * 打开或关闭状态栏着色（全屏播放、透明动作栏的页面用）；tintManager 为空时不处理
+     */
+    public static void enabledSystemBarTintManager(SystemBarTintManager tintManager, Activity activity, View layout, boolean enabled) {
+        if (tintManager != null) {
+            tintManager.setStatusBarTintEnabled(enabled);
+        }
+    }
+
+    /** 把列表按每 size 条分成若干段 */
+    public static List<List> splitList(List list, int size) {
+        List<List> result = new ArrayList<List>();
+        for (int i = 0; i < list.size(); i += size) {
+            result.add(new ArrayList(list.subList(i, Math.min(i + size, list.size()))));
+        }
+        return result;
+    }
+
+    /** 应用是否在前台 */
+    public static boolean isRunningForeground(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> list = am == null ? null : am.getRunningAppProcesses();
+        if (list == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : list) {
+            if (info.processName.equals(context.getPackageName())) {
+                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
+    }
+
+    /** 指定类名的服务是否在运行 */
+    @SuppressWarnings("deprecation")
+    public static boolean isServiceRunning(Context context, String className) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> list = am == null ? null : am.getRunningServices(100);
+        if (list == null) {
+            return false;
+        }
+        for (ActivityManager.RunningServiceInfo info : list) {
+            if (info.service.getClassName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 毫秒转成播放时间，如 65000 → "01:05"，满一小时为 "1:01:05" */
+    public static String generateTime(long time) {
+        int totalSeconds = (int) (time / 1000);
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = totalSeconds / 3600;
+        return hours > 0 ? String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds)
+                : String.format(Locale.US, "%02d:%02d", minutes, seconds);
+    }
+
+    /** generateTime 的反向：播放时间文字转成秒，不是时间时为 0 */
+    public static long reGenerateTime(String time) {
+        long seconds = 0;
+        try {
+            for (String part : time.trim().split(":")) {
+                seconds = seconds * 60 + Long.parseLong(part);
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+        return seconds;
     }
 }

@@ -164,6 +164,11 @@ public class ListViewLayout extends LinearLayout implements DataListView {
         addListHeader(view);
     }
 
+    /** 无数据时文字上方的图片 */
+    public void setEmptyImage(int resId) {
+        mEmptyText.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+    }
+
     @Override
     public void setEmptyText(String text) {
         mEmptyText.setText(text);

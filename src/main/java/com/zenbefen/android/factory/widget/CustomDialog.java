@@ -52,17 +52,19 @@ public class CustomDialog {
         mImage.setVisibility(View.VISIBLE);
     }
 
-    public void setTitle(String title) {
+    public CustomDialog setTitle(String title) {
         mTitle.setText(title);
         mTitle.setVisibility(View.VISIBLE);
+        return this;
     }
 
-    public void setMessage(String message) {
+    public CustomDialog setMessage(String message) {
         mMessage.setText(message);
         mMessage.setVisibility(View.VISIBLE);
+        return this;
     }
 
-    public void addButton(String text, final View.OnClickListener listener) {
+    public CustomDialog addButton(String text, final View.OnClickListener listener) {
         Button button = (Button) LayoutInflater.from(mContext).inflate(R.layout.custom_dialog_button, mButtons, false);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
@@ -75,6 +77,7 @@ public class CustomDialog {
             }
         });
         mButtons.addView(button);
+        return this;
     }
 
     public void show() {

@@ -120,4 +120,38 @@ public class FileHelper {
             }
         }
     }
+
+    /** 把 fromPath 目录下的 fromName 复制成 toPath 目录下的 toName，目标目录不存在时先建 */
+    public static boolean copyFile(String fromPath, String fromName, String toPath, String toName) {
+        File from = new File(fromPath, fromName);
+        if (!from.exists()) {
+            return false;
+        }
+        java.io.InputStream in = null;
+        java.io.OutputStream out = null;
+        try {
+            new File(toPath).mkdirs();
+            in = new java.io.FileInputStream(from);
+            out = new java.io.FileOutputStream(new File(toPath, toName));
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }
