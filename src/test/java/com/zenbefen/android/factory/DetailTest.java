@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,7 +138,7 @@ public class DetailTest {
      * 页面载入完成后，逐个执行主线程任务，记下 WebView 执行过的脚本，直到每个前缀都出现过。
      */
     static List<String> pageLoaded(WebView web, String... wanted) throws Exception {
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/");
         return scripts(web, wanted);
     }
 
@@ -189,15 +192,34 @@ public class DetailTest {
     }
 
     /** 主界面“更多”里打开模块，点列表里的一条 */
-    private Activity openFromMore(String module, String item, Class<?> detail) throws Exception {
+    private Activity openFromMore(final String module, String item, Class<?> detail) throws Exception {
         assertTrue(AppRunner.click(main.getWindow().getDecorView(), "更多"));
-        assertTrue(runner.runUntil(showing(module), 10000));
-        assertTrue(AppRunner.click(screen(), module));
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return AppRunner.texts(main.getWindow().getDecorView()).contains(module);
+            }
+        }, 10000));
+        assertTrue(AppRunner.click(main.getWindow().getDecorView(), module));
         assertTrue(runner.runUntil(showing(item), 10000));
         Activity list = runner.current();
         assertTrue(AppRunner.click(screen(), item));
         assertTrue(runner.runUntil(is(detail), 10000));
         return list;
+    }
+
+    /** 点列表/网格里显示该文字的一项 */
+    static boolean clickItem(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && view.getParent() instanceof View) {
+            View parent = (View) view.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                return list.performItemClick(view, list.getPositionForView(view), 0);
+            }
+            view = parent;
+        }
+        return false;
     }
 
     private static String pic(String name) {
@@ -213,8 +235,9 @@ public class DetailTest {
         assertTrue(html.contains("失主送来锦旗表达感谢。"));
         assertEquals(3, html.split("class=\"medias-img\"").length - 1);
         assertFalse(html.contains("{##"));
-        // 没有作者：带 author 的元素隐藏
-        assertTrue(html.contains("class=\"author hide\""));
+        assertTrue(html.contains("<span class=\"author\">王芳</span>"));
+        // 没有关键词：带 keywords 的元素隐藏
+        assertTrue(html.contains("<span class=\"keywords hide\"></span>"));
 
         NewsDetailActivity detail = (NewsDetailActivity) runner.current();
         List<String> js = pageLoaded(web(), "javascript:initaboutNews(", "javascript:getCommentlist(");
@@ -272,6 +295,8 @@ public class DetailTest {
 
     @Test
     public void pictureOpensFullScreenPagesZoomsAndSaves() throws Exception {
+        // 手机有存储卡（看大图要把图存下来）
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         openArticle(ARTICLE);
         // 正文图片下载完后，页面点图调 window.news.openImageUrl
         pageLoaded(web(), "javascript:showPic('" + Util.md5(pic("orange")) + "')");
@@ -354,7 +379,7 @@ public class DetailTest {
         }, 10000));
         pager.setCurrentItem(3);
         assertTrue(runner.runUntil(showing("丝网博览会开幕"), 5000));
-        assertTrue(AppRunner.click(screen(), "丝网博览会开幕"));
+        assertTrue(clickItem(screen(), "丝网博览会开幕"));
         assertTrue(runner.runUntil(showing("展馆外景。"), 10000));
     }
 
@@ -432,7 +457,7 @@ public class DetailTest {
         assertFalse(AppRunner.texts(favorites.getWindow().getDecorView()).contains("丝网企业订单饱满"));
     }
 
-    private static View findText(View view, String text) {
+    static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
             return view;
         }

@@ -100,18 +100,18 @@ public class ShareTest {
         assertTrue(texts.containsAll(Arrays.asList("微信好友", "微信朋友圈", "QQ好友", "QQ空间", "新浪微博", "腾讯微博", "短信", "邮件")));
 
         // 微信、QQ：客户端没装
-        assertTrue(AppRunner.click(sheet.getWindow().getDecorView(), "微信好友"));
+        assertTrue(DetailTest.clickItem(sheet.getWindow().getDecorView(), "微信好友"));
         assertTrue(toast("请先安装微信客户端"));
         assertTrue(sheet.isFinishing());
         sheet = sheet(ShareOldActivity.class);
-        assertTrue(AppRunner.click(sheet.getWindow().getDecorView(), "QQ好友"));
+        assertTrue(DetailTest.clickItem(sheet.getWindow().getDecorView(), "QQ好友"));
         assertTrue(toast("分享失败"));
 
         // 短信：交给系统短信，登录用户分享后加积分
         Variable.SETTING_USER_TOKEN = "tok-reader-0001";
         assertEquals("20", credit());
         sheet = sheet(ShareOldActivity.class);
-        assertTrue(AppRunner.click(sheet.getWindow().getDecorView(), "短信"));
+        assertTrue(DetailTest.clickItem(sheet.getWindow().getDecorView(), "短信"));
         assertTrue(toast("分享成功"));
         Intent sms = shadowOf(sheet).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -124,7 +124,7 @@ public class ShareTest {
 
         // 邮件
         sheet = sheet(ShareOldActivity.class);
-        assertTrue(AppRunner.click(sheet.getWindow().getDecorView(), "邮件"));
+        assertTrue(DetailTest.clickItem(sheet.getWindow().getDecorView(), "邮件"));
         assertTrue(toast("分享成功"));
         Intent mail = shadowOf(sheet).getNextStartedActivity();
         assertEquals("mailto:", mail.getDataString());
@@ -135,13 +135,13 @@ public class ShareTest {
     public void weiboWritesInEditScreenAndNewSheetFollowsConfig() throws Exception {
         // 没有授权：SSO 授权以取消结束，不出编辑界面
         Activity sheet = sheet(ShareOldActivity.class);
-        assertTrue(AppRunner.click(sheet.getWindow().getDecorView(), "新浪微博"));
+        assertTrue(DetailTest.clickItem(sheet.getWindow().getDecorView(), "新浪微博"));
         assertTrue(toast("授权失败"));
 
         // 已授权：编辑界面带上分享文字，发送时客户端不在
         Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(bundle("access_token", "weibo-token"));
         AccessTokenKeeper.writeAccessToken(RuntimeEnvironment.getApplication(), token);
-        assertTrue(AppRunner.click(sheet.getWindow().getDecorView(), "新浪微博"));
+        assertTrue(DetailTest.clickItem(sheet.getWindow().getDecorView(), "新浪微博"));
         assertTrue(runner.runUntil(DetailTest.is(ShareEditActivity.class), 10000));
         EditText text = DetailTest.find(runner.current().getWindow().getDecorView(), EditText.class);
         assertTrue(text.getText().toString().contains("http://localhost:18089/news/10201.html"));
