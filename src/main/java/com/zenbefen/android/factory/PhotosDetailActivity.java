@@ -1043,7 +1043,7 @@ public class PhotosDetailActivity extends BaseSimpleActivity implements
 
 	@Override
 	public void goFaver() {
-
+		faver();
 	}
 
 	/** 隐藏底部菜单 **/
