@@ -29,6 +29,7 @@ import com.zenbefen.android.factory.util.NestViewPager;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.file.FileHelper;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.views.MixFooterViewLayout;
 import com.zenbefen.android.widget.fimg.zoom.PhotoView;
 import com.zenbefen.stubserver.NewsServer;
 
@@ -76,6 +77,7 @@ public class DetailTest {
     public void tearDown() {
         server.stop();
         ConfigureUtils.template_map.remove("textDetailsDatabaseCacheTime");
+        ConfigureUtils.template_map.put("contentDetailStyle", "2");
     }
 
     // ---------------------------------------------------------------- 小工具
@@ -419,16 +421,20 @@ public class DetailTest {
         click(R.id.detail_footer_btn_03);
         assertTrue(FavoriteUtil.isFavor(Util.getFinalDb(), "82002", "vod"));
         runner.current().finish();
+        // 图集用底部样式 4（混合底栏）的收藏按钮
+        ConfigureUtils.template_map.put("contentDetailStyle", "4");
         openFromMore("图集", "丝网博览会开幕", PhotosDetailActivity.class);
         assertTrue(runner.runUntil(showing("展馆外景。"), 10000));
-        click(R.id.detail_footer_btn_03);
+        View faver = ((MixFooterViewLayout) runner.current().findViewById(R.id.detail_footer4_layout)).getFaver();
+        assertTrue(faver.performClick());
         assertTrue(FavoriteUtil.isFavor(Util.getFinalDb(), "81002", "tuji"));
         // 再点一次取消，再点收回
-        click(R.id.detail_footer_btn_03);
+        assertTrue(faver.performClick());
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertFalse(FavoriteUtil.isFavor(Util.getFinalDb(), "81002", "tuji"));
-        click(R.id.detail_footer_btn_03);
+        assertTrue(faver.performClick());
         runner.current().finish();
+        ConfigureUtils.template_map.put("contentDetailStyle", "2");
 
         Go2Util.goTo(main, Go2Util.join("news", "Favorite", null), "", "", null);
         assertTrue(runner.runUntil(is(FavoriteActivity.class), 10000));
