@@ -149,11 +149,6 @@ public class DetailTest {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            if (!looper.isIdle() || !Duration.ZERO.equals(looper.getNextScheduledTaskTime())) {
-                looper.runOneTask();
-            } else {
-                Thread.sleep(5);
-            }
             String url = shadowOf(web).getLastLoadedUrl();
             if (url != null && (seen.isEmpty() || !url.equals(seen.get(seen.size() - 1)))) {
                 seen.add(url);
@@ -164,6 +159,11 @@ public class DetailTest {
             }
             if (all) {
                 return seen;
+            }
+            if (!looper.isIdle() || !Duration.ZERO.equals(looper.getNextScheduledTaskTime())) {
+                looper.runOneTask();
+            } else {
+                Thread.sleep(5);
             }
         }
         throw new AssertionError("没等到脚本 " + java.util.Arrays.toString(wanted) + "，只有 " + seen);
