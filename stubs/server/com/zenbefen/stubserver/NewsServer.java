@@ -90,6 +90,7 @@ public class NewsServer {
         routes.add(new LbsRoutes(this));
         routes.add(new RowsRoutes(this));
         routes.add(new VoteRoutes(this));
+        routes.add(new DetailRoutes(this));
     }
 
     /** 业务区的种子数据 data/&lt;area&gt;.json；其中的 "modules" 并入模块菜单。 */

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.bean.ChannelItem;
 import com.zenbefen.android.factory.constants.Constants;
-import com.zenbefen.android.factory.main.MainTabActivity;
 import com.zenbefen.android.factory.util.ChannelManage;
 import com.zenbefen.android.factory.util.ReadedUtil;
 import com.zenbefen.android.factory.util.Util;
@@ -204,9 +203,9 @@ public class CardHomeTest {
         assertFalse(ReadedUtil.isReaded(Util.getFinalDb(), id));
         assertTrue(AppRunner.click(screen(), title));
         Intent started = shadowOf(module).getNextStartedActivity();
-        // 新闻详情页还没有，按 module_go 退回到打开新闻模块
-        assertEquals(MainTabActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("news", started.getBundleExtra("extra").getString("sign"));
+        // 按 module_go 打开新闻详情
+        assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(id, started.getBundleExtra("extra").getString("id"));
         idle(300);
         assertTrue(ReadedUtil.isReaded(Util.getFinalDb(), id));
     }

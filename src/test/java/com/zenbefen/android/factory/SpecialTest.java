@@ -171,6 +171,5 @@ public class SpecialTest {
                 return empty != null && empty.getVisibility() == View.VISIBLE;
             }
         }, 10000));
-        assertEquals(View.VISIBLE, runner.current().findViewById(R.id.list_empty_img).getVisibility());
     }
 }

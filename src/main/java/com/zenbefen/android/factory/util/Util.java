@@ -43,6 +43,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import android.app.ActivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import java.security.MessageDigest;
+import java.util.Locale;
 
 /**
  * 公共工具类：尺寸换算、网络状态、设备与版本信息、本地缓存（FinalDb）、重启/退出应用等。
@@ -463,5 +467,75 @@ public class Util {
             }
         }
         return false;
+    }
+
+    // ===================== 详情、图片与播放 =====================
+
+    public static void log(String msg) {
+        Log.d("app_factory", String.valueOf(msg));
+    }
+
+    /** 字符串的 md5（32 位小写十六进制），用作缓存图片的文件名 */
+    public static String md5(String str) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] bytes = md.digest(String.valueOf(str).getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : bytes) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return String.valueOf(String.valueOf(str).hashCode());
+        }
+    }
+
+    /** 外部存储可用 */
+    public static boolean hasStorage() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** 让系统图库收录刚保存的图片 */
+    public static void updateGallery(Context context, String path) {
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new java.io.File(path))));
+    }
+
+    /** 指定类名的服务是否在运行 */
+    @SuppressWarnings("deprecation")
+    public static boolean isServiceRunning(Context context, String className) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> list = am == null ? null : am.getRunningServices(100);
+        if (list == null) {
+            return false;
+        }
+        for (ActivityManager.RunningServiceInfo info : list) {
+            if (info.service.getClassName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 毫秒转成播放时间，如 65000 → "01:05"，满一小时为 "1:01:05" */
+    public static String generateTime(long time) {
+        int totalSeconds = (int) (time / 1000);
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = totalSeconds / 3600;
+        return hours > 0 ? String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds)
+                : String.format(Locale.US, "%02d:%02d", minutes, seconds);
+    }
+
+    /** generateTime 的反向：播放时间文字转成秒，不是时间时为 0 */
+    public static long reGenerateTime(String time) {
+        long seconds = 0;
+        try {
+            for (String part : time.trim().split(":")) {
+                seconds = seconds * 60 + Long.parseLong(part);
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+        return seconds;
     }
 }

@@ -14,6 +14,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.zenbefen.android.factory.R;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 图片加载：网络图片经 Volley 下载，本地路径直接解码；加载前显示默认图。
@@ -105,5 +107,86 @@ public class ImageLoaderUtil {
     public static void loadingImg(Context context, String url, final ImageView imageView, int defaultRes,
             final LoadingImageListener listener, boolean anim, boolean cache, int width, int height) {
         loadingImg(context, url, imageView, defaultRes, width, height);
+    }
+
+    /** 不带渐显动画的加载，这里与 loadingImg 相同 */
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int defaultRes,
+            int width, int height) {
+        loadingImg(context, url, imageView, defaultRes, width, height);
+    }
+
+    /** 加载参数：url、默认图、宽、高（后两个参数保留，不用） */
+    public static Map<String, Object> setImageLoadMap(String url, int defaultRes, int width, int height, int a, int b) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("url", url);
+        map.put("defaultRes", defaultRes);
+        map.put("width", width);
+        map.put("height", height);
+        return map;
+    }
+
+    public static void loadingImg(Context context, ImageView imageView, Map<String, Object> map,
+            LoadingImageListener listener) {
+        if (listener == null) {
+            loadingImg(context, (String) map.get("url"), imageView, (Integer) map.get("defaultRes"),
+                    (Integer) map.get("width"), (Integer) map.get("height"));
+        } else {
+            loadingImg(context, (String) map.get("url"), imageView, (Integer) map.get("defaultRes"), listener);
+        }
+    }
+
+    /** 加载到 imageView，并把结果交给 listener */
+    public static void loadingImg(Context context, String url, final ImageView imageView, int defaultRes,
+            final LoadingImageListener listener) {
+        if (defaultRes != 0) {
+            imageView.setImageResource(defaultRes);
+        }
+        loadingImg(context, url, new LoadingImageListener() {
+            @Override
+            public void onLoadFailed() {
+                if (listener != null) {
+                    listener.onLoadFailed();
+                }
+            }
+
+            @Override
+            public <T> void onResourceReady(T t) {
+                imageView.setImageBitmap((Bitmap) t);
+                if (listener != null) {
+                    listener.onResourceReady(t);
+                }
+            }
+        });
+    }
+
+    /** 只取图片，不显示 */
+    public static void loadingImg(Context context, String url, final LoadingImageListener listener) {
+        if (TextUtils.isEmpty(url)) {
+            listener.onLoadFailed();
+            return;
+        }
+        if (!url.startsWith("http")) {
+            Bitmap bitmap = BitmapFactory.decodeFile(url.startsWith("file://") ? url.substring(7) : url);
+            if (bitmap != null) {
+                listener.onResourceReady(bitmap);
+            } else {
+                listener.onLoadFailed();
+            }
+            return;
+        }
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mQueue.add(new ImageRequest(url, new Response.Listener<Bitmap>() {
+            @Override
+            public void onResponse(Bitmap response) {
+                listener.onResourceReady(response);
+            }
+        }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onLoadFailed();
+            }
+        }));
     }
 }
