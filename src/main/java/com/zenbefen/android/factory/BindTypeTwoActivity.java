@@ -320,10 +320,10 @@ public class BindTypeTwoActivity extends BaseSimpleActivity {
             // Bound state comes from the activity's current userBean, not from the row bean, so
             // notifyDataSetChanged after a user info refresh redraws every row.
             List<BindPlatBean> bindBeans = userBean.getBindPlats();
-            // When the user has no bound platforms, every row gets the gray mobile icon, and the
-            // name text is not set in this branch.
+            // When the user has no bound platforms, every row gets the gray mobile icon and its
+            // platform name.
             if (bindBeans == null || bindBeans.size() <= 0) {
-                resetItemOfUnBind(holder.bind_mobile_img, holder.bind_mobile_text, R.drawable.bind_mobile_gray);
+                resetItemOfUnBind(holder, name, R.drawable.bind_mobile_gray);
             } else {
                 BindPlatBean binPlatBean = null;
                 if ("qq".equals(bean.getMark())) {

@@ -244,7 +244,7 @@ public class MobileSendCodeActivity extends BaseSimpleActivity {
 			@Override
 			public void successResponse(String response) {
 				dismissDialog();
-				if (ValidateHelper.isHogeValidData(mContext, "绑定失败")) {
+				if (ValidateHelper.isHogeValidData(mContext, response, "绑定失败")) {
 					showToast("绑定成功", 102);
 				}
 			}

@@ -626,9 +626,9 @@ public class ConfigureUtils {
 				fragment = ReflectUtil.getFragment(Variable.GENERAL_PACKAGE_NAME + "MoreFragment");
 			}else if("shopUserList".equals(module_ui)){
 				if(TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)){
-					fragment = ReflectUtil.getFragment(Variable.GENERAL_PACKAGE_NAME + "LoginFragment");
+					fragment = ReflectUtil.getFragment(Variable.GENERAL_PACKAGE_NAME + "eline.LoginFragment");
 				}else {
-					fragment = ReflectUtil.getFragment(Variable.GENERAL_PACKAGE_NAME + "UCenterFragment");
+					fragment = ReflectUtil.getFragment(Variable.GENERAL_PACKAGE_NAME + "eline.UCenterFragment");
 				}
 			}else if("hospital_list".equals(module_ui)){
 				if(moduleData.get("attrs/showOrderFunctions").equals("0")){

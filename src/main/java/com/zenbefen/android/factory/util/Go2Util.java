@@ -624,12 +624,12 @@ public class Go2Util {
     public static void goBindActivity(Context mContext, String sign) {
         String s = "MobileCheck";
         String login_type = ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "userLoginType", "");
-        if (TextUtils.equals("login_new", login_type)) {
+        if (TextUtils.equals("login2.0", login_type)) {
             s = "RegisterForNew";
         }
 
         Bundle bundle = new Bundle();
-        if (TextUtils.equals("login_new", login_type)) {
+        if (TextUtils.equals("login2.0", login_type)) {
             bundle.putInt("opration_type", 4);
         } else {
             bundle.putBoolean("from", true);

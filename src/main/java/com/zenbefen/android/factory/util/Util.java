@@ -137,6 +137,13 @@ public class Util {
         return ValidateHelper.isHogeValidData(context, data, msg);
     }
 
+    /**
+     * 校验接口返回，失败时提示接口的 ErrorText
+     */
+    public static boolean isValidData(Context context, String data) {
+        return ValidateHelper.isHogeValidData(context, data);
+    }
+
     // ===================== 网络 =====================
 
     public static boolean isConnected() {
@@ -144,6 +151,50 @@ public class Util {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * 同步读取一个地址返回的文本（须在后台线程调用）；非 200 或出错时返回 null
+     */
+    public static String loadUrl(String url) {
+        java.net.HttpURLConnection conn = null;
+        try {
+            conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
+            if (conn.getResponseCode() != 200) {
+                return null;
+            }
+            InputStream in = conn.getInputStream();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    /**
+     * 收起该控件所在窗口的软键盘
+     */
+    public static void hideSoftInput(View view) {
+        if (view == null) {
+            return;
+        }
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) view
+                .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     public static FinalHttp getFinalHttp() {

@@ -1,6 +1,8 @@
 package com.zenbefen.android.factory.widget;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -52,9 +54,10 @@ public class CustomDialog {
         mImage.setVisibility(View.VISIBLE);
     }
 
-    public void setTitle(String title) {
+    public CustomDialog setTitle(String title) {
         mTitle.setText(title);
         mTitle.setVisibility(View.VISIBLE);
+        return this;
     }
 
     public void setMessage(String message) {
@@ -62,7 +65,7 @@ public class CustomDialog {
         mMessage.setVisibility(View.VISIBLE);
     }
 
-    public void addButton(String text, final View.OnClickListener listener) {
+    public CustomDialog addButton(String text, final View.OnClickListener listener) {
         Button button = (Button) LayoutInflater.from(mContext).inflate(R.layout.custom_dialog_button, mButtons, false);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
@@ -75,9 +78,38 @@ public class CustomDialog {
             }
         });
         mButtons.addView(button);
+        return this;
     }
 
     public void show() {
         mDialog.show();
+    }
+
+    /**
+     * 一次设好标题、内容和按钮后显示：按钮文字按 buttons 的顺序排开，
+     * 第一个按钮接 first，第二个接 second（可为 null，点了只是关掉）。
+     */
+    public void show(String title, String message, String[] buttons, View.OnClickListener first,
+                     View.OnClickListener second) {
+        if (title != null) {
+            setTitle(title);
+        }
+        if (message != null) {
+            setMessage(message);
+        }
+        if (buttons != null) {
+            for (int i = 0; i < buttons.length; i++) {
+                addButton(buttons[i], i == 0 ? first : (i == 1 ? second : null));
+            }
+        }
+        show();
+    }
+
+    /**
+     * 系统样式的等待框（标题、提示文字），返回给调用方自己关。
+     */
+    public static ProgressDialog showProgressDlg(Context context, String title, String msg, boolean indeterminate,
+                                                 boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        return ProgressDialog.show(context, title, msg, indeterminate, cancelable, cancelListener);
     }
 }
