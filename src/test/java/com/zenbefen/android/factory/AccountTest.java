@@ -372,6 +372,7 @@ public class AccountTest {
     @Test
     public void j23ForgotPasswordByPhoneThenLogInWithTheNewOne() throws Exception {
         openNewLogin();
+        Activity login = runner.current();
         click("忘记密码？");
         waitFor(on(RetrievePasswordActivity.class));
         type(R.id.user_name_et, "13800000001");
@@ -392,13 +393,15 @@ public class AccountTest {
         waitFor(toast("重置密码成功"));
         assertEquals("renew1", AccountRoutes.userField("13800000001", "password"));
 
-        waitFor(on(LoginForNewActivity.class));
-        type(R.id.login_name_et, "13800000001");
-        type(R.id.login_pwd_et, "123456");
-        press(R.id.login_btn);
+        // 找回密码的几页关掉，回到登录页，用新密码登录
+        assertTrue(runner.current().isFinishing());
+        assertFalse(login.isFinishing());
+        ((EditText) login.findViewById(R.id.login_name_et)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_pwd_et)).setText("123456");
+        assertTrue(login.findViewById(R.id.login_btn).performClick());
         waitFor(toast("密码错误"));
-        type(R.id.login_pwd_et, "renew1");
-        press(R.id.login_btn);
+        ((EditText) login.findViewById(R.id.login_pwd_et)).setText("renew1");
+        assertTrue(login.findViewById(R.id.login_btn).performClick());
         waitFor(on(BindTypeTwoActivity.class));
         assertEquals("tok-reader-0001", storedUser().getAccess_token());
     }

@@ -60,9 +60,10 @@ public class CustomDialog {
         return this;
     }
 
-    public void setMessage(String message) {
+    public CustomDialog setMessage(String message) {
         mMessage.setText(message);
         mMessage.setVisibility(View.VISIBLE);
+        return this;
     }
 
     public CustomDialog addButton(String text, final View.OnClickListener listener) {

@@ -49,4 +49,11 @@ public class MMProgress {
                                                  boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         return showProgressDlg(context, title, context.getString(msgResId), indeterminate, cancelable, cancelListener);
     }
+
+    /** 关掉 showProgress 返回的等待框，为空或已关时不处理 */
+    public static void dismissProgress(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
 }
