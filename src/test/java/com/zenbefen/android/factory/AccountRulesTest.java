@@ -35,7 +35,7 @@ public class AccountRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ConfigureUtils.init();
     }
 
