@@ -46,6 +46,8 @@ public class AccountTest {
         Variable.SETTING_USER_TOKEN = "";
         Variable.SETTING_USER_MOBILE = "";
         Variable.IS_EXIST_PASSWORD = "";
+        LoginBaseActivity.activities.clear();
+        MobileCheckActivity.activityList.clear();
         server = NewsServer.start(NewsServer.configPort());
         runner = new AppRunner();
         runner.launch();
@@ -364,6 +366,55 @@ public class AccountTest {
         click("验证并登录");
         waitFor(on(BindTypeTwoActivity.class));
         assertEquals("tok-reader-0001", storedUser().getAccess_token());
+    }
+
+    /** 已绑定的手机号和邮箱在绑定页上改绑：新号码、新邮箱各凭收到的验证码 */
+    @Test
+    public void j22RebindPhoneAndEmail() throws Exception {
+        Activity member = openNewLogin();
+        type(R.id.login_name_et, "reader2@example.com");
+        type(R.id.login_pwd_et, "abc123");
+        press(R.id.login_btn);
+        waitFor(on(BindTypeTwoActivity.class));
+        waitFor(showing("修改邮箱"));
+        assertTrue(runner.current().findViewById(R.id.bind_email_layout).performClick());
+        waitFor(on(RegisterForNewActivity.class));
+        waitFor(showing("修改邮箱"));
+        type(R.id.email_et, "reader2@example.org");
+        click("下一步");
+        waitFor(on(EmailConfirmForNewActivity.class));
+        waitForCode("reader2@example.org");
+        type(R.id.email_code_et, AccountRoutes.sentCode("reader2@example.org"));
+        click("确定");
+        waitFor(toast("修改邮箱成功"));
+        assertEquals("reader2@example.org", AccountRoutes.userField("reader2@example.com", "email"));
+
+        // 先绑上手机，再改绑
+        Variable.SETTING_USER_TOKEN = "";
+        Util.getFinalDb().deleteByWhere(UserBean.class, null);
+        tapGatedAction(member);
+        waitFor(on(LoginForNewActivity.class));
+        type(R.id.login_name_et, "13800000001");
+        type(R.id.login_pwd_et, "123456");
+        press(R.id.login_btn);
+        waitFor(on(BindTypeTwoActivity.class));
+        waitFor(showing("修改手机号"));
+        assertTrue(runner.current().findViewById(R.id.bind_mobile_layout).performClick());
+        waitFor(on(RegisterForNewActivity.class));
+        waitFor(showing("确认修改"));
+        type(R.id.user_name_et, "13900000041");
+        click("获取验证码");
+        waitForCode("13900000041");
+        type(R.id.user_code_et, AccountRoutes.sentCode("13900000041"));
+        click("确认修改");
+        waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return "13900000041".equals(AccountRoutes.userField("13900000041", "mobile"));
+            }
+        });
+        assertEquals("13900000041", AccountRoutes.userField("13900000041", "mobile"));
+        assertEquals("1", AccountRoutes.userField("13900000041", "member_id"));
     }
 
     // ---------------------------------------------------------------- J23
