@@ -91,6 +91,7 @@ public class NewsServer {
         routes.add(new RowsRoutes(this));
         routes.add(new VoteRoutes(this));
         routes.add(new DetailRoutes(this));
+        routes.add(new AccountRoutes(this));
     }
 
     /** 业务区的种子数据 data/&lt;area&gt;.json；其中的 "modules" 并入模块菜单。 */
@@ -363,6 +364,9 @@ public class NewsServer {
         credit.put("credit1", u.getString("credit1"));
         credit.put("credit2", u.getString("credit2"));
         o.put("credit", credit);
+        if (u.get("binds") != null) {
+            o.put("bind", u.get("binds"));
+        }
         if (u.getString("avatar").length() > 0) {
             o.put("avatar", img(u.getString("avatar")));
         }
