@@ -82,7 +82,7 @@ public class AliPayUtil {
 
     public void getAlipayOrderFromNet(final String id, final String sign, DataRequestUtil mDataRequestUtil, final AlipayCallBack mAlipayCallBack) {
         final ProgressDialog mDialog = MMProgress.showProgressDlg(activity, "", "正在唤起支付...", true, true, null);
-        String url = (String) ConfigureUtils.baseset_map.get("baseset/orderDetailAlipay");
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "baseset/orderDetailAlipay");
         url += "&order_id=" + id;
         LogUtil.d(url);
         mSharedPreferenceService = SharedPreferenceService.getInstance(activity);

@@ -318,6 +318,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 							try {
 								JSONObject obj = new JSONObject(t);
 								mUrl = JsonUtil.parseJsonBykey(obj, "url");
+								currentUrl = mUrl;
 								showData();
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -1228,7 +1229,12 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 		if (requestCode == FILECHOOSER_RESULTCODE) {
 			mWebViewUtil.handlerResultData(data);
 		} else if (requestCode == CHANGESIZE_RESULTCODE) {
-			showData();
+			// 菜单里选了字号时结果码为 2，extra 里带 textsize；其余（刷新等）重新载入
+			if (resultCode == CHANGESIZE_RESULTCODE) {
+				mWebViewUtil.setWebViewFont(data);
+			} else {
+				showData();
+			}
 		} else {
 			mWebViewUtil.handlerPayInvoke(data);
 		}

@@ -137,8 +137,10 @@ public class OutLinkMenuActivity extends BaseActivity {
 		menu_list.add("浏览器打开");
 		menu_list.add("复制链接");
 		menu_list.add("刷新");
+		menu_list.add("字体大小");
 
 		menu_bit.add(Util.getBitMapFromResource(mContext, R.drawable.outlink_menu_function_openurl));
+		menu_bit.add(Util.getBitMapFromResource(mContext, R.drawable.outlink_menu_function_copyurl));
 		menu_bit.add(Util.getBitMapFromResource(mContext, R.drawable.outlink_menu_function_copyurl));
 		menu_bit.add(Util.getBitMapFromResource(mContext, R.drawable.outlink_menu_function_copyurl));
 	
@@ -176,8 +178,8 @@ public class OutLinkMenuActivity extends BaseActivity {
 			shareitem_text.setText(menu_list.get(i));
 			mOutlinkMenuHorizontalItemLayout.addView(menuhorItemLayout);
 			// Menu items take ids after the share platforms, so ids 0..n-1 are share targets and n
-			// and above are menu actions. With 8 platforms, the three menu items get ids 8, 9 and
-			// 10.
+			// and above are menu actions. With 8 platforms, the four menu items get ids 8, 9, 10
+			// and 11.
 			shareitem_image.setId(sharePlatsList.size() + i);
 			shareitem_image.setOnClickListener(new ImageViewListener(shareitem_image));
 		}

@@ -267,6 +267,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 					try {
 						JSONObject object = new JSONObject(response);
 						mUrl = JsonUtil.parseJsonBykey(object, "url");
+						currentUrl = mUrl;
 						showData();
 					} catch (JSONException e) {
 						e.printStackTrace();

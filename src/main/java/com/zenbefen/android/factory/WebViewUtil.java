@@ -517,7 +517,7 @@ public class WebViewUtil {
             //支付成功、取消、失败，都跳转到对应的链接页面
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
-            Go2Util.goTo(mContext, Go2Util.join(sign, "OutLink", null), null,
+            Go2Util.goTo(mContext, Go2Util.join(sign, "Web", null), null,
                     null, bundle);
         }
     }
@@ -936,7 +936,7 @@ public class WebViewUtil {
                 JSONObject object = new JSONObject(data);
                 final String tel = JsonUtil.parseJsonBykey(object, "tel");
                 CustomDialog dialog = new CustomDialog(mContext);
-                dialog.show("拨打电话", tel, new String[]{"取消", "拨打"},
+                dialog.show("拨打电话", tel, new String[]{"拨打", "取消"},
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -28,4 +28,8 @@ public class LogUtil {
     public static void log(String msg, String value) {
         d(msg.replace("%0", String.valueOf(value)));
     }
+
+    public static void log(String msg) {
+        d(msg);
+    }
 }

@@ -108,6 +108,15 @@ public class Util {
     }
 
     /**
+     * 打开或关闭状态栏着色（全屏播放、透明动作栏的页面用）；tintManager 为空时不处理
+     */
+    public static void enabledSystemBarTintManager(SystemBarTintManager tintManager, Activity activity, View layout, boolean enabled) {
+        if (tintManager != null) {
+            tintManager.setStatusBarTintEnabled(enabled);
+        }
+    }
+
+    /**
      * 模块的悬浮窗（attrs/showfloatwindow）。配置和代码里都没有悬浮窗的内容，这里不显示任何东西。
      */
     public static void showFloatView(String sign, HogeActionBarFragment fragment) {
@@ -126,6 +135,10 @@ public class Util {
         return URLEncoder.encode(str, "UTF-8");
     }
 
+    public static void log(String msg) {
+        Log.d("app_factory", String.valueOf(msg));
+    }
+
     public static void log(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
@@ -135,6 +148,13 @@ public class Util {
      */
     public static boolean isValidData(Context context, String data, String msg) {
         return ValidateHelper.isHogeValidData(context, data, msg);
+    }
+
+    /**
+     * 校验接口返回，失败时提示接口的 ErrorText
+     */
+    public static boolean isValidData(Context context, String data) {
+        return ValidateHelper.isHogeValidData(context, data);
     }
 
     // ===================== 网络 =====================
@@ -391,5 +411,89 @@ public class Util {
         drawable.setStroke(toDip(1), color);
         drawable.setCornerRadius(radius);
         view.setBackgroundDrawable(drawable);
+    }
+
+    // ===================== 网页 =====================
+
+    /**
+     * 网页里附加的 UA：配置的 template/useragent，配置了 youzan_ua 时再接上它（有赞商城据此识别应用）
+     */
+    public static String getUserAgent() {
+        String ua = Variable.APP_USER_AGENT;
+        if (!TextUtils.isEmpty(Variable.YOUZAN_USER_AGENT)) {
+            ua = ua + " " + Variable.YOUZAN_USER_AGENT;
+        }
+        return ua;
+    }
+
+    /**
+     * 交给网页的设备信息（JSON 对象串），带上经纬度
+     */
+    public static String getDeviceInfo(Context context, String lat, String lng) {
+        Map<String, String> map = getDeviceInfoMap(context);
+        map.put("latitude", lat);
+        map.put("longitude", lng);
+        return new org.json.JSONObject(map).toString();
+    }
+
+    /**
+     * 定位失败时的设备信息，location 里是失败的说明
+     */
+    public static String getDeviceInfo(Context context, String locationMsg) {
+        Map<String, String> map = getDeviceInfoMap(context);
+        map.put("location", locationMsg);
+        return new org.json.JSONObject(map).toString();
+    }
+
+    private static Map<String, String> getDeviceInfoMap(Context context) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("system", "android");
+        map.put("systemVersion", Build.VERSION.RELEASE);
+        map.put("types", Build.MODEL);
+        map.put("device_token", getDeviceToken(context));
+        map.put("appid", ConfigureUtils.getMultiValue(ConfigureUtils.baseset_map, "android_appid", ""));
+        map.put("appkey", ConfigureUtils.getMultiValue(ConfigureUtils.baseset_map, "android_appkey", ""));
+        map.put("version", getVersionName(context));
+        return map;
+    }
+
+    /**
+     * 打开写邮件：收件人 mail，主题、正文可为 null
+     */
+    public static void sendEmail(Context context, String mail, String subject, String content) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:" + (mail == null ? "" : mail)));
+        if (subject != null) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        }
+        if (content != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, content);
+        }
+        startOutside(context, intent);
+    }
+
+    /**
+     * 打开写短信：号码 tel，正文可为 null
+     */
+    public static void sendMsg(Context context, String tel, String content) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:" + (tel == null ? "" : tel)));
+        if (content != null) {
+            intent.putExtra("sms_body", content);
+        }
+        startOutside(context, intent);
+    }
+
+    private static void startOutside(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            CustomToast.showToast(context, "无法启动程序", 100);
+        }
+    }
+
+    public static Bitmap getBitMapFromResource(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
     }
 }

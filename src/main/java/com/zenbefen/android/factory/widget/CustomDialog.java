@@ -52,17 +52,19 @@ public class CustomDialog {
         mImage.setVisibility(View.VISIBLE);
     }
 
-    public void setTitle(String title) {
+    public CustomDialog setTitle(String title) {
         mTitle.setText(title);
         mTitle.setVisibility(View.VISIBLE);
+        return this;
     }
 
-    public void setMessage(String message) {
+    public CustomDialog setMessage(String message) {
         mMessage.setText(message);
         mMessage.setVisibility(View.VISIBLE);
+        return this;
     }
 
-    public void addButton(String text, final View.OnClickListener listener) {
+    public CustomDialog addButton(String text, final View.OnClickListener listener) {
         Button button = (Button) LayoutInflater.from(mContext).inflate(R.layout.custom_dialog_button, mButtons, false);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
@@ -75,9 +77,30 @@ public class CustomDialog {
             }
         });
         mButtons.addView(button);
+        return this;
     }
 
     public void show() {
         mDialog.show();
+    }
+
+    /**
+     * 一次设好标题、内容和按钮后显示：按钮文字按 buttons 的顺序排开，
+     * 第一个按钮接 first，第二个接 second（可为 null，点了只是关掉）。
+     */
+    public void show(String title, String message, String[] buttons, View.OnClickListener first,
+                     View.OnClickListener second) {
+        if (title != null) {
+            setTitle(title);
+        }
+        if (message != null) {
+            setMessage(message);
+        }
+        if (buttons != null) {
+            for (int i = 0; i < buttons.length; i++) {
+                addButton(buttons[i], i == 0 ? first : (i == 1 ? second : null));
+            }
+        }
+        show();
     }
 }

@@ -1,6 +1,8 @@
 package com.zenbefen.android.factory.widget;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -30,5 +32,28 @@ public class MMProgress {
         dialog.setCanceledOnTouchOutside(cancelable);
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * 系统样式的等待框：标题可为 null，msg 为提示文字。
+     */
+    public static ProgressDialog showProgressDlg(Context context, String title, String msg, boolean indeterminate,
+                                                 boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        return ProgressDialog.show(context, title, msg, indeterminate, cancelable, cancelListener);
+    }
+
+    /**
+     * 同上，提示文字取自字符串资源。
+     */
+    public static ProgressDialog showProgressDlg(Context context, String title, int msgResId, boolean indeterminate,
+                                                 boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        return showProgressDlg(context, title, context.getString(msgResId), indeterminate, cancelable, cancelListener);
+    }
+
+    /** 关掉 showProgress 返回的等待框，为空或已关时不处理 */
+    public static void dismissProgress(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 }

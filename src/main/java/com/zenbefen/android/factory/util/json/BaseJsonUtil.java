@@ -1,5 +1,7 @@
 package com.zenbefen.android.factory.util.json;
 
+import java.util.Map;
+import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
@@ -12,5 +14,12 @@ public class BaseJsonUtil {
      */
     public static String parseJsonBykey(JSONObject jsonObject, String key) {
         return JsonUtil.parseJsonBykey(jsonObject, key);
+    }
+
+    /**
+     * 把键值表转成 JSON 对象串，值按字符串写出
+     */
+    public static String map2json(Map<String, String> map) {
+        return new JSONObject(map == null ? new HashMap<String, String>() : map).toString();
     }
 }

@@ -6,6 +6,10 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -66,6 +70,115 @@ public class ImageLoaderUtil {
                 if (defaultRes != 0) {
                     imageView.setImageResource(defaultRes);
                 }
+            }
+        }));
+    }
+
+    /** 加载结果回调：成功时 t 是 Bitmap，失败时 onLoadFailed */
+    public interface LoadingImageListener {
+        void onLoadFailed();
+
+        <T> void onResourceReady(T t);
+    }
+
+    public static void loadingImg(Context context, String url, ImageView imageView, int defaultRes) {
+        loadingImg(context, url, imageView, defaultRes, 0, 0);
+    }
+
+    /** 不带渐显动画的加载，这里与 loadingImg 相同 */
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int defaultRes,
+            int width, int height) {
+        loadingImg(context, url, imageView, defaultRes, width, height);
+    }
+
+    /** 本地文件 */
+    public static void loadingImg(Context context, File file, ImageView imageView, int defaultRes) {
+        if (defaultRes != 0) {
+            imageView.setImageResource(defaultRes);
+        }
+        Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(file.getPath());
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+        }
+    }
+
+    /** 加载参数：url、默认图、宽、高（后两个参数保留，不用） */
+    public static Map<String, Object> setImageLoadMap(String url, int defaultRes, int width, int height, int a, int b) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("url", url);
+        map.put("defaultRes", defaultRes);
+        map.put("width", width);
+        map.put("height", height);
+        return map;
+    }
+
+    public static void loadingImg(Context context, ImageView imageView, Map<String, Object> map,
+            LoadingImageListener listener) {
+        if (listener == null) {
+            loadingImg(context, (String) map.get("url"), imageView, (Integer) map.get("defaultRes"),
+                    (Integer) map.get("width"), (Integer) map.get("height"));
+        } else {
+            loadingImg(context, (String) map.get("url"), imageView, (Integer) map.get("defaultRes"), listener);
+        }
+    }
+
+    /** 加载到 imageView，并把结果交给 listener */
+    public static void loadingImg(Context context, String url, final ImageView imageView, int defaultRes,
+            final LoadingImageListener listener) {
+        if (defaultRes != 0) {
+            imageView.setImageResource(defaultRes);
+        }
+        loadingImg(context, url, new LoadingImageListener() {
+            @Override
+            public void onLoadFailed() {
+                if (listener != null) {
+                    listener.onLoadFailed();
+                }
+            }
+
+            @Override
+            public <T> void onResourceReady(T t) {
+                imageView.setImageBitmap((Bitmap) t);
+                if (listener != null) {
+                    listener.onResourceReady(t);
+                }
+            }
+        });
+    }
+
+    /** 同上；两个开关（动图、渐显）这里不区分，宽高只作提示 */
+    public static void loadingImg(Context context, String url, ImageView imageView, int defaultRes,
+            LoadingImageListener listener, boolean asGif, boolean anim, int width, int height) {
+        loadingImg(context, url, imageView, defaultRes, listener);
+    }
+
+    /** 只取图片，不显示 */
+    public static void loadingImg(Context context, String url, final LoadingImageListener listener) {
+        if (TextUtils.isEmpty(url)) {
+            listener.onLoadFailed();
+            return;
+        }
+        if (!url.startsWith("http")) {
+            Bitmap bitmap = BitmapFactory.decodeFile(url.startsWith("file://") ? url.substring(7) : url);
+            if (bitmap != null) {
+                listener.onResourceReady(bitmap);
+            } else {
+                listener.onLoadFailed();
+            }
+            return;
+        }
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mQueue.add(new ImageRequest(url, new Response.Listener<Bitmap>() {
+            @Override
+            public void onResponse(Bitmap response) {
+                listener.onResourceReady(response);
+            }
+        }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onLoadFailed();
             }
         }));
     }

@@ -1,0 +1,66 @@
+package com.zenbefen.android.factory.utils.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.zenbefen.android.factory.constants.SharePlatform;
+import com.zenbefen.android.factory.utils.IShare;
+
+import java.util.Map;
+
+/**
+ * 邮件分享：标题作主题，内容和链接作正文，交给系统的邮件应用（mailto:）。
+ */
+public class Email extends IShare {
+
+	public Email(Activity activity) {
+		super(activity);
+	}
+
+	@Override
+	public String getName() {
+		return "邮件";
+	}
+
+	@Override
+	public int getIcon() {
+		return 0;
+	}
+
+	@Override
+	public int getIcon(Map<String, Integer> icons) {
+		return icons.get(SharePlatform.SHARE_EMAIL);
+	}
+
+	@Override
+	public void auth(AuthListener authListener, boolean writeWeibo) {
+	}
+
+	@Override
+	public void send(String content, String targetUrl, String targetImgUrl, Bitmap bmp, String picPath) {
+	}
+
+	@Override
+	public void send(Bundle b) {
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+		intent.putExtra(Intent.EXTRA_SUBJECT, b.getString("title"));
+		intent.putExtra(Intent.EXTRA_TEXT, ShareUtils.getContent(mActivity, b.getString("content"), b.getString("content_url")));
+		mActivity.startActivity(intent);
+		if (shareListener != null) {
+			shareListener.shareSuccess();
+		}
+	}
+
+	@Override
+	public boolean isSessionValid() {
+		return true;
+	}
+
+	@Override
+	public boolean byThirdApp() {
+		return true;
+	}
+}

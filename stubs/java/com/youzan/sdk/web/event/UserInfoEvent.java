@@ -1,0 +1,8 @@
+// 有赞 SDK 的替代品：商城页面要用户信息时的事件，由应用实现。
+package com.youzan.sdk.web.event;
+
+import com.youzan.sdk.web.bridge.IBridgeEnv;
+
+public abstract class UserInfoEvent {
+	public abstract void call(IBridgeEnv env);
+}
