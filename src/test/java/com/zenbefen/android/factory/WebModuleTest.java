@@ -183,5 +183,179 @@ public class WebModuleTest {
         JSONObject device = new JSONObject(callBridge(web, "getSystemInfo", "{}")).getJSONObject("deviceInfo");
         assertEquals("android", device.getString("system"));
         assertEquals("anping", device.getString("appid"));
+
+        JSONObject place = new JSONObject(callBridge(web, "getLocation", "{}"));
+        assertTrue(place.has("latitude") && place.has("longitude"));
+    }
+
+    @Test
+    public void contactHandlersDialTextAndMail() throws Exception {
+        MyBridgeWebView web = openWebModule(runner, host);
+        Activity module = runner.current();
+        callBridge(web, "makeCall", "{\"tel\":\"0318-7654321\"}");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRunner.texts(dialog).contains("0318-7654321"));
+        assertTrue(AppRunner.click(dialog, "拨打"));
+        Intent call = nextStarted(module);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:0318-7654321"), call.getData());
+
+        callBridge(web, "sendSMS", "{\"sms\":\"10086\"}");
+        Intent sms = nextStarted(module);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(Uri.parse("smsto:10086"), sms.getData());
+
+        callBridge(web, "sendMail", "{\"mailto\":\"news@anping.example\"}");
+        Intent mail = nextStarted(module);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(Uri.parse("mailto:news@anping.example"), mail.getData());
+
+        // 没登录时 goLogin 记下登录后的回调并去登录
+        Variable.LOGIIN_CALLBACK = null;
+        callBridge(web, "goLogin", "{}");
+        assertNotNull(Variable.LOGIIN_CALLBACK);
+        Variable.LOGIIN_CALLBACK = null;
+    }
+
+    @Test
+    public void linksOpenInWebActivityWhereThePageGoesBackAndHidesTheTop() throws Exception {
+        MyBridgeWebView web = openWebModule(runner, host);
+        Activity module = runner.current();
+        String link = host + "web/page?name=pay_success";
+        callBridge(web, "linkTo", "{\"innerLink\":\"" + link + "\"}");
+        Intent open = nextStarted(module);
+        assertEquals("com.zenbefen.android.app.anping.webview", open.getAction());
+        assertEquals(link, open.getBundleExtra("extra").getString("url"));
+
+        Activity browser = startResolved(open);
+        assertTrue(browser instanceof WebActivity);
+        idleFor(1000);
+        MyBridgeWebView page = webView(browser.getWindow().getDecorView());
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
+        pageFinished(page, link);
+
+        // 不存在的应用：回答 false，不打开任何界面
+        assertEquals("false", callBridge(page, "openApp", "{\"packageName\":\"com.example.none\"}"));
+        assertNull(nextStarted(browser));
+
+        // 点图：打开看图，带着图片地址
+        callBridge(page, "clickImage", "{\"url\":\"" + host + "pics/a.png\"}");
+        assertEquals(host + "pics/a.png", nextStarted(browser).getBundleExtra("extra").getString("url"));
+
+        View top = browser.findViewById(android.R.id.content);
+        callBridge(page, "hideTopView", "{\"isShow\":\"0\"}");
+        assertEquals(View.GONE, actionBar(top).getVisibility());
+        callBridge(page, "hideTopView", "{\"isShow\":\"1\"}");
+        assertEquals(View.VISIBLE, actionBar(top).getVisibility());
+
+        // 网页退无可退时 goBack 关掉 WebActivity
+        callBridge(page, "goBack", "{}");
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void outLinkMenuCopiesOpensRefreshesAndSizesText() throws Exception {
+        com.zenbefen.android.factory.util.ConfigureUtils.template_map.put("webViewStyle", "OutLink");
+        try {
+            MyBridgeWebView web = openWebModule(runner, host);
+            String link = host + "web/page?name=pay_fail";
+            callBridge(web, "linkTo", "{\"innerLink\":\"" + link + "\"}");
+            WebActivity browser = (WebActivity) startResolved(nextStarted(runner.current()));
+            idleFor(1000);
+            OutLinkFragment fragment = (OutLinkFragment) browser.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            MyBridgeWebView page = webView(browser.getWindow().getDecorView());
+            assertEquals(link, shadowOf(page).getLastLoadedUrl());
+            pageFinished(page, link);
+
+            // 点右上角菜单：页面把标题和地址交给 android.sharePlatsAction，打开网页菜单
+            fragment.onMenuClick(0, null);
+            assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:window.android.sharePlatsAction("));
+            Object android = shadowOf(page).getJavascriptInterface("android");
+            android.getClass().getMethod("sharePlatsAction", String.class, String.class, String.class)
+                    .invoke(android, "支付失败", link, "");
+            idle();
+            Intent menuIntent = nextStarted(browser);
+            assertEquals(OutLinkMenuActivity.class.getName(), menuIntent.getComponent().getClassName());
+
+            Activity menu = Robolectric.buildActivity(OutLinkMenuActivity.class, menuIntent).setup().get();
+            View screen = menu.getWindow().getDecorView();
+            assertTrue(AppRunner.texts(screen).contains("微信好友"));
+            AppRunner.screenshot(menu, new File("target/web-menu.png"));
+
+            tapItem(menu, "复制链接");
+            ClipboardManager cm = (ClipboardManager) menu.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals(link, cm.getPrimaryClip().getItemAt(0).getText().toString());
+            assertTrue(menu.isFinishing());
+
+            menu = Robolectric.buildActivity(OutLinkMenuActivity.class, menuIntent).setup().get();
+            tapItem(menu, "浏览器打开");
+            Intent view = nextStarted(menu);
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(Uri.parse(link), view.getData());
+
+            // 字体大小：选“大”后关掉菜单，网页字号变大
+            menu = Robolectric.buildActivity(OutLinkMenuActivity.class, menuIntent).setup().get();
+            tapItem(menu, "字体大小");
+            menu.findViewById(R.id.changesize_large).performClick();
+            assertTrue(AppRunner.click(menu.getWindow().getDecorView(), "取消"));
+            assertEquals(2, shadowOf(menu).getResultCode());
+            shadowOf(browser).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+            assertEquals(WebSettings.TextSize.LARGER, page.getSettings().getTextSize());
+
+            // 刷新：菜单答 RESULT_OK，网页重新载入当前地址
+            menu = Robolectric.buildActivity(OutLinkMenuActivity.class, menuIntent).setup().get();
+            tapItem(menu, "刷新");
+            assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
+            page.loadUrl("javascript:void(0)");
+            shadowOf(browser).receiveResult(menuIntent, Activity.RESULT_OK, null);
+            idleFor(200);
+            assertEquals(link, shadowOf(page).getLastLoadedUrl());
+        } finally {
+            com.zenbefen.android.factory.util.ConfigureUtils.template_map.remove("webViewStyle");
+        }
+    }
+
+    /** 菜单项的图标才接点击（图标的 id 换成了序号）：按文字找到那一项，点它的图标 */
+    static void tapItem(Activity menu, String text) {
+        View item = itemWithText(menu.getWindow().getDecorView(), text);
+        assertNotNull(text, item);
+        assertTrue(((ViewGroup) item).getChildAt(0).performClick());
+    }
+
+    private static View itemWithText(View view, String text) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            View label = group.findViewById(R.id.shareitem_text);
+            if (label != null && label.getParent() == group && text.equals(((android.widget.TextView) label).getText().toString())) {
+                return group;
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = itemWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    static View actionBar(View root) {
+        if (root instanceof com.zenbefen.android.factory.actionbar.HogeActionBar) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = actionBar(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
