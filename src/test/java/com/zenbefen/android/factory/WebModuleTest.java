@@ -210,6 +210,14 @@ public class WebModuleTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(Uri.parse("mailto:news@anping.example"), mail.getData());
 
+        // 分享：打开网页菜单，带着标题、简介和地址
+        callBridge(web, "shareTo", "{\"title\":\"服务大厅\",\"contentURL\":\"" + host + "web/page?name=web\",\"brief\":\"安平便民服务\"}");
+        Intent share = nextStarted(module);
+        assertEquals(OutLinkMenuActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("服务大厅", share.getStringExtra("title"));
+        assertEquals("安平便民服务", share.getStringExtra("content"));
+        assertEquals(host + "web/page?name=web", share.getStringExtra("content_url"));
+
         // 没登录时 goLogin 记下登录后的回调并去登录
         Variable.LOGIIN_CALLBACK = null;
         callBridge(web, "goLogin", "{}");
