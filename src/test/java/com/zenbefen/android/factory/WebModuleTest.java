@@ -301,6 +301,12 @@ public class WebModuleTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(Uri.parse(link), view.getData());
 
+            // 分享到微信：手机上没有微信
+            menu = Robolectric.buildActivity(OutLinkMenuActivity.class, menuIntent).setup().get();
+            tapItem(menu, "微信好友");
+            idle();
+            assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+
             // 字体大小：选“大”后关掉菜单，网页字号变大
             menu = Robolectric.buildActivity(OutLinkMenuActivity.class, menuIntent).setup().get();
             tapItem(menu, "字体大小");

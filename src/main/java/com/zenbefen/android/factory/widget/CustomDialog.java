@@ -1,6 +1,8 @@
 package com.zenbefen.android.factory.widget;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -102,5 +104,13 @@ public class CustomDialog {
             }
         }
         show();
+    }
+
+    /**
+     * 系统样式的等待框（标题、提示文字），返回给调用方自己关。
+     */
+    public static ProgressDialog showProgressDlg(Context context, String title, String msg, boolean indeterminate,
+                                                 boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        return ProgressDialog.show(context, title, msg, indeterminate, cancelable, cancelListener);
     }
 }
