@@ -92,6 +92,7 @@ public class NewsServer {
         routes.add(new VoteRoutes(this));
         routes.add(new DetailRoutes(this));
         routes.add(new AccountRoutes(this));
+        routes.add(new WebRoutes(this));
     }
 
     /** 业务区的种子数据 data/&lt;area&gt;.json；其中的 "modules" 并入模块菜单。 */
