@@ -115,4 +115,16 @@ public class ModuleBean {
     public void setIcon4(String icon4) {
         this.icon4 = icon4;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIcon1() {
+        return icon1;
+    }
+
+    public String getIcon2() {
+        return icon2;
+    }
 }

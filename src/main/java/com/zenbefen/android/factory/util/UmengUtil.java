@@ -32,4 +32,16 @@ public class UmengUtil {
      */
     public static void umengUpdateAgent(Activity activity) {
     }
+
+    /**
+     * 友盟用户反馈界面（外部服务，未接入）
+     */
+    public static void goFeedbackAgent(Context context) {
+    }
+
+    /**
+     * 设置里的手动检查更新（外部服务，未接入）
+     */
+    public static void goCheckUpdate(Context context) {
+    }
 }

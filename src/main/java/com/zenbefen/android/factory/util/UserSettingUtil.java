@@ -809,20 +809,21 @@ public class UserSettingUtil {
      */
     private void deleteReadData() throws Exception {
 
-        // The bean classes are looked up by name, so this method compiles without depending on the
-        // reading modules.
-        Class<? extends Activity> DBDetailBeanClazz = ReflectUtil.getClass(Go2Util.getClassName("DBDetailBean"));
-        Class<? extends Activity> ReadArticleDetailBeanClazz = ReflectUtil.getClass(Go2Util.getClassName("ReadArticleDetailBean"));
-        Class<? extends Activity> RReadArticleListBeanClazz = ReflectUtil.getClass(Go2Util.getClassName("ReadArticleListBean"));
-        Class<? extends Activity> ReadMagazineBeanClazz = ReflectUtil.getClass(Go2Util.getClassName("ReadMagazineBean"));
-        Class<? extends Activity> DBReadedBeanClazz = ReflectUtil.getClass(Go2Util.getClassName("DBReadedBean"));
+        // The bean classes are looked up by name (in the bean package), so this method compiles
+        // without depending on the reading modules; a bean that is not in the app is skipped.
+        Class<?> DBDetailBeanClazz = ReflectUtil.getClass(Go2Util.getClassName("bean.DBDetailBean"));
+        Class<?> ReadArticleDetailBeanClazz = ReflectUtil.getClass(Go2Util.getClassName("bean.ReadArticleDetailBean"));
+        Class<?> RReadArticleListBeanClazz = ReflectUtil.getClass(Go2Util.getClassName("bean.ReadArticleListBean"));
+        Class<?> ReadMagazineBeanClazz = ReflectUtil.getClass(Go2Util.getClassName("bean.ReadMagazineBean"));
+        Class<?> DBReadedBeanClazz = ReflectUtil.getClass(Go2Util.getClassName("bean.DBReadedBean"));
 
         // A null condition deletes every row of each table.
-        fdb.deleteByWhere(DBDetailBeanClazz, null);
-        fdb.deleteByWhere(ReadArticleDetailBeanClazz, null);
-        fdb.deleteByWhere(RReadArticleListBeanClazz, null);
-        fdb.deleteByWhere(ReadMagazineBeanClazz, null);
-        fdb.deleteByWhere(DBReadedBeanClazz, null);
+        for (Class<?> clazz : new Class<?>[]{DBDetailBeanClazz, ReadArticleDetailBeanClazz, RReadArticleListBeanClazz,
+                ReadMagazineBeanClazz, DBReadedBeanClazz}) {
+            if (clazz != null) {
+                fdb.deleteByWhere(clazz, null);
+            }
+        }
     }
 
     /**

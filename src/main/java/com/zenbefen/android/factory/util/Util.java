@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -127,6 +128,10 @@ public class Util {
     }
 
     public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void logt(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
 
@@ -442,5 +447,23 @@ public class Util {
         drawable.setStroke(toDip(1), color);
         drawable.setCornerRadius(radius);
         view.setBackgroundDrawable(drawable);
+    }
+
+    public static boolean hasStorage() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * 应用的缓存目录（以 "/" 结尾），图片缓存等放在这里
+     */
+    public static String getPath() {
+        return BaseApplication.getInstance().getCacheDir().getAbsolutePath() + "/";
+    }
+
+    /**
+     * 在 WebView 里显示一段 html
+     */
+    public static void setWebViewData(android.webkit.WebView webView, String html) {
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 }

@@ -59,6 +59,21 @@ public class ListViewLayout extends LinearLayout implements DataListView {
     /** 首次加载已发出、还没回来 */
     private boolean firstLoading;
 
+    /** 布局文件里直接写的列表 */
+    public ListViewLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0, 0);
+    }
+
+    /**
+     * @param needLogin   列表是否要登录才能看（这里的调用方不显示登录提示）
+     * @param module_data 所在模块的配置
+     */
+    public ListViewLayout(Context context, AttributeSet attrs, int topMargin, int bottomMargin, boolean needLogin,
+                          Map<String, String> module_data) {
+        this(context, attrs, topMargin, bottomMargin);
+        this.module_data = module_data;
+    }
+
     /**
      * @param topMargin    列表上方留白（给浮在上面的栏目条）
      * @param bottomMargin 列表下方留白（给底部菜单）
@@ -167,6 +182,15 @@ public class ListViewLayout extends LinearLayout implements DataListView {
     @Override
     public void setEmptyText(String text) {
         mEmptyText.setText(text);
+    }
+
+    public void setEmptyTextColor(String color) {
+        mEmptyText.setTextColor(Color.parseColor(color));
+    }
+
+    /** 无数据时文字上方的图 */
+    public void setEmptyHeadImage(int resId) {
+        mEmptyText.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
     }
 
     @Override

@@ -120,4 +120,39 @@ public class FileHelper {
             }
         }
     }
+
+    /**
+     * 文件或目录（含子目录）的总大小，按 Byte/KB/MB/GB 显示，不存在时为 "0Byte"
+     */
+    public static String getFileSize(File file) {
+        long size = getLength(file);
+        if (size < 1024) {
+            return size + "Byte";
+        }
+        java.text.DecimalFormat df = new java.text.DecimalFormat("0.00");
+        if (size < 1024 * 1024) {
+            return df.format(size / 1024.0) + "KB";
+        }
+        if (size < 1024 * 1024 * 1024) {
+            return df.format(size / (1024.0 * 1024)) + "MB";
+        }
+        return df.format(size / (1024.0 * 1024 * 1024)) + "GB";
+    }
+
+    private static long getLength(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                size += getLength(f);
+            }
+        }
+        return size;
+    }
 }

@@ -13,4 +13,11 @@ public class BaseJsonUtil {
     public static String parseJsonBykey(JSONObject jsonObject, String key) {
         return JsonUtil.parseJsonBykey(jsonObject, key);
     }
+
+    /**
+     * 天气数据（weather/detail_url），一天一项，第一项是今天
+     */
+    public static java.util.List<com.zenbefen.android.factory.bean.WeatherBean> getWeatherList(String json) {
+        return com.zenbefen.android.factory.util.WeatherProcessor.getWeatherList(json);
+    }
 }

@@ -28,6 +28,19 @@ public class ImageLoaderUtil {
         loadingImg(context, url, imageView, 0, 0, 0);
     }
 
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView) {
+        loadingImg(context, url, imageView, 0, 0, 0);
+    }
+
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int defaultRes, int width,
+            int height) {
+        loadingImg(context, url, imageView, defaultRes, width, height);
+    }
+
+    public static void loadingImg(Context context, String url, ImageView imageView, int defaultRes) {
+        loadingImg(context, url, imageView, defaultRes, 0, 0);
+    }
+
     public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
         loadingImg(context, url, imageView, 0, width, height);
     }
@@ -68,5 +81,25 @@ public class ImageLoaderUtil {
                 }
             }
         }));
+    }
+
+    /**
+     * 清除图片缓存：内存队列里的缓存和磁盘上的缓存目录（Util.getPath() + GlideConfiguration.CACHEDIR）
+     */
+    public static void clearImageCache(Context context) {
+        if (mQueue != null) {
+            mQueue.getCache().clear();
+        }
+        deleteDir(new java.io.File(context.getCacheDir(), com.zenbefen.android.factory.util.ui.glide.GlideConfiguration.CACHEDIR));
+    }
+
+    private static void deleteDir(java.io.File file) {
+        java.io.File[] files = file.listFiles();
+        if (files != null) {
+            for (java.io.File f : files) {
+                deleteDir(f);
+            }
+        }
+        file.delete();
     }
 }
