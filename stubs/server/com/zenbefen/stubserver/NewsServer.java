@@ -85,6 +85,7 @@ public class NewsServer {
             }
         }
         // 业务区登记处：每区一行
+        routes.add(new UserRoutes(this));
         routes.add(new AccountRoutes(this));
     }
 
