@@ -4,16 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
+import com.zenbefen.android.factory.bean.ModuleBean;
 
 import com.zenbefen.android.factory.base.ModuleActivity;
+import com.zenbefen.android.factory.bean.DBDetailBean;
+import com.zenbefen.android.factory.bean.DBReadedBean;
 import com.zenbefen.android.factory.bean.UserBean;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.stubserver.AccountRoutes;
 import com.zenbefen.stubserver.NewsServer;
+import com.zenbefen.stubserver.UserRoutes;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.After;
@@ -23,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -92,7 +119,16 @@ public class UserTest {
 
     private void waitFor(AppRunner.Condition condition) throws Exception {
         assertTrue("等待超时，当前界面 " + runner.current().getClass().getSimpleName() + " " + AppRunner.texts(screen())
-                + " 提示 " + ShadowToast.getTextOfLatestToast(), runner.runUntil(condition, 10000));
+                + " 提示 " + ShadowToast.getTextOfLatestToast() + " DEBUG " + Variable.SETTING_USER_TOKEN + " " + fetch(), runner.runUntil(condition, 10000));
+    }
+
+    private static String fetch() {
+        try {
+            java.net.URLConnection c = new java.net.URL(com.zenbefen.android.factory.util.ConfigureUtils.getUrl(com.zenbefen.android.factory.util.ConfigureUtils.api_map, "userInfo/m_member")).openConnection();
+            return c.getURL() + " -> " + new String(c.getInputStream().readAllBytes(), "UTF-8");
+        } catch (Exception e) {
+            return e.toString();
+        }
     }
 
     private void click(String text) {
@@ -112,15 +148,439 @@ public class UserTest {
         return rows.size() == 1 ? rows.get(0) : null;
     }
 
+    /** 点对话框的“确定” */
+    private void confirmDialog() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+    }
+
+    private void pressId(int id) {
+        assertTrue(runner.current().findViewById(id).performClick());
+    }
+
+    /** 点标题栏上编号为 tag 的按钮 */
+    private void pressTag(int tag) {
+        View menu = menu(screen(), tag);
+        assertTrue("标题栏没有按钮 " + tag, menu != null && menu.isShown() && menu.performClick());
+    }
+
+    private static View menu(View view, int tag) {
+        if (Integer.valueOf(tag).equals(view.getTag())) {
+            for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+                if (p instanceof HogeActionBar && ((View) p).isShown()) {
+                    return view;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = menu(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 点显示 resId 这张图的控件（如标题栏左上角的设置按钮） */
+    private void pressImage(int resId) {
+        View image = image(screen(), resId);
+        assertTrue("找不到图 " + resId, image != null && image.performClick());
+    }
+
+    private static View image(View view, int resId) {
+        if (view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == resId) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = image(((ViewGroup) view).getChildAt(i), resId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 点我的页面格子里标题为 title 的一项 */
+    private void clickGridItem(String title) {
+        clickGridItem(runner.current(), title);
+    }
+
+    private void clickGridItem(Activity mine, String title) {
+        GridView grid = (GridView) mine.findViewById(R.id.user_center_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((ModuleBean) grid.getAdapter().getItem(i)).getTitle())) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("格子里没有 " + title);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) runner.current().findViewById(id)).setText(text);
+    }
+
+    private static AppRunner.Condition toast(final String text) {
+        return new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    /** 像用户那样停一会儿（同一按钮两次有效点击至少相隔 OnClickEffectiveListener.MIN_INTERVAL） */
+    private void pause() throws Exception {
+        runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return false;
+            }
+        }, 1500);
+    }
+
+    /** 在列表上往下拉再松手 */
+    private static void pullDown(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 200; y <= 1000; y += 100) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 100, 1000, 0));
+    }
+
+    private SharedPreferenceService prefs() {
+        return SharedPreferenceService.getInstance(runner.current());
+    }
+
+    // ---------------------------------------------------------------- J25
+
+    /** 主界面右上角 → 用户中心显示 m_member 的资料；修改资料把昵称、邮箱、密码交给 m_update_baseinfo */
+    @Test
+    public void j25UserCentreShowsProfileAndSendsEdits() throws Exception {
+        launchLoggedIn();
+        pressTag(1);
+        waitFor(on(UserCenterActivity.class));
+        waitFor(showing("安平读者"));
+
+        pressId(R.id.user_center_update_info_btn);
+        waitFor(on(UpdateInfoActivity.class));
+        type(R.id.update_nick_et, "滹沱新读者");
+        type(R.id.update_email_et, "reader1@example.com");
+        type(R.id.update_old_pwd_et, "000000");
+        type(R.id.update_pwd_et, "654321");
+        type(R.id.update_repwd_et, "654321");
+        pressTag(3);
+        waitFor(toast("原密码错误"));
+        assertEquals("123456", AccountRoutes.userField("13800000001", "password"));
+
+        type(R.id.update_old_pwd_et, "123456");
+        type(R.id.update_pwd_et, "654321");
+        type(R.id.update_repwd_et, "654321");
+        pressTag(3);
+        waitFor(toast("修改成功"));
+        assertEquals("滹沱新读者", AccountRoutes.userField("13800000001", "nick_name"));
+        assertEquals("reader1@example.com", AccountRoutes.userField("13800000001", "email"));
+        assertEquals("654321", AccountRoutes.userField("13800000001", "password"));
+        assertEquals("滹沱新读者", storedUser().getNick_name());
+    }
+
+    /** 我的页面点头像 → 修改资料 → 拍照：新头像以 multipart 传到 m_update_avatar，服务器存下并显示 */
+    @Test
+    public void j25NewAvatarIsUploadedAndShown() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        launchLoggedIn();
+        openModule("我的");
+        waitFor(showing("安平读者"));
+        pressId(R.id.user_center_head_img);
+        waitFor(on(UpdateInfoForWXActivity.class));
+        pressId(R.id.update_head_layout);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(0);
+        Intent camera = shadowOf(runner.current()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // 相机把照片写到它给的文件里
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff3366cc);
+        new File(out.getPath()).getParentFile().mkdirs();
+        FileOutputStream fos = new FileOutputStream(out.getPath());
+        photo.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        fos.close();
+        shadowOf(runner.current()).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(toast("新头像已成功上传到服务器"));
+        assertTrue(AccountRoutes.userField("13800000001", "avatar").startsWith("avatar_1_"));
+        assertTrue(storedUser().getAvatar().contains("avatar_1_"));
+    }
+
     // ---------------------------------------------------------------- J26
 
+    /** 我的（MineForWX）：会员卡、solidify 打开的签到与等级、rmenu 的菜单、未读消息的红点 */
     @Test
-    public void j26MineForWXShowsMemberCardServerRowsAndMessageDot() throws Exception {
+    public void j26MineForWXShowsMemberCardRowsAndMessageDot() throws Exception {
         launchLoggedIn();
         openModule("我的");
         waitFor(showing("安平读者"));
         waitFor(showing("积分排行"));
+        List<String> texts = AppRunner.texts(screen());
+        assertTrue(texts.toString(), texts.contains("签到"));
+        assertTrue(texts.toString(), texts.contains("积分：20"));
+        assertTrue(texts.toString(), texts.contains("意见反馈"));
+        assertTrue(texts.toString(), texts.contains("退出登录"));
+        // system_message_count 给会员 1 的是 2 条
+        waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return prefs().get("MSGNUM", 0) == 2;
+            }
+        });
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.menu_right_new_lab).getVisibility());
         AppRunner.screenshot(runner.current(), new File("target/user-minewx.png"));
-        System.out.println("TEXTS " + AppRunner.texts(screen()));
+    }
+
+    /** 其余三个我的页面也显示会员卡 */
+    @Test
+    public void j26OtherMinePagesShowTheMemberCard() throws Exception {
+        launchLoggedIn();
+        Activity main = runner.current();
+        String[] pages = {"个人中心", "我的账户", "会员中心"};
+        for (final String page : pages) {
+            final View mainScreen = main.getWindow().getDecorView();
+            assertTrue(AppRunner.click(mainScreen, "更多"));
+            assertTrue(runner.runUntil(new AppRunner.Condition() {
+                @Override
+                public boolean met(Activity current) {
+                    return AppRunner.texts(mainScreen).contains(page);
+                }
+            }, 10000));
+            assertTrue(AppRunner.click(mainScreen, page));
+            waitFor(on(ModuleActivity.class));
+            waitFor(showing("安平读者"));
+        }
+    }
+
+    /** solidify 没有 checkin、jifen 时，我的页面不显示签到与等级积分 */
+    @Test
+    public void j26SolidifySwitchesHideCheckInAndCredits() throws Exception {
+        launchLoggedIn();
+        Variable.solidify.remove("checkin");
+        Variable.solidify.remove("jifen");
+        openModule("我的");
+        waitFor(showing("退出登录"));
+        assertEquals(View.GONE, screen().findViewById(R.id.user_center_check_tv).getVisibility());
+        assertEquals(View.INVISIBLE, screen().findViewById(R.id.user_level_layout).getVisibility());
+    }
+
+    // ---------------------------------------------------------------- J27
+
+    /** 签到：m_membersign 加积分并显示所得积分；同一天再签，显示服务器的话 */
+    @Test
+    public void j27CheckInShowsCreditsAndServerAnswersTheSecond() throws Exception {
+        launchLoggedIn();
+        openModule("我的");
+        waitFor(showing("积分：20"));
+        click("签到");
+        waitFor(showing("已签到"));
+        View toastView = ShadowToast.getLatestToast().getView();
+        assertTrue(AppRunner.texts(toastView).toString(), AppRunner.texts(toastView).toString().contains("+5"));
+        assertEquals("25", AccountRoutes.userField("13800000001", "credit1"));
+        pause();
+        click("已签到");
+        waitFor(toast("今天已经签到过了，明天再来吧"));
+        assertEquals("25", AccountRoutes.userField("13800000001", "credit1"));
+    }
+
+    // ---------------------------------------------------------------- J28
+
+    /** 退出登录：清掉会员、消息标记，我的页面回到未登录 */
+    @Test
+    public void j28LogOutClearsTheUserAndShowsLoggedOut() throws Exception {
+        launchLoggedIn();
+        openModule("我的");
+        waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return prefs().get("MSGNUM", 0) == 2;
+            }
+        });
+        prefs().put("MSGCHECKED", false);
+        click("退出登录");
+        confirmDialog();
+        waitFor(toast("退出成功"));
+        assertEquals(null, storedUser());
+        assertEquals("", Variable.SETTING_USER_TOKEN);
+        assertEquals(0, prefs().get("MSGNUM", -1));
+        assertTrue(prefs().get("MSGCHECKED", false));
+        List<String> texts = AppRunner.texts(screen());
+        assertTrue(texts.toString(), texts.contains("登录"));
+        assertFalse(texts.toString(), texts.contains("退出登录"));
+        assertFalse(texts.toString(), texts.contains("安平读者"));
+    }
+
+    // ---------------------------------------------------------------- J29
+
+    /** 积分排行：自己的名次与积分，会员按积分从高到低 */
+    @Test
+    public void j29UserChartsShowsRankingInCreditOrder() throws Exception {
+        launchLoggedIn();
+        openModule("我的");
+        waitFor(showing("积分排行"));
+        clickGridItem("积分排行");
+        waitFor(on(UserChartsActivity.class));
+        waitFor(showing("滹沱河畔"));
+        List<String> texts = AppRunner.texts(screen());
+        assertTrue(texts.toString(), texts.contains("20分"));
+        assertTrue(texts.toString(), texts.contains("13800000001"));
+        int first = texts.indexOf("安平读者");
+        int second = texts.indexOf("滹沱河畔");
+        int third = texts.indexOf("平安用户");
+        assertTrue(texts.toString(), first >= 0 && first < second && second < third);
+    }
+
+    // ---------------------------------------------------------------- J30
+
+    /** 关于我们（设置里）、积分规则、会员等级（服务器菜单）都显示服务器给的页面 */
+    @Test
+    public void j30AboutShowsAboutUsAndRules() throws Exception {
+        launchLoggedIn();
+        openModule("我的");
+        waitFor(showing("会员等级"));
+        String[][] rows = {{"积分规则", "每日签到"}, {"会员等级", "达人：50 积分"}};
+        Activity mine = runner.current();
+        for (String[] row : rows) {
+            clickGridItem(mine, row[0]);
+            waitFor(on(AboutActivity.class));
+            waitFor(aboutLoaded(row[1]));
+            runner.current().finish();
+        }
+        assertTrue(image(mine.getWindow().getDecorView(), R.drawable.icon_wx_setting).performClick());
+        waitFor(on(SettingForNewActivity.class));
+        click("关于我们");
+        waitFor(on(AboutActivity.class));
+        waitFor(aboutLoaded("安平新闻客户端"));
+    }
+
+    private static AppRunner.Condition aboutLoaded(final String text) {
+        return new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                View web = current.findViewById(R.id.web_view);
+                if (!(web instanceof WebView)) {
+                    return false;
+                }
+                org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) web).getLastLoadDataWithBaseURL();
+                return data != null && data.data.contains(text);
+            }
+        };
+    }
+
+    // ---------------------------------------------------------------- J31
+
+    /** 积分商城在网页界面打开 */
+    @Test
+    public void j31CreditsShopOpensInTheWebScreen() throws Exception {
+        launchLoggedIn();
+        openModule("会员中心");
+        waitFor(showing("安平读者"));
+        click("积分商城");
+        Intent web = shadowOf(runner.current()).getNextStartedActivity();
+        assertEquals(runner.current().getPackageName() + ".webview", web.getAction());
+        Bundle extra = web.getBundleExtra("extra");
+        assertTrue(extra.getString("url"), extra.getString("url").startsWith("http://localhost:18089/userInfo/creditsshopurl"));
+    }
+
+    // ---------------------------------------------------------------- J32
+
+    /** 设置：清除缓存（文章、阅读标记、图片），无图模式与推送开关，打开关于 */
+    @Test
+    public void j32SettingsClearCacheAndSwitches() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        launchLoggedIn();
+        seedCache();
+        openModule("我的");
+        waitFor(showing("安平读者"));
+        pressImage(R.drawable.icon_wx_setting);
+        waitFor(on(SettingForNewActivity.class));
+
+        click("清除缓存");
+        waitFor(toast("清除完成"));
+        assertCacheCleared();
+
+        boolean noPic = Variable.NO_WIFI_NO_PIC;
+        click("无图模式");
+        assertEquals(!noPic, Variable.NO_WIFI_NO_PIC);
+        assertEquals(!noPic, prefs().get("No_Wifi_No_Pic", noPic));
+
+        boolean push = Variable.IS_RECEIVE_NOTIFY;
+        click("推送通知");
+        assertEquals(!push, Variable.IS_RECEIVE_NOTIFY);
+        assertEquals(!push, prefs().get("is_receive_notify", push));
+    }
+
+    /** 清除缓存的规则：deleteReadData 清掉它点名的表，会员那一行留着 */
+    @Test
+    public void j32DeleteReadDataClearsWhatItNames() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        launchLoggedIn();
+        seedCache();
+        openModule("个人中心");
+        waitFor(showing("安平读者"));
+        click("设置");
+        waitFor(on(SettingForCZActivity.class));
+        click("清除缓存");
+        waitFor(toast("清除完成"));
+        assertCacheCleared();
+        assertEquals("tok-reader-0001", storedUser().getAccess_token());
+    }
+
+    private File imageCache;
+
+    private void seedCache() throws Exception {
+        DBDetailBean detail = new DBDetailBean();
+        detail.setUrl("http://localhost:18089/news/detail?id=1");
+        detail.setData("{}");
+        Util.getFinalDb().save(detail);
+        DBReadedBean read = new DBReadedBean();
+        read.setDataId("1");
+        Util.getFinalDb().save(read);
+        imageCache = new File(Util.getPath() + "volley", "0123456789");
+        imageCache.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(imageCache);
+        out.write(new byte[2048]);
+        out.close();
+    }
+
+    private void assertCacheCleared() {
+        assertEquals(0, Util.getFinalDb().findAll(DBDetailBean.class).size());
+        assertEquals(0, Util.getFinalDb().findAll(DBReadedBean.class).size());
+        assertFalse(imageCache.exists());
+    }
+
+    // ---------------------------------------------------------------- J33
+
+    /** 意见反馈：显示历史与回复，发出一条后服务器存下并显示在列表里 */
+    @Test
+    public void j33FeedBackShowsHistoryAndSends() throws Exception {
+        launchLoggedIn();
+        openModule("我的");
+        waitFor(showing("意见反馈"));
+        clickGridItem("意见反馈");
+        waitFor(on(FeedBackActivity.class));
+        // 进来时列表里已有问候语，ListViewLayout.firstLoad 不再加载：像用户那样下拉刷新
+        pullDown(runner.current().findViewById(R.id.xlistview));
+        waitFor(showing("感谢建议，我们会尽快安排。"));
+        assertTrue(AppRunner.texts(screen()).contains("希望增加夜间模式"));
+        int before = UserRoutes.feedbackCount();
+        type(R.id.et_msg, "字体可以再大一点");
+        click("发送");
+        waitFor(toast("反馈成功,感谢你的参与!"));
+        assertEquals(before + 1, UserRoutes.feedbackCount());
+        assertEquals("字体可以再大一点", UserRoutes.feedbackContent(before));
+        waitFor(showing("字体可以再大一点"));
     }
 }

@@ -89,7 +89,7 @@ public class ConvertUtils {
     }
 
     /**
-     * 把地址里的中文（及其他非 ASCII 字符）按 UTF-8 做 URL 编码，其余字符原样保留，
+     * 把地址里的中文（及其他非 ASCII 字符）按 UTF-8 做 URL 编码、空格换成 %20，其余字符原样保留，
      * 这样带中文参数的地址可以直接交给网络请求。
      */
     public static String convertChinese(String str) {
@@ -107,6 +107,8 @@ public class ConvertUtils {
                 } catch (UnsupportedEncodingException e) {
                     throw new IllegalStateException(e);
                 }
+            } else if (cp == ' ') {
+                sb.append("%20");
             } else {
                 sb.append((char) cp);
             }

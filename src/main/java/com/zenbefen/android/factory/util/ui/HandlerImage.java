@@ -19,14 +19,32 @@ public class HandlerImage {
     public static Bitmap getSmallBitmap(String filePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filePath, options);
+        decode(filePath, options);
         int sample = 1;
         while (options.outWidth / (sample * 2) >= MAX_WIDTH || options.outHeight / (sample * 2) >= MAX_HEIGHT) {
             sample *= 2;
         }
         options.inSampleSize = sample;
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(filePath, options);
+        return decode(filePath, options);
+    }
+
+    /** 经文件流解码（与 decodeFile 结果相同），文件读不出时返回 null */
+    private static Bitmap decode(String filePath, BitmapFactory.Options options) {
+        java.io.InputStream in = null;
+        try {
+            in = new java.io.BufferedInputStream(new java.io.FileInputStream(filePath));
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (java.io.IOException e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (java.io.IOException e) {
+                }
+            }
+        }
     }
 
     /**
