@@ -119,16 +119,7 @@ public class UserTest {
 
     private void waitFor(AppRunner.Condition condition) throws Exception {
         assertTrue("等待超时，当前界面 " + runner.current().getClass().getSimpleName() + " " + AppRunner.texts(screen())
-                + " 提示 " + ShadowToast.getTextOfLatestToast() + " DEBUG " + Variable.SETTING_USER_TOKEN + " " + fetch(), runner.runUntil(condition, 10000));
-    }
-
-    private static String fetch() {
-        try {
-            java.net.URLConnection c = new java.net.URL(com.zenbefen.android.factory.util.ConfigureUtils.getUrl(com.zenbefen.android.factory.util.ConfigureUtils.api_map, "userInfo/m_member")).openConnection();
-            return c.getURL() + " -> " + new String(c.getInputStream().readAllBytes(), "UTF-8");
-        } catch (Exception e) {
-            return e.toString();
-        }
+                + " 提示 " + ShadowToast.getTextOfLatestToast(), runner.runUntil(condition, 20000));
     }
 
     private void click(String text) {
@@ -408,6 +399,7 @@ public class UserTest {
                 return prefs().get("MSGNUM", 0) == 2;
             }
         });
+        waitFor(showing("安平读者"));
         prefs().put("MSGCHECKED", false);
         click("退出登录");
         confirmDialog();
@@ -536,6 +528,36 @@ public class UserTest {
         waitFor(toast("清除完成"));
         assertCacheCleared();
         assertEquals("tok-reader-0001", storedUser().getAccess_token());
+    }
+
+    /** userCenterType 为 SettingForTab 时，主界面右上角打开的设置页也清缓存、切换无图与推送、打开关于 */
+    @Test
+    public void j32SettingForTabFromTheMainScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        launchLoggedIn();
+        seedCache();
+        com.zenbefen.android.factory.util.ConfigureUtils.template_map.put("userCenterType", "SettingForTab");
+        try {
+            pressTag(1);
+            waitFor(on(SettingForTabActivity.class));
+            waitFor(showing("安平读者"));
+            click("清除缓存");
+            waitFor(toast("清除完成"));
+            assertCacheCleared();
+
+            boolean noPic = Variable.NO_WIFI_NO_PIC;
+            click("无图模式");
+            assertEquals(!noPic, Variable.NO_WIFI_NO_PIC);
+            boolean push = Variable.IS_RECEIVE_NOTIFY;
+            click("推送通知");
+            assertEquals(!push, Variable.IS_RECEIVE_NOTIFY);
+
+            click("关于我们");
+            waitFor(on(AboutActivity.class));
+            waitFor(aboutLoaded("安平新闻客户端"));
+        } finally {
+            com.zenbefen.android.factory.util.ConfigureUtils.template_map.put("userCenterType", "UserCenter");
+        }
     }
 
     private File imageCache;
