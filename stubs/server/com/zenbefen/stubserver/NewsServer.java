@@ -91,6 +91,7 @@ public class NewsServer {
         routes.add(new RowsRoutes(this));
         routes.add(new VoteRoutes(this));
         routes.add(new DetailRoutes(this));
+        routes.add(new UserRoutes(this));
         routes.add(new AccountRoutes(this));
         routes.add(new WebRoutes(this));
     }

@@ -662,4 +662,22 @@ public class Util {
             CustomToast.showToast(context, "无法启动程序", 100);
         }
     }
+
+    public static void logt(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    /**
+     * 应用的缓存目录（以 "/" 结尾），图片缓存等放在这里
+     */
+    public static String getPath() {
+        return BaseApplication.getInstance().getCacheDir().getAbsolutePath() + "/";
+    }
+
+    /**
+     * 在 WebView 里显示一段 html
+     */
+    public static void setWebViewData(android.webkit.WebView webView, String html) {
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+    }
 }

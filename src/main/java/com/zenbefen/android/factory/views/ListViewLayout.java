@@ -489,4 +489,8 @@ public class ListViewLayout extends LinearLayout implements DataListView {
     public View getmRequestLayout() {
         return mRequestLayout;
     }
+
+    public void setEmptyTextColor(String color) {
+        mEmptyText.setTextColor(Color.parseColor(color));
+    }
 }

@@ -22,4 +22,11 @@ public class BaseJsonUtil {
     public static String map2json(Map<String, String> map) {
         return new JSONObject(map == null ? new HashMap<String, String>() : map).toString();
     }
+
+    /**
+     * 天气数据（weather/detail_url），一天一项，第一项是今天
+     */
+    public static java.util.List<com.zenbefen.android.factory.bean.WeatherBean> getWeatherList(String json) {
+        return com.zenbefen.android.factory.util.WeatherProcessor.getWeatherList(json);
+    }
 }

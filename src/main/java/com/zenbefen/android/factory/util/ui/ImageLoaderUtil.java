@@ -189,4 +189,28 @@ public class ImageLoaderUtil {
             }
         }));
     }
+
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView) {
+        loadingImg(context, url, imageView, 0, 0, 0);
+    }
+
+    /**
+     * 清除图片缓存：内存队列里的缓存和磁盘上的缓存目录（Util.getPath() + GlideConfiguration.CACHEDIR）
+     */
+    public static void clearImageCache(Context context) {
+        if (mQueue != null) {
+            mQueue.getCache().clear();
+        }
+        deleteDir(new java.io.File(context.getCacheDir(), com.zenbefen.android.factory.util.ui.glide.GlideConfiguration.CACHEDIR));
+    }
+
+    private static void deleteDir(java.io.File file) {
+        java.io.File[] files = file.listFiles();
+        if (files != null) {
+            for (java.io.File f : files) {
+                deleteDir(f);
+            }
+        }
+        file.delete();
+    }
 }
