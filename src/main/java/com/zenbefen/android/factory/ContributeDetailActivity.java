@@ -31,7 +31,7 @@ import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.variable.Variable;
-import com.zenbefen.android.factory.views.AudioViewLayout;
+import com.zenbefen.android.factory.views.CommunityAudioViewLayout;
 import com.zenbefen.android.factory.views.xlistview.XListView;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 	private TextView mAppraiseTv;
 	private String cssid;
 
-	private AudioViewLayout audio_layout;
+	private CommunityAudioViewLayout audio_layout;
 
 	private ImageView submit_despise, submit_praise;
 	private View footer_space, submit_detail_line;
@@ -191,7 +191,7 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 		mImg = (ImageView) mListHeadView.findViewById(R.id.submit_detail_img);
 		mImgNum = (TextView) mListHeadView
 				.findViewById(R.id.submit_detail_num_tv);
-		audio_layout = (AudioViewLayout) mListHeadView
+		audio_layout = (CommunityAudioViewLayout) mListHeadView
 				.findViewById(R.id.audio_layout);
 
 		mContentTv = (TextView) mListHeadView

@@ -23,6 +23,10 @@ public abstract class DataListAdapter extends BaseAdapter {
     public interface ItemViewCallBack {
     }
 
+    /** 自己造每行视图的子类用它 */
+    public DataListAdapter() {
+    }
+
     public DataListAdapter(ItemViewCallBack itemViewCallBack) {
         this.itemViewCallBack = itemViewCallBack;
     }

@@ -13,4 +13,11 @@ public class Bimp {
     public static List<String> cameradrr = new ArrayList<String>();
     /** 最终选定的图片路径 */
     public static List<String> drr = new ArrayList<String>();
+
+    /** 一次发布结束，清掉选中的、拍的和选定的图片 */
+    public static void clearContainer() {
+        tempSelectBitmap.clear();
+        cameradrr.clear();
+        drr.clear();
+    }
 }

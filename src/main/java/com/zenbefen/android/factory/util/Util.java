@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBarFragment;
@@ -105,6 +106,16 @@ public class Util {
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintColor(color);
         return tintManager;
+    }
+
+    /**
+     * 打开或关闭状态栏着色（全屏播放时关掉）；tintManager 为 null 时不动。
+     */
+    public static void enabledSystemBarTintManager(SystemBarTintManager tintManager, Activity activity, View layout,
+                                                   boolean enabled) {
+        if (tintManager != null) {
+            tintManager.setStatusBarTintEnabled(enabled);
+        }
     }
 
     /**
@@ -391,5 +402,22 @@ public class Util {
         drawable.setStroke(toDip(1), color);
         drawable.setCornerRadius(radius);
         view.setBackgroundDrawable(drawable);
+    }
+
+    /** 当前用的是 Wi-Fi 网络 */
+    public static boolean isWifiActive(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** 收起软键盘 */
+    public static void hideSoftInput(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static Bitmap getBitMapFromResource(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
     }
 }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -41,6 +42,9 @@ public class ListViewLayout extends LinearLayout implements DataListView {
     private View mFailureLayout;
     private View mEmptyLayout;
     private TextView mEmptyText;
+    private ImageView mEmptyImage;
+    /** 要登录才能看的列表（如"我的"）在未登录时显示的提示，只有带 needLogin 构造的才有 */
+    private LinearLayout mLoginLayout;
     private HorizontalScrollView mSubTagScroll;
     private LinearLayout mSubTagLayout;
 
@@ -74,6 +78,7 @@ public class ListViewLayout extends LinearLayout implements DataListView {
         mFailureLayout = findViewById(R.id.loading_failure_layout);
         mEmptyLayout = findViewById(R.id.list_empty_layout);
         mEmptyText = (TextView) findViewById(R.id.list_empty_text);
+        mEmptyImage = (ImageView) findViewById(R.id.list_empty_img);
         mSubTagScroll = (HorizontalScrollView) findViewById(R.id.list_subtag_scroll);
         mSubTagLayout = (LinearLayout) findViewById(R.id.list_subtag_layout);
 
@@ -97,6 +102,79 @@ public class ListViewLayout extends LinearLayout implements DataListView {
                 load(true);
             }
         });
+    }
+
+    /** 布局文件里直接写的列表 */
+    public ListViewLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0, 0);
+    }
+
+    /** 点了登录提示里的按钮 */
+    public interface ILogin {
+        void goLogin();
+    }
+
+    /**
+     * @param needLogin   列表要登录才能看时为 true，带一个登录提示页（showLoginLayout 显示）
+     * @param module_data 所在模块的配置
+     */
+    public ListViewLayout(Context context, AttributeSet attrs, int topMargin, int bottomMargin, boolean needLogin,
+                          Map<String, String> module_data) {
+        this(context, attrs, topMargin, bottomMargin);
+        this.module_data = module_data;
+        if (needLogin) {
+            mLoginLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.list_login_layout, null);
+            mLoginLayout.setVisibility(View.GONE);
+            ((FrameLayout) mListView.getParent()).addView(mLoginLayout);
+        }
+    }
+
+    public LinearLayout getLoginLayout() {
+        return mLoginLayout;
+    }
+
+    /** 未登录：整页换成登录提示，点登录按钮交给 login */
+    public void showLoginLayout(final ILogin login) {
+        if (mLoginLayout == null) {
+            return;
+        }
+        mListView.setVisibility(View.GONE);
+        mRequestLayout.setVisibility(View.GONE);
+        mFailureLayout.setVisibility(View.GONE);
+        mEmptyLayout.setVisibility(View.GONE);
+        mLoginLayout.setVisibility(View.VISIBLE);
+        mLoginLayout.findViewById(R.id.list_login_btn).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login.goLogin();
+            }
+        });
+    }
+
+    /** 登录后：收起登录提示，显示列表 */
+    public void showContentLayout() {
+        if (mLoginLayout != null) {
+            mLoginLayout.setVisibility(View.GONE);
+        }
+        mListView.setVisibility(View.VISIBLE);
+    }
+
+    /** 无数据时文字上方的图 */
+    public void setEmptyImage(int resId) {
+        mEmptyImage.setImageResource(resId);
+        mEmptyImage.setVisibility(View.VISIBLE);
+    }
+
+    public void setEmptyHeadImage(int resId) {
+        setEmptyImage(resId);
+    }
+
+    public void setEmptyTextColor(String color) {
+        mEmptyText.setTextColor(Color.parseColor(color));
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     private void load(boolean isRefresh) {

@@ -13,6 +13,8 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.zenbefen.android.factory.R;
 
+import java.io.File;
+
 /**
  * 图片加载：网络图片经 Volley 下载，本地路径直接解码；加载前显示默认图。
  */
@@ -30,6 +32,16 @@ public class ImageLoaderUtil {
 
     public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
         loadingImg(context, url, imageView, 0, width, height);
+    }
+
+    /** 本地图片文件，defaultRes 为加载前及失败时的图 */
+    public static void loadingImg(Context context, File file, ImageView imageView, int defaultRes) {
+        loadingImg(context, file.getAbsolutePath(), imageView, defaultRes, 0, 0);
+    }
+
+    /** 应用里的图片资源 */
+    public static void loadingImg(Context context, int resId, ImageView imageView, int defaultRes) {
+        imageView.setImageResource(resId);
     }
 
     /**
