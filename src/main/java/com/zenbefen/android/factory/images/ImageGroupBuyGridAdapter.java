@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.images;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import java.util.List;
  * 一个相册文件夹里图片的网格适配器。点一格即勾选或取消，选中的图片记在
  * Bimp.tempSelectBitmap 里（所以切换文件夹后选择仍在），已选数量连同 Bimp.cameradrr
  * 里的拍照图一起不超过 max_count；数量变化通过 TextCallback 告诉页面。
+ * 最后一格是相机，打开 CustomCameraActivity 拍照。
  */
 public class ImageGroupBuyGridAdapter extends BaseAdapter {
 
@@ -53,12 +55,12 @@ public class ImageGroupBuyGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dataList == null ? 0 : dataList.size();
+        return (dataList == null ? 0 : dataList.size()) + 1;
     }
 
     @Override
     public Object getItem(int position) {
-        return dataList.get(position);
+        return position < dataList.size() ? dataList.get(position) : null;
     }
 
     @Override
@@ -77,6 +79,19 @@ public class ImageGroupBuyGridAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
+        }
+        if (position == dataList.size()) {
+            holder.image.setImageResource(R.drawable.camera_select_pic_empty);
+            holder.selected.setImageDrawable(null);
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(act, CustomCameraActivity.class);
+                    intent.putExtra("extra", act.getIntent().getBundleExtra("extra"));
+                    act.startActivity(intent);
+                }
+            });
+            return convertView;
         }
         final ImageItem item = dataList.get(position);
         holder.image.setImageBitmap(helper.getThumbnail(item.imagePath, thumbSize));
