@@ -493,4 +493,12 @@ public class ListViewLayout extends LinearLayout implements DataListView {
     public void setEmptyTextColor(String color) {
         mEmptyText.setTextColor(Color.parseColor(color));
     }
+
+    /** 登录后：收起登录提示，显示列表 */
+    public void showContentLayout() {
+        if (mLoginLayout != null) {
+            mLoginLayout.setVisibility(View.GONE);
+        }
+        mListView.setVisibility(View.VISIBLE);
+    }
 }

@@ -17,6 +17,8 @@ import com.zenbefen.android.factory.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import java.io.File;
+
 /**
  * 图片加载：网络图片经 Volley 下载，本地路径直接解码；加载前显示默认图。
  */
@@ -38,6 +40,11 @@ public class ImageLoaderUtil {
 
     public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
         loadingImg(context, url, imageView, 0, width, height);
+    }
+
+    /** 应用里的图片资源 */
+    public static void loadingImg(Context context, int resId, ImageView imageView, int defaultRes) {
+        imageView.setImageResource(resId);
     }
 
     /**
