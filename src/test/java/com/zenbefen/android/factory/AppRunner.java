@@ -105,8 +105,10 @@ public class AppRunner {
                 collect(group.getChildAt(i), out);
             }
         }
-        // 列表里滚动才看得到的行也算在屏幕上（click 会先滚过去）
-        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+        // 菜单一类的普通列表里滚动才看得到的行也算在屏幕上（click 会先滚过去）；
+        // 可下拉刷新的内容列表（XListView）只算已摆出的行
+        if (view instanceof AbsListView && !(view instanceof com.zenbefen.android.factory.views.xlistview.XListView)
+                && ((AbsListView) view).getAdapter() != null) {
             AbsListView list = (AbsListView) view;
             for (int i = list.getLastVisiblePosition() + 1; i < list.getCount(); i++) {
                 collect(list.getAdapter().getView(i, null, list), out);
