@@ -33,6 +33,16 @@ public class AppRunner {
 
     private Activity current;
 
+    /** 当前界面上有这段文字 */
+    public static Condition showing(final String text) {
+        return new Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return texts(current.getWindow().getDecorView()).contains(text);
+            }
+        };
+    }
+
     /** 按启动器的 intent 启动 */
     public Activity launch() {
         Context app = RuntimeEnvironment.getApplication();

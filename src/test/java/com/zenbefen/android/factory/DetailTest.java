@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import static com.zenbefen.android.factory.AppRunner.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,14 +83,6 @@ public class DetailTest {
 
     // ---------------------------------------------------------------- 小工具
 
-    static AppRunner.Condition showing(final String text) {
-        return new AppRunner.Condition() {
-            @Override
-            public boolean met(Activity current) {
-                return AppRunner.texts(current.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
 
     static AppRunner.Condition is(final Class<?> c) {
         return new AppRunner.Condition() {

@@ -50,11 +50,11 @@ public class ShareTest {
         server = NewsServer.start(NewsServer.configPort());
         runner = new AppRunner();
         runner.launch();
-        assertTrue(runner.runUntil(DetailTest.showing("安平县召开2024年重点项目建设推进会"), 20000));
+        assertTrue(runner.runUntil(AppRunner.showing("安平县召开2024年重点项目建设推进会"), 20000));
         assertTrue(AppRunner.click(runner.current().getWindow().getDecorView(), "社会"));
-        assertTrue(runner.runUntil(DetailTest.showing(ARTICLE), 10000));
+        assertTrue(runner.runUntil(AppRunner.showing(ARTICLE), 10000));
         assertTrue(AppRunner.click(runner.current().getWindow().getDecorView(), ARTICLE));
-        assertTrue(runner.runUntil(DetailTest.showing("4 评论"), 10000));
+        assertTrue(runner.runUntil(AppRunner.showing("4 评论"), 10000));
         detail = (NewsDetailActivity) runner.current();
     }
 
@@ -69,7 +69,7 @@ public class ShareTest {
     private Activity sheet(Class<?> type) throws Exception {
         assertTrue(detail.findViewById(R.id.detail_footer_btn_01).performClick());
         assertTrue(runner.runUntil(DetailTest.is(type), 10000));
-        assertTrue(runner.runUntil(DetailTest.showing("邮件"), 5000));
+        assertTrue(runner.runUntil(AppRunner.showing("邮件"), 5000));
         return runner.current();
     }
 
@@ -118,7 +118,7 @@ public class ShareTest {
         assertEquals("smsto:", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("http://localhost:18089/news/10201.html"));
         for (int i = 0; i < 50 && !"22".equals(credit()); i++) {
-            runner.runUntil(DetailTest.showing("never"), 100);
+            runner.runUntil(AppRunner.showing("never"), 100);
         }
         assertEquals("22", credit());
 

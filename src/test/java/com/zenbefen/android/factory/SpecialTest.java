@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import static com.zenbefen.android.factory.AppRunner.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -48,14 +49,6 @@ public class SpecialTest {
         server.stop();
     }
 
-    private static AppRunner.Condition showing(final String text) {
-        return new AppRunner.Condition() {
-            @Override
-            public boolean met(Activity current) {
-                return AppRunner.texts(current.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
 
     private View screen() {
         return runner.current().getWindow().getDecorView();

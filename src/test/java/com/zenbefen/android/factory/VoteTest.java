@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import static com.zenbefen.android.factory.AppRunner.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,14 +61,6 @@ public class VoteTest {
         server.stop();
     }
 
-    private static AppRunner.Condition showing(final String text) {
-        return new AppRunner.Condition() {
-            @Override
-            public boolean met(Activity current) {
-                return AppRunner.texts(current.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
 
     /** 设了它时操作这个界面（登录流程会在它上面再开别的界面） */
     private Activity pinned;

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import static com.zenbefen.android.factory.AppRunner.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,14 +60,6 @@ public class WeatherTest {
         server.stop();
     }
 
-    private static AppRunner.Condition showing(final String text) {
-        return new AppRunner.Condition() {
-            @Override
-            public boolean met(Activity current) {
-                return AppRunner.texts(current.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
 
     private static AppRunner.Condition opened(final Class<?> c) {
         return new AppRunner.Condition() {

@@ -59,7 +59,7 @@ public class WebPayTest {
         ReflectionHelpers.setStaticField(AliPayUtil.class, "mInstance", null);
         runner = new AppRunner();
         runner.launch();
-        assertTrue(runner.runUntil(WebModuleTest.showing("安平县召开2024年重点项目建设推进会"), 20000));
+        assertTrue(runner.runUntil(AppRunner.showing("安平县召开2024年重点项目建设推进会"), 20000));
     }
 
     @After
