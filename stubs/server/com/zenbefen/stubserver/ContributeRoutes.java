@@ -174,6 +174,10 @@ class ContributeRoutes implements NewsServer.Routes {
         JSONObject c = new JSONObject(true);
         c.put("id", id);
         c.put("sort_id", fields.get("sort_id"));
+        // 选了部门（did）的爆料交给该部门
+        if (q.get("did") != null && q.get("did").length() > 0) {
+            c.put("dname", sortName(q.get("did")));
+        }
         c.put("user_id", user == null ? "0" : user.getString("member_id"));
         c.put("user_name", user == null ? "Android客户端" : user.getString("member_name"));
         c.put("nick_name", user == null ? "" : user.getString("nick_name"));
@@ -221,6 +225,8 @@ class ContributeRoutes implements NewsServer.Routes {
         String opinion = c.getString("opinion");
         if (opinion != null) {
             o.put("opinion", opinion);
+        }
+        if (c.getString("dname") != null) {
             o.put("dname", c.getString("dname"));
             o.put("sj_dept", c.getString("dname"));
         }
