@@ -63,6 +63,13 @@ public class DataListAdapter extends BaseAdapter {
         return items.size();
     }
 
+    /**
+     * 已有数据条数（翻页时作为 offset）
+     */
+    public int getSize() {
+        return items.size();
+    }
+
     @Override
     public Object getItem(int position) {
         return items.get(position);

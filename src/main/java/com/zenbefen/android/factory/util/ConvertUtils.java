@@ -2,6 +2,9 @@ package com.zenbefen.android.factory.util;
 
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -63,6 +66,13 @@ public class ConvertUtils {
     }
 
     /**
+     * 为空（null、空串或 "null"）时返回 ""
+     */
+    public static String toString(Object obj) {
+        return toString(obj, "");
+    }
+
+    /**
      * 为空（null、空串或 "null"）时返回默认值
      */
     public static String toString(Object obj, String defaultValue) {
@@ -113,5 +123,12 @@ public class ConvertUtils {
             i += len;
         }
         return sb.toString();
+    }
+
+    /**
+     * 四舍五入到 scale 位小数，例如 round(5.346f, 2) 为 5.35
+     */
+    public static double round(float value, int scale) {
+        return new BigDecimal(Float.toString(value)).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 }

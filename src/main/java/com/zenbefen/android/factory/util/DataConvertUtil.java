@@ -20,7 +20,11 @@ public class DataConvertUtil {
      * 再早的按 format 显示日期。time 是秒数；不是数字时抛 NumberFormatException，调用方照原样显示。
      */
     public static String getRefrshTime(String time, String format) {
-        long millis = Long.parseLong(time) * 1000;
+        return getRefrshTime(Long.parseLong(time) * 1000, format);
+    }
+
+    /** 同上，time 是毫秒数 */
+    public static String getRefrshTime(long millis, String format) {
         long diff = System.currentTimeMillis() - millis;
         if (diff < 0 || diff >= DAY) {
             return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
@@ -32,6 +36,11 @@ public class DataConvertUtil {
             return diff / MINUTE + "分钟前";
         }
         return diff / HOUR + "小时前";
+    }
+
+    /** 毫秒时间戳按 format 显示 */
+    public static String timestampToString(long millis, String format) {
+        return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
     }
 
     /**

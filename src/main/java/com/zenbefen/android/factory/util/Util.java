@@ -29,6 +29,7 @@ import com.zenbefen.android.factory.actionbar.HogeActionBarFragment;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.ui.views.SystemBarTintManager;
+import com.zenbefen.android.factory.service.AudioService;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.util.ui.ThemeUtil;
 import com.zenbefen.android.factory.variable.Variable;
@@ -138,6 +139,13 @@ public class Util {
     /**
      * 校验接口返回，失败时提示 msg（接口带 ErrorText 时提示它）
      */
+    /**
+     * 校验接口返回，失败时提示接口的 ErrorText
+     */
+    public static boolean isValidData(Context context, String data) {
+        return ValidateHelper.isHogeValidData(context, data);
+    }
+
     public static boolean isValidData(Context context, String data, String msg) {
         return ValidateHelper.isHogeValidData(context, data, msg);
     }
@@ -298,6 +306,17 @@ public class Util {
     /**
      * 包名对应的应用是否已安装
      */
+    /**
+     * 停掉后台音频播放（AudioService），进视频播放页前调用
+     */
+    public static void stopService(Context context) {
+        context.stopService(new Intent(context, AudioService.class));
+    }
+
+    public static boolean isApkExist(Context context, String packageName) {
+        return getAppState(packageName, context);
+    }
+
     public static boolean getAppState(String packageName, Context context) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

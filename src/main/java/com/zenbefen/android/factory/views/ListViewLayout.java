@@ -174,6 +174,18 @@ public class ListViewLayout extends LinearLayout implements DataListView {
         mEmptyText.setText(text);
     }
 
+    public void setEmptyHeadImage(int resId) {
+        setEmptyImage(resId);
+    }
+
+    public void setEmptyTextColor(String color) {
+        mEmptyText.setTextColor(Color.parseColor(color));
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
     @Override
     public void setPullLoadEnable(boolean enable) {
         mListView.setPullLoadEnable(enable);

@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.views.tab;
 import android.content.Context;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +26,10 @@ public class SimplePagerView extends TabPagerView {
 
 	public SimplePagerView(Context context, int tagPagerLayoutId, Map<String, String> module_data, HogeActionBar actionBar) {
 		super(context, tagPagerLayoutId, module_data, actionBar);
+	}
+
+	public SimplePagerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/**

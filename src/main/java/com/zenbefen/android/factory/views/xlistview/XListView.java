@@ -79,6 +79,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		super.setAdapter(adapter);
 	}
 
+	/**
+	 * 列表上下留白：top 给盖在列表上方的视图，bottom 给底部菜单，内容可以滚进留白里
+	 */
+	public void init(int top, int bottom) {
+		setPadding(getPaddingLeft(), top, getPaddingRight(), bottom);
+		setClipToPadding(false);
+	}
+
 	public void setXListViewListener(IXListViewListener l) {
 		mListViewListener = l;
 	}
