@@ -86,6 +86,7 @@ public class NewsServer {
         }
         // 业务区登记处：每区一行
         routes.add(new DetailRoutes(this));
+        routes.add(new VodRoutes(this));
     }
 
     /** 业务区的种子数据 data/&lt;area&gt;.json；其中的 "modules" 并入模块菜单。 */

@@ -64,12 +64,13 @@ public class VodTypeSixFragment extends BaseSimpleFragment implements VideoViewL
         mContentView = inflater.inflate(R.layout.vod_layout, null);
         getViews();
         setListeners();
-        // Only the live stream loads here. The column list waits for a refresh or a tap on the
-        // failure layout, so the list starts hidden.
+        // The live stream and the column list both load here; the list stays hidden until its
+        // data arrives.
         loadLiveData();
         mLoadingFailureLayout.setVisibility(View.GONE);
         mRequestLayout.setVisibility(View.GONE);
         mListView.setVisibility(View.GONE);
+        loadData();
         return mContentView;
     }
 

@@ -78,10 +78,16 @@ public class VodJsonParse {
         VodDetailBean bean = new VodDetailBean();
         bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
         bean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
-        bean.setName(JsonUtil.parseJsonBykey(obj, "name"));
+        // 栏目有 name、节目有 title，列表头两样都放，缺的一个用另一个
+        String name = JsonUtil.parseJsonBykey(obj, "name");
+        bean.setName(name.length() > 0 ? name : bean.getTitle());
+        if (bean.getTitle().length() == 0) {
+            bean.setTitle(name);
+        }
         bean.setBrief(JsonUtil.parseJsonBykey(obj, "brief"));
         bean.setIndexpic(getImg(obj, "indexpic"));
-        bean.setIcon(getImg(obj, "icon"));
+        String icon = getImg(obj, "icon");
+        bean.setIcon(icon.length() > 0 ? icon : bean.getIndexpic());
         bean.setLogo(getImg(obj, "logo"));
         bean.setIs_audio(JsonUtil.parseJsonBykey(obj, "is_audio"));
         bean.setOutlink(JsonUtil.parseJsonBykey(obj, "outlink"));

@@ -344,7 +344,8 @@ public class ListViewLayout extends LinearLayout implements DataListView {
      */
     @Override
     public void firstLoad() {
-        if (adapter == null || !adapter.isEmpty() || firstLoading) {
+        // 有的 adapter 空着时 getCount 也不为 0（如点播样式一按三个一行算行数），所以再看已有条数
+        if (adapter == null || (!adapter.isEmpty() && adapter.getSize() > 0) || firstLoading) {
             return;
         }
         firstLoading = true;

@@ -80,10 +80,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/**
-	 * 列表上下留白：top 给盖在列表上方的视图，bottom 给底部菜单，内容可以滚进留白里
+	 * 列表上下留白：顶上加一个 top 高的空白头给盖在列表上方的视图（所以调用方的行号要减 2：下拉头和空白头），
+	 * bottom 给底部菜单，内容可以滚进留白里
 	 */
 	public void init(int top, int bottom) {
-		setPadding(getPaddingLeft(), top, getPaddingRight(), bottom);
+		View space = new View(getContext());
+		space.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, top));
+		addHeaderView(space, null, false);
+		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), bottom);
 		setClipToPadding(false);
 	}
 
