@@ -200,4 +200,34 @@ public class VodTest {
         assertTrue(runner.current().findViewById(R.id.video_play_img).performClick());
         assertTrue(plays(VIDEOS + "sports.mp4"));
     }
+
+    // ---------------------------------------------------------------- 播放页的分支
+
+    @Test
+    public void playerWithoutColumnPlaysAtOnceAndClosesOnMissingItem() throws Exception {
+        com.zenbefen.android.factory.bean.VodDetailBean bean = new com.zenbefen.android.factory.bean.VodDetailBean();
+        bean.setId("171002");
+        bean.setTitle("安平新闻联播 10月11日");
+        bean.setVideo(VIDEOS + "news1011.mp4");
+        bean.setRatioWidth(16);
+        bean.setRatioHeight(9);
+        // 没有栏目：不取节目数据，直接放，没有片头广告
+        com.zenbefen.android.factory.util.VodUtil.goVodPlayDetail(main, bean, ConfigureUtils.getModuleData("vodone"));
+        reach(VideoPlayerActivity.class);
+        assertTrue(plays(VIDEOS + "news1011.mp4"));
+        final Activity first = runner.current();
+        first.finish();
+
+        // 有栏目但服务器没有这个节目：关掉播放页，不放
+        bean.setId("999");
+        bean.setColumn_id("1711");
+        com.zenbefen.android.factory.util.VodUtil.goVodPlayDetail(main, bean, ConfigureUtils.getModuleData("vodone"));
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return current instanceof VideoPlayerActivity && current != first && current.isFinishing();
+            }
+        }, 10000));
+        assertEquals(null, shadowOf(DetailTest.find(screen(), MyVideoView.class)).getVideoPath());
+    }
 }
