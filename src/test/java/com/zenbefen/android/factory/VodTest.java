@@ -146,9 +146,19 @@ public class VodTest {
         tap("丝网工人的一天");
         reach(VodPlayDetailInfoActivity.class);
         assertTrue(plays(VIDEOS + "worker.mp4"));
-        // 相关节目：同栏目的另一期
+        // 相关节目：同栏目的其他 11 期，一页 10 期，滚到底再取下一页
         assertTrue(runner.runUntil(DetailTest.showing("老手艺焕新生"), 10000));
         assertTrue(AppRunner.texts(screen()).contains("相关节目"));
+        final com.zenbefen.android.factory.views.xlistview.XListView list =
+                DetailTest.find(screen(), com.zenbefen.android.factory.views.xlistview.XListView.class);
+        assertEquals(10, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertTrue(list.findViewById(R.id.xlistview_footer_content).performClick());
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 11;
+            }
+        }, 10000));
     }
 
     @Test
