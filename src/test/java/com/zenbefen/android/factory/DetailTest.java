@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import static com.zenbefen.android.factory.AppRunner.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +30,7 @@ import com.zenbefen.android.factory.util.NestViewPager;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.file.FileHelper;
 import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.factory.views.MixFooterViewLayout;
 import com.zenbefen.android.widget.fimg.zoom.PhotoView;
 import com.zenbefen.stubserver.NewsServer;
 
@@ -76,18 +78,11 @@ public class DetailTest {
     public void tearDown() {
         server.stop();
         ConfigureUtils.template_map.remove("textDetailsDatabaseCacheTime");
+        ConfigureUtils.template_map.put("contentDetailStyle", "2");
     }
 
     // ---------------------------------------------------------------- 小工具
 
-    static AppRunner.Condition showing(final String text) {
-        return new AppRunner.Condition() {
-            @Override
-            public boolean met(Activity current) {
-                return AppRunner.texts(current.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
 
     static AppRunner.Condition is(final Class<?> c) {
         return new AppRunner.Condition() {
@@ -147,11 +142,6 @@ public class DetailTest {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            if (!looper.isIdle() || !Duration.ZERO.equals(looper.getNextScheduledTaskTime())) {
-                looper.runOneTask();
-            } else {
-                Thread.sleep(5);
-            }
             String url = shadowOf(web).getLastLoadedUrl();
             if (url != null && (seen.isEmpty() || !url.equals(seen.get(seen.size() - 1)))) {
                 seen.add(url);
@@ -162,6 +152,11 @@ public class DetailTest {
             }
             if (all) {
                 return seen;
+            }
+            if (!looper.isIdle() || !Duration.ZERO.equals(looper.getNextScheduledTaskTime())) {
+                looper.runOneTask();
+            } else {
+                Thread.sleep(5);
             }
         }
         throw new AssertionError("没等到脚本 " + java.util.Arrays.toString(wanted) + "，只有 " + seen);
@@ -419,16 +414,20 @@ public class DetailTest {
         click(R.id.detail_footer_btn_03);
         assertTrue(FavoriteUtil.isFavor(Util.getFinalDb(), "82002", "vod"));
         runner.current().finish();
+        // 图集用底部样式 4（混合底栏）的收藏按钮
+        ConfigureUtils.template_map.put("contentDetailStyle", "4");
         openFromMore("图集", "丝网博览会开幕", PhotosDetailActivity.class);
         assertTrue(runner.runUntil(showing("展馆外景。"), 10000));
-        click(R.id.detail_footer_btn_03);
+        View faver = ((MixFooterViewLayout) runner.current().findViewById(R.id.detail_footer4_layout)).getFaver();
+        assertTrue(faver.performClick());
         assertTrue(FavoriteUtil.isFavor(Util.getFinalDb(), "81002", "tuji"));
         // 再点一次取消，再点收回
-        click(R.id.detail_footer_btn_03);
+        assertTrue(faver.performClick());
         assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         assertFalse(FavoriteUtil.isFavor(Util.getFinalDb(), "81002", "tuji"));
-        click(R.id.detail_footer_btn_03);
+        assertTrue(faver.performClick());
         runner.current().finish();
+        ConfigureUtils.template_map.put("contentDetailStyle", "2");
 
         Go2Util.goTo(main, Go2Util.join("news", "Favorite", null), "", "", null);
         assertTrue(runner.runUntil(is(FavoriteActivity.class), 10000));

@@ -38,7 +38,7 @@ public class VodTest {
         server = NewsServer.start(NewsServer.configPort());
         runner = new AppRunner();
         runner.launch();
-        assertTrue(runner.runUntil(DetailTest.showing("安平县召开2024年重点项目建设推进会"), 20000));
+        assertTrue(runner.runUntil(AppRunner.showing("安平县召开2024年重点项目建设推进会"), 20000));
         main = runner.current();
     }
 
@@ -61,7 +61,7 @@ public class VodTest {
             }
         }, 10000));
         assertTrue(AppRunner.click(main.getWindow().getDecorView(), module));
-        assertTrue(runner.runUntil(DetailTest.showing(item), 10000));
+        assertTrue(runner.runUntil(AppRunner.showing(item), 10000));
     }
 
     /** 点显示该文字的那一行/格：往上找第一个可点的视图或列表项 */
@@ -136,18 +136,18 @@ public class VodTest {
     @Test
     public void typeTwoColumnOpensTwoWayEpisodesAndDetailAndListPlayer() throws Exception {
         openModule("点播二", "丝网之乡");
-        assertTrue(runner.runUntil(DetailTest.showing("乡村振兴"), 10000));
+        assertTrue(runner.runUntil(AppRunner.showing("乡村振兴"), 10000));
         assertTrue(AppRunner.texts(screen()).contains("安平新闻联播"));
         tap("乡村振兴");
         reach(VodDetailsTypeTwoActivity.class);
-        assertTrue(runner.runUntil(DetailTest.showing("丝网工人的一天"), 10000));
+        assertTrue(runner.runUntil(AppRunner.showing("丝网工人的一天"), 10000));
         assertTrue(AppRunner.texts(screen()).contains("老手艺焕新生"));
         assertTrue(AppRunner.texts(screen()).contains("简介：乡村里的新变化。"));
         tap("丝网工人的一天");
         reach(VodPlayDetailInfoActivity.class);
         assertTrue(plays(VIDEOS + "worker.mp4"));
         // 相关节目：同栏目的其他 11 期，一页 10 期，滚到底再取下一页
-        assertTrue(runner.runUntil(DetailTest.showing("老手艺焕新生"), 10000));
+        assertTrue(runner.runUntil(AppRunner.showing("老手艺焕新生"), 10000));
         assertTrue(AppRunner.texts(screen()).contains("相关节目"));
         final com.zenbefen.android.factory.views.xlistview.XListView list =
                 DetailTest.find(screen(), com.zenbefen.android.factory.views.xlistview.XListView.class);
@@ -166,14 +166,14 @@ public class VodTest {
         openModule("点播四", "安平新闻联播");
         tap("安平新闻联播");
         reach(VodDetailsTypeTwoActivity.class);
-        assertTrue(runner.runUntil(DetailTest.showing("安平新闻联播 10月12日"), 10000));
+        assertTrue(runner.runUntil(AppRunner.showing("安平新闻联播 10月12日"), 10000));
         assertTrue(AppRunner.texts(screen()).contains("320"));
         tap("安平新闻联播 10月12日");
         reach(VodDetailsTypeTwoPlayerActivity.class);
         assertTrue(plays(VIDEOS + "news1012.mp4"));
-        assertTrue(runner.runUntil(DetailTest.showing("安平新闻联播 10月11日"), 10000));
+        assertTrue(runner.runUntil(AppRunner.showing("安平新闻联播 10月11日"), 10000));
         assertTrue(AppRunner.click(screen(), "详情·评论"));
-        assertTrue(runner.runUntil(DetailTest.showing("类型：安平新闻联播"), 10000));
+        assertTrue(runner.runUntil(AppRunner.showing("类型：安平新闻联播"), 10000));
     }
 
     @Test
@@ -188,7 +188,7 @@ public class VodTest {
         assertTrue(plays("http://localhost:18089/live/anping1.m3u8"));
         assertTrue(tagged(screen(), com.zenbefen.android.factory.bean.VodBean.class).performClick());
         reach(VodChatDetailActivity.class);
-        assertTrue(runner.runUntil(DetailTest.showing("安平新闻联播 10月12日"), 10000));
+        assertTrue(runner.runUntil(AppRunner.showing("安平新闻联播 10月12日"), 10000));
         assertTrue(AppRunner.texts(screen()).contains("来源：安平县融媒体中心"));
         assertTrue(plays(VIDEOS + "news1012.mp4"));
     }
@@ -198,7 +198,7 @@ public class VodTest {
         openModule("点播七", "视频新闻精选");
         tap("视频新闻精选");
         reach(VodDetailsTypeTwoActivity.class);
-        assertTrue(runner.runUntil(DetailTest.showing("安平县举行秋季运动会"), 10000));
+        assertTrue(runner.runUntil(AppRunner.showing("安平县举行秋季运动会"), 10000));
         tap("安平县举行秋季运动会");
         reach(NewsVodDetailActivity.class);
         assertTrue(runner.runUntil(new AppRunner.Condition() {

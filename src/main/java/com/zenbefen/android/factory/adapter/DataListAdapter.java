@@ -27,6 +27,7 @@ public class DataListAdapter extends BaseAdapter {
         ItemView getItemView();
     }
 
+    /** 自己造每行视图的子类用它 */
     public DataListAdapter() {
     }
 
@@ -63,13 +64,6 @@ public class DataListAdapter extends BaseAdapter {
         return items.size();
     }
 
-    /**
-     * 已有数据条数（翻页时作为 offset）
-     */
-    public int getSize() {
-        return items.size();
-    }
-
     @Override
     public Object getItem(int position) {
         return items.get(position);
@@ -95,5 +89,12 @@ public class DataListAdapter extends BaseAdapter {
         }
         itemView.setData(position, items.get(position));
         return convertView;
+    }
+
+    /**
+     * 已有数据条数（翻页时作为 offset）
+     */
+    public int getSize() {
+        return items.size();
     }
 }

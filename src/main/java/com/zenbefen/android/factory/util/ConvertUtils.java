@@ -2,10 +2,9 @@ package com.zenbefen.android.factory.util;
 
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
@@ -66,13 +65,6 @@ public class ConvertUtils {
     }
 
     /**
-     * 为空（null、空串或 "null"）时返回 ""
-     */
-    public static String toString(Object obj) {
-        return toString(obj, "");
-    }
-
-    /**
      * 为空（null、空串或 "null"）时返回默认值
      */
     public static String toString(Object obj, String defaultValue) {
@@ -99,7 +91,7 @@ public class ConvertUtils {
     }
 
     /**
-     * 把地址里的中文（及其他非 ASCII 字符）按 UTF-8 做 URL 编码，其余字符原样保留，
+     * 把地址里的中文（及其他非 ASCII 字符）按 UTF-8 做 URL 编码、空格换成 %20，其余字符原样保留，
      * 这样带中文参数的地址可以直接交给网络请求。
      */
     public static String convertChinese(String str) {
@@ -117,6 +109,8 @@ public class ConvertUtils {
                 } catch (UnsupportedEncodingException e) {
                     throw new IllegalStateException(e);
                 }
+            } else if (cp == ' ') {
+                sb.append("%20");
             } else {
                 sb.append((char) cp);
             }
@@ -126,9 +120,25 @@ public class ConvertUtils {
     }
 
     /**
+     * 毫秒数写成“x小时x分钟”，不足一小时只写分钟，例如 900000 为“15分钟”，3900000 为“1小时5分钟”
+     */
+    public static String formatDuring(double millis) {
+        long minutes = (long) (millis / 60000);
+        long hours = minutes / 60;
+        return (hours > 0 ? hours + "小时" : "") + (minutes % 60) + "分钟";
+    }
+
+    /**
      * 四舍五入到 scale 位小数，例如 round(5.346f, 2) 为 5.35
      */
     public static double round(float value, int scale) {
         return new BigDecimal(Float.toString(value)).setScale(scale, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /**
+     * 为空（null、空串或 "null"）时返回 ""
+     */
+    public static String toString(Object obj) {
+        return toString(obj, "");
     }
 }

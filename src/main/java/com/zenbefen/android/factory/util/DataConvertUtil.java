@@ -38,11 +38,6 @@ public class DataConvertUtil {
         return diff / HOUR + "小时前";
     }
 
-    /** 毫秒时间戳按 format 显示 */
-    public static String timestampToString(long millis, String format) {
-        return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
-    }
-
     /**
      * 把秒数时间戳按 format 显示，例如 "MM月dd日"；不是数字的（已经是日期文字）原样返回。
      */
@@ -51,6 +46,28 @@ public class DataConvertUtil {
             return time;
         }
         long millis = Long.parseLong(time.trim()) * 1000;
+        return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
+    }
+
+    /**
+     * 当前时间按 format 显示，例如 "yyyy-MM-dd"。
+     */
+    public static String getNowTime(String format) {
+        return new SimpleDateFormat(format, Locale.CHINA).format(new Date());
+    }
+
+    /**
+     * 按 format 读出的日期是星期几，如“星期一”；日期读不出时抛 ParseException。
+     */
+    public static String dayForWeek(String date, String format) throws java.text.ParseException {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(new SimpleDateFormat(format, Locale.CHINA).parse(date));
+        String[] weeks = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+        return weeks[c.get(java.util.Calendar.DAY_OF_WEEK) - 1];
+    }
+
+    /** 毫秒时间戳按 format 显示 */
+    public static String timestampToString(long millis, String format) {
         return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
     }
 }

@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory.util;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -12,10 +11,8 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -29,7 +26,6 @@ import com.zenbefen.android.factory.actionbar.HogeActionBarFragment;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.ui.views.SystemBarTintManager;
-import com.zenbefen.android.factory.service.AudioService;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.util.ui.ThemeUtil;
 import com.zenbefen.android.factory.variable.Variable;
@@ -41,13 +37,18 @@ import net.tsz.afinal.FinalHttp;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Locale;
 import java.util.UUID;
+import android.app.ActivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import java.security.MessageDigest;
+import java.util.Locale;
+import android.view.inputmethod.InputMethodManager;
+import com.zenbefen.android.factory.service.AudioService;
 
 /**
  * 公共工具类：尺寸换算、网络状态、设备与版本信息、本地缓存（FinalDb）、重启/退出应用等。
@@ -139,15 +140,15 @@ public class Util {
     /**
      * 校验接口返回，失败时提示 msg（接口带 ErrorText 时提示它）
      */
+    public static boolean isValidData(Context context, String data, String msg) {
+        return ValidateHelper.isHogeValidData(context, data, msg);
+    }
+
     /**
      * 校验接口返回，失败时提示接口的 ErrorText
      */
     public static boolean isValidData(Context context, String data) {
         return ValidateHelper.isHogeValidData(context, data);
-    }
-
-    public static boolean isValidData(Context context, String data, String msg) {
-        return ValidateHelper.isHogeValidData(context, data, msg);
     }
 
     // ===================== 网络 =====================
@@ -157,6 +158,50 @@ public class Util {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * 同步读取一个地址返回的文本（须在后台线程调用）；非 200 或出错时返回 null
+     */
+    public static String loadUrl(String url) {
+        java.net.HttpURLConnection conn = null;
+        try {
+            conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
+            if (conn.getResponseCode() != 200) {
+                return null;
+            }
+            InputStream in = conn.getInputStream();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    /**
+     * 收起该控件所在窗口的软键盘
+     */
+    public static void hideSoftInput(View view) {
+        if (view == null) {
+            return;
+        }
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) view
+                .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     public static FinalHttp getFinalHttp() {
@@ -306,17 +351,6 @@ public class Util {
     /**
      * 包名对应的应用是否已安装
      */
-    /**
-     * 停掉后台音频播放（AudioService），进视频播放页前调用
-     */
-    public static void stopService(Context context) {
-        context.stopService(new Intent(context, AudioService.class));
-    }
-
-    public static boolean isApkExist(Context context, String packageName) {
-        return getAppState(packageName, context);
-    }
-
     public static boolean getAppState(String packageName, Context context) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
@@ -324,6 +358,24 @@ public class Util {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * 包名对应的应用是否已安装（同 getAppState，参数顺序不同）
+     */
+    public static boolean isApkExist(Context context, String packageName) {
+        return getAppState(packageName, context);
+    }
+
+    /**
+     * 按显示尺寸取图片地址：在原图地址后带上宽高（w、h 参数），由图片服务给出合适大小的图；
+     * 地址为空时原样返回
+     */
+    public static String getImageUrlByWidthHeight(String url, int width, int height) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "w=" + width + "&h=" + height;
     }
 
     /**
@@ -417,14 +469,56 @@ public class Util {
         view.setBackgroundDrawable(drawable);
     }
 
-    // ===================== 详情、图片与播放 =====================
+    /**
+     * 按每段 size 个把列表分段，例如 11 个分 8 个一段为 8 和 3；每段是 ArrayList
+     */
+    public static List<List> splitList(List list, int size) {
+        List<List> out = new ArrayList<List>();
+        for (int i = 0; list != null && i < list.size(); i += size) {
+            out.add(new ArrayList(list.subList(i, Math.min(i + size, list.size()))));
+        }
+        return out;
+    }
 
-    public static void log(String msg) {
-        Log.d("app_factory", String.valueOf(msg));
+    /**
+     * 打开或关闭状态栏着色（全屏播放、透明动作栏的页面用）；tintManager 为空时不处理
+     */
+    public static void enabledSystemBarTintManager(SystemBarTintManager tintManager, Activity activity, View layout, boolean enabled) {
+        if (tintManager != null) {
+            tintManager.setStatusBarTintEnabled(enabled);
+        }
     }
 
     public static Bitmap getBitMapFromResource(Context context, int resId) {
         return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
+    /** 当前用的是 Wi-Fi 网络 */
+    public static boolean isWifiActive(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** 应用是否在前台 */
+    public static boolean isRunningForeground(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> list = am == null ? null : am.getRunningAppProcesses();
+        if (list == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : list) {
+            if (info.processName.equals(context.getPackageName())) {
+                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return false;
+    }
+
+    // ===================== 详情、图片与播放 =====================
+
+    public static void log(String msg) {
+        Log.d("app_factory", String.valueOf(msg));
     }
 
     /** 字符串的 md5（32 位小写十六进制），用作缓存图片的文件名 */
@@ -442,24 +536,6 @@ public class Util {
         }
     }
 
-    /**
-     * 按显示尺寸取图片地址：在原图地址后带上宽高（w、h 参数），由图片服务给出合适大小的图；
-     * 地址为空时原样返回
-     */
-    public static String getImageUrlByWidthHeight(String url, int width, int height) {
-        if (TextUtils.isEmpty(url)) {
-            return url;
-        }
-        return url + (url.contains("?") ? "&" : "?") + "w=" + width + "&h=" + height;
-    }
-
-    /** 当前用的是 Wi-Fi 网络 */
-    public static boolean isWifiActive(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
-
     /** 外部存储可用 */
     public static boolean hasStorage() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
@@ -468,39 +544,6 @@ public class Util {
     /** 让系统图库收录刚保存的图片 */
     public static void updateGallery(Context context, String path) {
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new java.io.File(path))));
-    }
-
-    /**
-     * 打开或关闭状态栏着色（全屏播放、透明动作栏的页面用）；tintManager 为空时不处理
-     */
-    public static void enabledSystemBarTintManager(SystemBarTintManager tintManager, Activity activity, View layout, boolean enabled) {
-        if (tintManager != null) {
-            tintManager.setStatusBarTintEnabled(enabled);
-        }
-    }
-
-    /** 把列表按每 size 条分成若干段 */
-    public static List<List> splitList(List list, int size) {
-        List<List> result = new ArrayList<List>();
-        for (int i = 0; i < list.size(); i += size) {
-            result.add(new ArrayList(list.subList(i, Math.min(i + size, list.size()))));
-        }
-        return result;
-    }
-
-    /** 应用是否在前台 */
-    public static boolean isRunningForeground(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> list = am == null ? null : am.getRunningAppProcesses();
-        if (list == null) {
-            return false;
-        }
-        for (ActivityManager.RunningAppProcessInfo info : list) {
-            if (info.processName.equals(context.getPackageName())) {
-                return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-            }
-        }
-        return false;
     }
 
     /** 指定类名的服务是否在运行 */
@@ -540,5 +583,110 @@ public class Util {
             return 0;
         }
         return seconds;
+    }
+
+    // ===================== 网页 =====================
+
+    /**
+     * 网页里附加的 UA：配置的 template/useragent，配置了 youzan_ua 时再接上它（有赞商城据此识别应用）
+     */
+    public static String getUserAgent() {
+        String ua = Variable.APP_USER_AGENT;
+        if (!TextUtils.isEmpty(Variable.YOUZAN_USER_AGENT)) {
+            ua = ua + " " + Variable.YOUZAN_USER_AGENT;
+        }
+        return ua;
+    }
+
+    /**
+     * 交给网页的设备信息（JSON 对象串），带上经纬度
+     */
+    public static String getDeviceInfo(Context context, String lat, String lng) {
+        Map<String, String> map = getDeviceInfoMap(context);
+        map.put("latitude", lat);
+        map.put("longitude", lng);
+        return new org.json.JSONObject(map).toString();
+    }
+
+    /**
+     * 定位失败时的设备信息，location 里是失败的说明
+     */
+    public static String getDeviceInfo(Context context, String locationMsg) {
+        Map<String, String> map = getDeviceInfoMap(context);
+        map.put("location", locationMsg);
+        return new org.json.JSONObject(map).toString();
+    }
+
+    private static Map<String, String> getDeviceInfoMap(Context context) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("system", "android");
+        map.put("systemVersion", Build.VERSION.RELEASE);
+        map.put("types", Build.MODEL);
+        map.put("device_token", getDeviceToken(context));
+        map.put("appid", ConfigureUtils.getMultiValue(ConfigureUtils.baseset_map, "android_appid", ""));
+        map.put("appkey", ConfigureUtils.getMultiValue(ConfigureUtils.baseset_map, "android_appkey", ""));
+        map.put("version", getVersionName(context));
+        return map;
+    }
+
+    /**
+     * 打开写邮件：收件人 mail，主题、正文可为 null
+     */
+    public static void sendEmail(Context context, String mail, String subject, String content) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:" + (mail == null ? "" : mail)));
+        if (subject != null) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        }
+        if (content != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, content);
+        }
+        startOutside(context, intent);
+    }
+
+    /**
+     * 打开写短信：号码 tel，正文可为 null
+     */
+    public static void sendMsg(Context context, String tel, String content) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:" + (tel == null ? "" : tel)));
+        if (content != null) {
+            intent.putExtra("sms_body", content);
+        }
+        startOutside(context, intent);
+    }
+
+    private static void startOutside(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            CustomToast.showToast(context, "无法启动程序", 100);
+        }
+    }
+
+    public static void logt(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    /**
+     * 应用的缓存目录（以 "/" 结尾），图片缓存等放在这里
+     */
+    public static String getPath() {
+        return BaseApplication.getInstance().getCacheDir().getAbsolutePath() + "/";
+    }
+
+    /**
+     * 在 WebView 里显示一段 html
+     */
+    public static void setWebViewData(android.webkit.WebView webView, String html) {
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+    }
+
+    /**
+     * 停掉后台音频播放（AudioService），进视频播放页前调用
+     */
+    public static void stopService(Context context) {
+        context.stopService(new Intent(context, AudioService.class));
     }
 }

@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -16,6 +14,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.zenbefen.android.factory.R;
+import java.util.HashMap;
+import java.util.Map;
+
+import java.io.File;
 
 /**
  * 图片加载：网络图片经 Volley 下载，本地路径直接解码；加载前显示默认图。
@@ -32,8 +34,17 @@ public class ImageLoaderUtil {
         loadingImg(context, url, imageView, 0, 0, 0);
     }
 
+    public static void loadingImg(Context context, String url, ImageView imageView, int defaultRes) {
+        loadingImg(context, url, imageView, defaultRes, 0, 0);
+    }
+
     public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
         loadingImg(context, url, imageView, 0, width, height);
+    }
+
+    /** 应用里的图片资源 */
+    public static void loadingImg(Context context, int resId, ImageView imageView, int defaultRes) {
+        imageView.setImageResource(resId);
     }
 
     /**
@@ -81,14 +92,9 @@ public class ImageLoaderUtil {
         <T> void onResourceReady(T t);
     }
 
-    public static void loadingImg(Context context, String url, ImageView imageView, int defaultRes) {
-        loadingImg(context, url, imageView, defaultRes, 0, 0);
-    }
-
     /** 不带渐显动画的加载，这里与 loadingImg 相同 */
-    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int defaultRes,
-            int width, int height) {
-        loadingImg(context, url, imageView, defaultRes, width, height);
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int width, int height) {
+        loadingImg(context, url, imageView, 0, width, height);
     }
 
     /** 本地文件 */
@@ -96,10 +102,24 @@ public class ImageLoaderUtil {
         if (defaultRes != 0) {
             imageView.setImageResource(defaultRes);
         }
-        Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(file.getPath());
+        Bitmap bitmap = file == null || !file.exists() ? null : BitmapFactory.decodeFile(file.getPath());
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }
+    }
+
+    /**
+     * 带回调和开关（渐显、缓存）的加载；天气页只传 null 回调，这里只显示，两个开关不区分
+     */
+    public static void loadingImg(Context context, String url, final ImageView imageView, int defaultRes,
+            final LoadingImageListener listener, boolean anim, boolean cache, int width, int height) {
+        loadingImg(context, url, imageView, defaultRes, width, height);
+    }
+
+    /** 不带渐显动画的加载，这里与 loadingImg 相同 */
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int defaultRes,
+            int width, int height) {
+        loadingImg(context, url, imageView, defaultRes, width, height);
     }
 
     /** 加载参数：url、默认图、宽、高（后两个参数保留，不用） */
@@ -146,12 +166,6 @@ public class ImageLoaderUtil {
         });
     }
 
-    /** 同上；两个开关（动图、渐显）这里不区分，宽高只作提示 */
-    public static void loadingImg(Context context, String url, ImageView imageView, int defaultRes,
-            LoadingImageListener listener, boolean asGif, boolean anim, int width, int height) {
-        loadingImg(context, url, imageView, defaultRes, listener);
-    }
-
     /** 只取图片，不显示 */
     public static void loadingImg(Context context, String url, final LoadingImageListener listener) {
         if (TextUtils.isEmpty(url)) {
@@ -181,5 +195,29 @@ public class ImageLoaderUtil {
                 listener.onLoadFailed();
             }
         }));
+    }
+
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView) {
+        loadingImg(context, url, imageView, 0, 0, 0);
+    }
+
+    /**
+     * 清除图片缓存：内存队列里的缓存和磁盘上的缓存目录（Util.getPath() + GlideConfiguration.CACHEDIR）
+     */
+    public static void clearImageCache(Context context) {
+        if (mQueue != null) {
+            mQueue.getCache().clear();
+        }
+        deleteDir(new java.io.File(context.getCacheDir(), com.zenbefen.android.factory.util.ui.glide.GlideConfiguration.CACHEDIR));
+    }
+
+    private static void deleteDir(java.io.File file) {
+        java.io.File[] files = file.listFiles();
+        if (files != null) {
+            for (java.io.File f : files) {
+                deleteDir(f);
+            }
+        }
+        file.delete();
     }
 }
