@@ -109,11 +109,16 @@ public class ImageLoaderUtil {
     }
 
     /**
-     * 带回调和开关（渐显、缓存）的加载；天气页只传 null 回调，这里只显示，两个开关不区分
+     * 带回调和开关（渐显、缓存）的加载：有 listener 时结果交给它（如片头广告图加载完才开始倒计时），
+     * 为 null 时只按宽高显示；两个开关不区分
      */
     public static void loadingImg(Context context, String url, final ImageView imageView, int defaultRes,
             final LoadingImageListener listener, boolean anim, boolean cache, int width, int height) {
-        loadingImg(context, url, imageView, defaultRes, width, height);
+        if (listener == null) {
+            loadingImg(context, url, imageView, defaultRes, width, height);
+        } else {
+            loadingImg(context, url, imageView, defaultRes, listener);
+        }
     }
 
     /** 不带渐显动画的加载，这里与 loadingImg 相同 */
