@@ -90,4 +90,11 @@ public class DataListAdapter extends BaseAdapter {
         itemView.setData(position, items.get(position));
         return convertView;
     }
+
+    /**
+     * 已有数据条数（翻页时作为 offset）
+     */
+    public int getSize() {
+        return items.size();
+    }
 }

@@ -65,4 +65,9 @@ public class DataConvertUtil {
         String[] weeks = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
         return weeks[c.get(java.util.Calendar.DAY_OF_WEEK) - 1];
     }
+
+    /** 毫秒时间戳按 format 显示 */
+    public static String timestampToString(long millis, String format) {
+        return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
+    }
 }
