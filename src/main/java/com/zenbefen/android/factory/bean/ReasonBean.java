@@ -7,6 +7,14 @@ public class ReasonBean {
     private String reason;
     private String reason_id;
 
+    public String getReason() {
+        return reason;
+    }
+
+    public String getReason_id() {
+        return reason_id;
+    }
+
     public void setReason(String reason) {
         this.reason = reason;
     }

@@ -48,4 +48,9 @@ public class DataConvertUtil {
         long millis = Long.parseLong(time.trim()) * 1000;
         return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
     }
+
+    /** 秒数时间戳文字转成毫秒；不是数字时抛 NumberFormatException */
+    public static long timestampToLong(String time) {
+        return Long.parseLong(time.trim()) * 1000;
+    }
 }
