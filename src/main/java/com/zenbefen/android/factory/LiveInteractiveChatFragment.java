@@ -34,7 +34,7 @@ import com.zenbefen.android.factory.base.BaseFragment;
 import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.bean.LiveInteractiveMessageBean;
 import com.zenbefen.android.factory.listeners.CurrentLocationListener;
-import com.zenbefen.android.factory.views.xlistview.XListView;
+import com.zenbefen.android.factory.live.views.XListView;
 import com.zenbefen.android.factory.location.LocationUtil;
 import com.zenbefen.android.factory.parse.LiveJsonParse;
 import com.zenbefen.android.factory.service.AudioService;

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.ui.views.interfaces.IXListViewListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +31,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private static final float OFFSET_RADIO = 1.8f;
 
 	private float mLastY = -1;
-	private com.zenbefen.android.factory.ui.views.interfaces.IXListViewListener mListViewListener;
+	private IXListViewListener mListViewListener;
 
 	private XListViewHeader mHeaderView;
 	/** 拉过这个高度松手才刷新，刷新时头部停在这个高度：60dp */
@@ -45,10 +46,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean mEnablePullLoad = false;
 	private boolean mPullLoading = false;
 	private boolean mIsFooterReady = false;
-
-	/** 同 IXListViewListener，直播聊天页按这个名字用 */
-	public interface IXListViewListener extends com.zenbefen.android.factory.ui.views.interfaces.IXListViewListener {
-	}
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -90,7 +87,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		setClipToPadding(false);
 	}
 
-	public void setXListViewListener(com.zenbefen.android.factory.ui.views.interfaces.IXListViewListener l) {
+	public void setXListViewListener(IXListViewListener l) {
 		mListViewListener = l;
 	}
 
