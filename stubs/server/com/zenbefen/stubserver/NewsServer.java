@@ -85,6 +85,15 @@ public class NewsServer {
             }
         }
         // 业务区登记处：每区一行
+        routes.add(new CardRoutes(this));
+        routes.add(new WeatherRoutes(this));
+        routes.add(new LbsRoutes(this));
+        routes.add(new RowsRoutes(this));
+        routes.add(new VoteRoutes(this));
+        routes.add(new DetailRoutes(this));
+        routes.add(new UserRoutes(this));
+        routes.add(new AccountRoutes(this));
+        routes.add(new WebRoutes(this));
         routes.add(new ContributeRoutes(this));
     }
 
@@ -358,6 +367,9 @@ public class NewsServer {
         credit.put("credit1", u.getString("credit1"));
         credit.put("credit2", u.getString("credit2"));
         o.put("credit", credit);
+        if (u.get("binds") != null) {
+            o.put("bind", u.get("binds"));
+        }
         if (u.getString("avatar").length() > 0) {
             o.put("avatar", img(u.getString("avatar")));
         }
@@ -474,7 +486,11 @@ public class NewsServer {
             fields.putAll(query(new String(data, StandardCharsets.UTF_8)));
             return;
         }
-        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.UTF_8);
+        String b = type.substring(type.indexOf("boundary=") + 9);
+        if (b.indexOf(';') >= 0) {
+            b = b.substring(0, b.indexOf(';'));
+        }
+        byte[] boundary = ("--" + b.trim().replace("\"", "")).getBytes(StandardCharsets.UTF_8);
         int at = indexOf(data, boundary, 0);
         while (at >= 0) {
             int start = at + boundary.length + 2; // 跳过 CRLF

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -257,7 +258,7 @@ public class VoteListActivity extends BaseSimpleActivity implements DataLoadList
                                     // Passes the list title, not the vote's own title, as the
                                     // detail title.
                                     Go2Util.goTo(mContext, Go2Util.join(sign, "VoteDetail", null), "", "", bundle);
-                                    ((BaseActivity) context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                                    ((Activity) context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                                     ILoginCallBack.clearLoginCallBack();
                                 }
 

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -31,6 +32,16 @@ public class AppRunner {
     }
 
     private Activity current;
+
+    /** 当前界面上有这段文字 */
+    public static Condition showing(final String text) {
+        return new Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return texts(current.getWindow().getDecorView()).contains(text);
+            }
+        };
+    }
 
     /** 按启动器的 intent 启动 */
     public Activity launch() {
@@ -104,11 +115,23 @@ public class AppRunner {
                 collect(group.getChildAt(i), out);
             }
         }
+        // 菜单一类的普通列表里滚动才看得到的行也算在屏幕上（click 会先滚过去）；
+        // 可下拉刷新的内容列表（XListView）只算已摆出的行
+        if (view instanceof AbsListView && !(view instanceof com.zenbefen.android.factory.views.xlistview.XListView)
+                && ((AbsListView) view).getAdapter() != null) {
+            AbsListView list = (AbsListView) view;
+            for (int i = list.getLastVisiblePosition() + 1; i < list.getCount(); i++) {
+                collect(list.getAdapter().getView(i, null, list), out);
+            }
+        }
     }
 
     /** 点击显示该文字的控件（文字本身或可点击的上层） */
     public static boolean click(View root, String text) {
         View view = find(root, text);
+        if (view == null) {
+            view = scrollTo(root, text);
+        }
         while (view != null) {
             if (view.isClickable()) {
                 return view.performClick();
@@ -116,6 +139,37 @@ public class AppRunner {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return false;
+    }
+
+    /** 文字不在屏幕上时，把界面里的列表逐行滚过去找（如"更多"里排在后面的模块） */
+    private static View scrollTo(View root, String text) {
+        List<AbsListView> lists = new ArrayList<AbsListView>();
+        lists(root, lists);
+        for (AbsListView list : lists) {
+            for (int i = 0; i < list.getCount(); i++) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View view = find(root, text);
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void lists(View view, List<AbsListView> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof AbsListView) {
+            out.add((AbsListView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private static View find(View view, String text) {

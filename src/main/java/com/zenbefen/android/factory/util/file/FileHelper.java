@@ -120,4 +120,73 @@ public class FileHelper {
             }
         }
     }
+
+    /** 把 fromPath 目录下的 fromName 复制成 toPath 目录下的 toName，目标目录不存在时先建 */
+    public static boolean copyFile(String fromPath, String fromName, String toPath, String toName) {
+        File from = new File(fromPath, fromName);
+        if (!from.exists()) {
+            return false;
+        }
+        java.io.InputStream in = null;
+        java.io.OutputStream out = null;
+        try {
+            new File(toPath).mkdirs();
+            in = new java.io.FileInputStream(from);
+            out = new java.io.FileOutputStream(new File(toPath, toName));
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 文件或目录（含子目录）的总大小，按 Byte/KB/MB/GB 显示，不存在时为 "0Byte"
+     */
+    public static String getFileSize(File file) {
+        long size = getLength(file);
+        if (size < 1024) {
+            return size + "Byte";
+        }
+        java.text.DecimalFormat df = new java.text.DecimalFormat("0.00");
+        if (size < 1024 * 1024) {
+            return df.format(size / 1024.0) + "KB";
+        }
+        if (size < 1024 * 1024 * 1024) {
+            return df.format(size / (1024.0 * 1024)) + "MB";
+        }
+        return df.format(size / (1024.0 * 1024 * 1024)) + "GB";
+    }
+
+    private static long getLength(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                size += getLength(f);
+            }
+        }
+        return size;
+    }
 }
