@@ -1,6 +1,6 @@
 /*
  * Stand-in server routes for the reading area: content detail (article, photo set, video news),
- * related content, the photo-set and video-news module lists, comments with their count, and the
+ * related content, the photo-set and video-news module lists, the comment count, and the
  * share credit update. Part of the stand-in news server used by the tests and the start.
  */
 package com.zenbefen.stubserver;
@@ -25,7 +25,8 @@ class DetailRoutes implements NewsServer.Routes {
     private final JSONArray columns;
     private final JSONArray photos;
     private final JSONArray videos;
-    private final JSONArray comments;
+    /** 评论（CommentRoutes 也往里加、从里读） */
+    final JSONArray comments;
     private final JSONObject articlePics;
 
     DetailRoutes(NewsServer server) throws IOException {
@@ -50,8 +51,6 @@ class DetailRoutes implements NewsServer.Routes {
             NewsServer.json(ex, 200, contents(q));
         } else if ("/detail/related".equals(path)) {
             NewsServer.json(ex, 200, relatedPhotos(q));
-        } else if ("/comment/comment_url".equals(path)) {
-            NewsServer.json(ex, 200, comments(q));
         } else if ("/comment/comment_count".equals(path)) {
             JSONObject o = new JSONObject(true);
             o.put("total", String.valueOf(commentsOf(q.get("cmid")).size()));
@@ -231,54 +230,6 @@ class DetailRoutes implements NewsServer.Routes {
     }
 
     // ---------------------------------------------------------------- 评论与积分
-
-    /**
-     * 一条内容的评论。hot_comment=1 时按赞数从多到少取前 3 条（详情页的热门评论），
-     * 否则按时间从新到旧，offset/count 分页。
-     */
-    private String comments(Map<String, String> q) {
-        List<JSONObject> list = commentsOf(q.get("cmid"));
-        if ("1".equals(q.get("hot_comment"))) {
-            Collections.sort(list, new Comparator<JSONObject>() {
-                @Override
-                public int compare(JSONObject x, JSONObject y) {
-                    return NewsServer.toInt(y.getString("useful"), 0) - NewsServer.toInt(x.getString("useful"), 0);
-                }
-            });
-            list = list.subList(0, Math.min(3, list.size()));
-        } else {
-            Collections.sort(list, new Comparator<JSONObject>() {
-                @Override
-                public int compare(JSONObject x, JSONObject y) {
-                    return y.getString("pubtime").compareTo(x.getString("pubtime"));
-                }
-            });
-            int offset = NewsServer.toInt(q.get("offset"), 0);
-            int count = NewsServer.toInt(q.get("count"), 20);
-            list = offset >= list.size() ? new ArrayList<JSONObject>()
-                    : list.subList(offset, Math.min(list.size(), offset + count));
-        }
-        JSONArray arr = new JSONArray();
-        for (JSONObject c : list) {
-            JSONObject o = new JSONObject(true);
-            o.put("id", c.getString("id"));
-            o.put("content", c.getString("content"));
-            o.put("contentid", c.getString("cmid"));
-            o.put("cmid", c.getString("cmid"));
-            o.put("username", c.getString("username"));
-            o.put("member_id", c.getString("member_id"));
-            o.put("author", c.getString("username"));
-            o.put("pubtime", NewsServer.epochSeconds(c.getString("pubtime")));
-            JSONObject info = new JSONObject(true);
-            info.put("nick_name", c.getString("username"));
-            o.put("member_info", info);
-            o.put("useful", c.getString("useful"));
-            o.put("reply_num", "0");
-            o.put("state", "1");
-            arr.add(o);
-        }
-        return arr.toJSONString();
-    }
 
     private List<JSONObject> commentsOf(String cmid) {
         List<JSONObject> list = new ArrayList<JSONObject>();

@@ -95,6 +95,7 @@ public class NewsServer {
         routes.add(new AccountRoutes(this));
         routes.add(new WebRoutes(this));
         routes.add(new ContributeRoutes(this));
+        routes.add(0, new CommentRoutes(this, routes));
     }
 
     /** 业务区的种子数据 data/&lt;area&gt;.json；其中的 "modules" 并入模块菜单。 */

@@ -64,6 +64,8 @@ public class NewCommentListAdapter extends DataListAdapter {
         bundle = new Bundle();
         bundle.putString("cmid", cmid);
         bundle.putString("contentid", contentid);
+        // 回复（CreateCommentActivity）和举报读的是 content_id
+        bundle.putString("content_id", contentid);
         bundle.putString("mod_uniqueid", mod_id);
         bundle.putString("app_uniqueid", app_id);
         bundle.putString("column_id", column_id);
