@@ -156,8 +156,9 @@ public class MyCommentActivity extends BaseSimpleActivity implements DataLoadLis
                 + "&access_token=" + Variable.SETTING_USER_TOKEN
                 + "&offset=" + (isRefresh ? 0 : xListLayout.getAdapter().getCount())
                 + "&count=" + Variable.DEFAULT_COUNT;
-        // The filter follows current_pos, not the list passed in.
-        if (current_pos == 0) {
+        // The filter follows the tab of the list passed in; both lists first load in initView,
+        // while current_pos is still 0.
+        if (mViews.indexOf(xListLayout) == 0) {
             url += "&reply_my=1";
         }
 

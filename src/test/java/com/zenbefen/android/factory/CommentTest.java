@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -95,19 +97,14 @@ public class CommentTest {
         waitFor(showing("安平县召开2024年重点项目建设推进会"));
     }
 
-    /** 在主界面点文章，等详情载入（标题栏显示评论数） */
-    private Activity openArticle(String title) throws Exception {
-        click(title);
-        waitFor(on(NewsDetailActivity.class));
+    /** 在主界面点文章，等详情载入（正文进了 WebView） */
+    private Activity openArticle(Activity main, String title) throws Exception {
+        assertTrue(AppRunner.click(main.getWindow().getDecorView(), title));
         waitFor(new AppRunner.Condition() {
             @Override
             public boolean met(Activity current) {
-                for (String t : AppRunner.texts(screen())) {
-                    if (t.endsWith(" 评论")) {
-                        return true;
-                    }
-                }
-                return false;
+                return current instanceof NewsDetailActivity && !current.isFinishing()
+                        && shadowOf(DetailTest.find(current.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL() != null;
             }
         });
         return runner.current();
@@ -115,6 +112,7 @@ public class CommentTest {
 
     /** 详情页标题栏的评论数 → 评论列表 */
     private void openCommentList(Activity detail, int count) throws Exception {
+        waitFor(showing(count + " 评论"));
         assertTrue(AppRunner.click(detail.getWindow().getDecorView(), count + " 评论"));
         waitFor(on(CommentListActivity.class));
     }
@@ -217,7 +215,7 @@ public class CommentTest {
     @Test
     public void j14ListShowsHotAndLatestPagesLikesAfterLoginAndReports() throws Exception {
         launch(false);
-        Activity detail = openArticle(MANY);
+        Activity detail = openArticle(runner.current(), MANY);
         openCommentList(detail, 25);
         final CommentListActivity comments = (CommentListActivity) runner.current();
         final XListView list = (XListView) comments.findViewById(R.id.comment_list);
@@ -242,7 +240,15 @@ public class CommentTest {
         });
         assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_content).getVisibility());
 
-        // 未登录点赞：先到登录页，登录后接着赞（本地记下，服务器赞数加一）
+        // 回到顶上；未登录点赞：先到登录页，登录后接着赞（本地记下，服务器赞数加一）
+        list.setSelection(0);
+        waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return comments.findViewById(R.id.list_hot).isShown();
+            }
+        });
+        hot = (ViewGroup) comments.findViewById(R.id.list_hot);
         hot.getChildAt(0).findViewById(R.id.comment_zan_img).performClick();
         logIn();
         waitFor(new AppRunner.Condition() {
@@ -256,9 +262,16 @@ public class CommentTest {
         assertEquals("9101", liked.get(0).getComment_id());
         assertEquals("1", liked.get(0).getUser_id());
         assertEquals(1, SupportUtil.getSupportDate(Util.getFinalDb(), liked.get(0).getSign(), "9101", "1").size());
-        View zan = hot.getChildAt(0).findViewById(R.id.comment_zan_img);
-        assertFalse(zan.isEnabled());
-        assertEquals("41", ((TextView) hot.getChildAt(0).findViewById(R.id.comment_zan_num)).getText().toString());
+        // 赞过的不能再赞
+        waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                View first = ((ViewGroup) comments.findViewById(R.id.list_hot)).getChildAt(0);
+                return !first.findViewById(R.id.comment_zan_img).isEnabled()
+                        && "41".equals(((TextView) first.findViewById(R.id.comment_zan_num)).getText().toString());
+            }
+        });
+        hot = (ViewGroup) comments.findViewById(R.id.list_hot);
 
         // 举报（isExistReport=1）：点评论出回复/举报框，选举报理由
         hot.getChildAt(0).performClick();
@@ -286,7 +299,8 @@ public class CommentTest {
     @Test
     public void j15FooterWritesACommentAfterLoginAndARowReplies() throws Exception {
         launch(false);
-        final Activity detail = openArticle(NONE);
+        Activity main = runner.current();
+        Activity detail = openArticle(main, NONE);
         // 详情页底部的写评论
         assertTrue(detail.findViewById(R.id.detail_footer_btn_02).performClick());
         waitFor(on(CreateCommentActivity.class));
@@ -327,8 +341,10 @@ public class CommentTest {
         String first = CommentRoutes.latestField("10103", "id");
         assertEquals("1", CommentRoutes.latestField("10103", "member_id"));
 
-        // 评论列表里有这条；点它回复
-        openCommentList(detail, 0);
+        // 再打开这篇文章，评论数是 1；评论列表里有这条，点它回复
+        detail.finish();
+        detail = openArticle(main, NONE);
+        openCommentList(detail, 1);
         waitFor(rowShown("书房环境很好，周末常去。"));
         assertTrue(AppRunner.texts(screen()).contains("安平读者"));
         row(screen(), "书房环境很好，周末常去。").performClick();
@@ -359,19 +375,26 @@ public class CommentTest {
             }
         }
         waitFor(on(MyCommentActivity.class));
-        // 收到的评论：别人回复我的
+        // 收到的评论：别人回复我的（显示回复者、我的原评论和文章标题）
         waitFor(showing("说得对，我也在丝网厂上班。"));
-        List<String> texts = AppRunner.texts(screen());
-        assertTrue(texts.toString(), texts.contains("滹沱河畔"));
-        assertTrue(texts.toString(), texts.contains("安平读者:我们厂今年也扩招了。"));
-        assertTrue(texts.toString(), texts.contains(MANY));
-        assertFalse(texts.toString(), texts.contains("拾金不昧，点赞！"));
+        List<String> received = pageTexts(0);
+        assertTrue(received.toString(), received.contains("滹沱河畔"));
+        assertTrue(received.toString(), received.contains("安平读者:我们厂今年也扩招了。"));
+        assertTrue(received.toString(), received.contains(MANY));
+        assertFalse(received.toString(), received.contains("拾金不昧，点赞！"));
 
-        // 发出的评论：我写的
+        // 发出的评论：我写的，带文章标题
         click("发出的评论");
         waitFor(showing("拾金不昧，点赞！"));
-        texts = AppRunner.texts(screen());
-        assertTrue(texts.toString(), texts.contains("好人好事值得宣传。"));
-        assertTrue(texts.toString(), texts.contains("热心市民拾金不昧 归还失主万元现金"));
+        List<String> sent = pageTexts(1);
+        assertTrue(sent.toString(), sent.containsAll(Arrays.asList("拾金不昧，点赞！", "好人好事值得宣传。", "我们厂今年也扩招了。")));
+        assertTrue(sent.toString(), sent.contains("热心市民拾金不昧 归还失主万元现金"));
+        assertFalse(sent.toString(), sent.contains("说得对，我也在丝网厂上班。"));
+    }
+
+    /** 我的评论第 page 页（ViewPager 里的列表）上的文字 */
+    private List<String> pageTexts(int page) {
+        ViewPager pager = DetailTest.find(screen(), ViewPager.class);
+        return AppRunner.texts(pager.getChildAt(page));
     }
 }
