@@ -49,6 +49,11 @@ public class DataConvertUtil {
         return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
     }
 
+    /** 秒数时间戳文字转成毫秒；不是数字时抛 NumberFormatException */
+    public static long timestampToLong(String time) {
+        return Long.parseLong(time.trim()) * 1000;
+    }
+
     /**
      * 当前时间按 format 显示，例如 "yyyy-MM-dd"。
      */
