@@ -680,4 +680,47 @@ public class Util {
     public static void setWebViewData(android.webkit.WebView webView, String html) {
         webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
+
+    /**
+     * 状态栏着色，layout 为多个视图时同单个视图
+     */
+    public static SystemBarTintManager initBarForLollipop(Activity activity, int color, java.util.ArrayList<View> layouts, String sign) {
+        return initBarForLollipop(activity, color, layouts.isEmpty() ? null : layouts.get(0), sign);
+    }
+
+    /**
+     * 让嵌在滚动布局里的 ListView 按全部行的高度展开
+     */
+    public static void setListViewHeightBasedOnChildren(android.widget.ListView listView) {
+        android.widget.ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        int totalHeight = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            totalHeight += item.getMeasuredHeight();
+        }
+        android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        listView.setLayoutParams(params);
+    }
+
+    /**
+     * 清单 meta-data 里的渠道名 UMENG_CHANNEL，没有时为空串
+     */
+    public static String getUmengChannel(Context context) {
+        try {
+            android.content.pm.ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+            if (info.metaData != null && info.metaData.get("UMENG_CHANNEL") != null) {
+                return String.valueOf(info.metaData.get("UMENG_CHANNEL"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
 }

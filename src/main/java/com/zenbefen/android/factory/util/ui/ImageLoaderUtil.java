@@ -36,6 +36,17 @@ public class ImageLoaderUtil {
         loadingImg(context, url, imageView, defaultRes, 0, 0);
     }
 
+    /**
+     * 显示本地图片资源 resId；defaultRes 在 resId 为 0 时显示
+     */
+    public static void loadingImg(Context context, int resId, ImageView imageView, int defaultRes) {
+        if (resId != 0) {
+            imageView.setImageResource(resId);
+        } else if (defaultRes != 0) {
+            imageView.setImageResource(defaultRes);
+        }
+    }
+
     public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
         loadingImg(context, url, imageView, 0, width, height);
     }

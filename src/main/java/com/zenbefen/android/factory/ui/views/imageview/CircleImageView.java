@@ -2,6 +2,7 @@ package com.zenbefen.android.factory.ui.views.imageview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -12,6 +13,8 @@ import android.widget.ImageView;
 public class CircleImageView extends ImageView {
 
     private final Path mClipPath = new Path();
+    private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int mBorderWidth;
 
     public CircleImageView(Context context) {
         super(context);
@@ -33,5 +36,21 @@ public class CircleImageView extends ImageView {
         canvas.clipPath(mClipPath);
         super.onDraw(canvas);
         canvas.restore();
+        if (mBorderWidth > 0) {
+            mBorderPaint.setStyle(Paint.Style.STROKE);
+            mBorderPaint.setStrokeWidth(mBorderWidth);
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, (Math.min(getWidth(), getHeight()) - mBorderWidth) / 2f, mBorderPaint);
+        }
+    }
+
+    /** 圆边框的宽度（px），0 为没有边框 */
+    public void setBorderWidth(int borderWidth) {
+        mBorderWidth = borderWidth;
+        invalidate();
+    }
+
+    public void setBorderColor(int borderColor) {
+        mBorderPaint.setColor(borderColor);
+        invalidate();
     }
 }
