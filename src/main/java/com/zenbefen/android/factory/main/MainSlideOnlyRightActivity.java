@@ -161,7 +161,8 @@ public class MainSlideOnlyRightActivity extends BaseSlidingActivity implements H
 		mSharedPreferenceService.put("live_play_zone", 0);
 		mSharedPreferenceService.put("live_play_position", -1);
 		mSharedPreferenceService.put("live_play_id", "");
-		mSharedPreferenceService.put("play_program", "");
+		mSharedPreferenceService.put("live_play_program", "");
+		mSharedPreferenceService.put("vod_play_program", "");
 		mSharedPreferenceService.put("vod_play_position", -1);
 		mSharedPreferenceService.put("vod_play_id", "");
 		super.onDestroy();
