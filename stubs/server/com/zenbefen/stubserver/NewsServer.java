@@ -94,6 +94,7 @@ public class NewsServer {
         routes.add(new UserRoutes(this));
         routes.add(new AccountRoutes(this));
         routes.add(new WebRoutes(this));
+        routes.add(new ShellRoutes(this));
     }
 
     /** 业务区的种子数据 data/&lt;area&gt;.json；其中的 "modules" 并入模块菜单。 */

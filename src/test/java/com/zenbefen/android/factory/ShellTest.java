@@ -7,8 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.Shadows.shadowOf;
+import com.alibaba.fastjson.JSONObject;
 
+import com.zenbefen.android.factory.main.MainDrawerActivity;
+import com.zenbefen.android.factory.main.MainSlideActivity;
 import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
+import com.zenbefen.android.factory.main.MainTabActivity;
+import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.stubserver.NewsServer;
@@ -80,5 +93,90 @@ public class ShellTest {
         assertTrue(screen().findViewById(R.id.leftsetting).performClick());
         assertTrue(runner.runUntil(showing("检查更新"), 5000));
         System.out.println("TEXTS " + AppRunner.texts(screen()));
+    }
+
+    @Test
+    public void defaultSlideOpensModulesFromLeftMenu() throws Exception {
+        launchWith("drawer2", MainSlideActivity.class);
+        assertTrue(runner.runUntil(showing("安平本地"), 20000));
+        System.out.println("TEXTS2 " + AppRunner.texts(screen()));
+    }
+
+    @Test
+    public void drawerListOpensModulesFromDrawer() throws Exception {
+        launchWith("drawerList", MainDrawerActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        System.out.println("TEXTS3 " + AppRunner.texts(screen()));
+    }
+
+    @Test
+    public void forcedUpgradeShowsPrompt() throws Exception {
+        java.lang.reflect.Field f = NewsServer.class.getDeclaredField("upInfo");
+        f.setAccessible(true);
+        JSONObject up = (JSONObject) f.get(server);
+        up.put("force_up", "1");
+        up.put("up_url", "http://localhost:18089/shell/app.apk");
+        runner.launch();
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                Variable.IS_FIRST_OPEN = false;
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本");
+            }
+        }, 20000));
+    }
+
+    @Test
+    public void rightSlideListOpensItsLinks() throws Exception {
+        launchWith("tabbed", MainTabActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        Go2Util.goTo(runner.current(), "", "RightSlideList", "", null);
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                if (!(current instanceof RightSlideListActivity)) {
+                    return false;
+                }
+                ListView list = (ListView) current.findViewById(R.id.right_slid_layout_list);
+                return list.getAdapter().getCount() == 2;
+            }
+        }, 20000));
+        ListView list = (ListView) runner.current().findViewById(R.id.right_slid_layout_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(row.performClick());
+        Intent next = shadowOf(runner.current()).peekNextStartedActivity();
+        System.out.println("NEXT4 " + next + " " + (next == null ? null : next.getExtras()));
+    }
+
+    @Test
+    public void pushMessageShowsNotificationThatOpensTheItem() throws Exception {
+        launchWith("tabbed", MainTabActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        Variable.PUSH_TYPE = "avos";
+        com.avos.avoscloud.AVOSCloud.initialize(runner.current(), "", "");
+        Context app = RuntimeEnvironment.getApplication();
+        JSONObject data = new JSONObject();
+        data.put("packagename", app.getPackageName());
+        data.put("title", "安平新闻");
+        data.put("alert", "安平县召开2024年重点项目建设推进会");
+        data.put("module_id", "news");
+        data.put("id", "10101");
+        Intent push = new Intent(app, PushReceiver.class);
+        push.putExtra("com.avos.avoscloud.Data", data.toJSONString());
+        new PushReceiver().onReceive(app, push);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(110);
+        assertTrue(n != null);
+        n.contentIntent.send();
+        Intent jump = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        System.out.println("JUMP " + jump);
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                System.out.println("CUR " + current);
+                return current instanceof NewsDetailActivity;
+            }
+        }, 10000));
     }
 }
