@@ -64,6 +64,15 @@ public class ShellTest {
         };
     }
 
+    private static void dump(View v, String pad) {
+        System.out.println("DUMP" + pad + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup && pad.length() < 14) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), pad + "  ");
+            }
+        }
+    }
+
     private View screen() {
         return runner.current().getWindow().getDecorView();
     }
@@ -76,6 +85,8 @@ public class ShellTest {
             public boolean met(Activity current) {
                 if (ConfigureUtils.template_map != null && !tempName.equals(ConfigureUtils.template_map.get("temp_name"))) {
                     ConfigureUtils.template_map.put("temp_name", tempName);
+                    // 主模块（抽屉主界面在自己的内容区显示它）
+                    ConfigureUtils.template_map.put("mainModule", "news");
                 }
                 // 不是第一次打开（第一次打开会走不在本工程里的引导页）
                 Variable.IS_FIRST_OPEN = false;
@@ -95,18 +106,45 @@ public class ShellTest {
         System.out.println("TEXTS " + AppRunner.texts(screen()));
     }
 
-    @Test
-    public void defaultSlideOpensModulesFromLeftMenu() throws Exception {
-        launchWith("drawer2", MainSlideActivity.class);
-        assertTrue(runner.runUntil(showing("安平本地"), 20000));
-        System.out.println("TEXTS2 " + AppRunner.texts(screen()));
+    private static boolean exitDialogShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("退出");
+    }
+
+    private void back() {
+        runner.current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
-    public void drawerListOpensModulesFromDrawer() throws Exception {
+    public void defaultSlideOpensLeftMenuAndAsksBeforeExit() throws Exception {
+        launchWith("drawer2", MainSlideActivity.class);
+        assertFalse(AppRunner.texts(screen()).contains("安平本地"));
+        // 菜单键打开左菜单，里面是模块
+        runner.current().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertTrue(runner.runUntil(showing("安平本地"), 15000));
+        assertTrue(((MainSlideActivity) runner.current()).getSlidingMenu().isMenuShowing());
+        // 菜单开着时返回键按 exitType（other）弹出退出确认
+        back();
+        assertTrue(exitDialogShown());
+    }
+
+    @Test
+    public void drawerListHoldsMineInRightDrawerAndAsksBeforeExit() throws Exception {
         launchWith("drawerList", MainDrawerActivity.class);
-        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
-        System.out.println("TEXTS3 " + AppRunner.texts(screen()));
+        MainDrawerActivity main = (MainDrawerActivity) runner.current();
+        android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout);
+        View end = main.findViewById(R.id.end_drawer);
+        // 右抽屉里放的是“我的”（MineForGZ）
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return ((ViewGroup) current.findViewById(R.id.end_drawer)).getChildCount() > 0;
+            }
+        }, 5000));
+        assertFalse(drawer.isDrawerOpen(end));
+        // 抽屉都关着时返回键按 exitType（other）弹出退出确认
+        back();
+        assertTrue(exitDialogShown());
     }
 
     @Test
@@ -132,6 +170,11 @@ public class ShellTest {
         launchWith("tabbed", MainTabActivity.class);
         assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
         Go2Util.goTo(runner.current(), "", "RightSlideList", "", null);
+        // 按 action 启动：由清单里的 intent-filter 找到界面
+        Intent open = shadowOf(runner.current()).getNextStartedActivity();
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".rightslide", open.getAction());
+        open.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).getComponentInfo().getComponentName());
+        runner.current().startActivity(open);
         assertTrue(runner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean met(Activity current) {
@@ -145,8 +188,9 @@ public class ShellTest {
         ListView list = (ListView) runner.current().findViewById(R.id.right_slid_layout_list);
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(row.performClick());
+        // 点一行打开它的链接（网页模块）
         Intent next = shadowOf(runner.current()).peekNextStartedActivity();
-        System.out.println("NEXT4 " + next + " " + (next == null ? null : next.getExtras()));
+        assertEquals("http://localhost:18089/shell/gov", next.getBundleExtra("extra").getString("url"));
     }
 
     @Test
