@@ -223,4 +223,49 @@ public class ShellTest {
             }
         }, 10000));
     }
+
+    private static View shortcutIcon(View v) {
+        if (v instanceof android.widget.ImageView && v.isShown() && ((android.widget.ImageView) v).getDrawable() != null
+                && shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.nav_icon_shortcut) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shortcutIcon(((ViewGroup) v).getChildAt(i));
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shortcutPopupListsItsModules() throws Exception {
+        launchWith("tabbed", MainTabActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        assertTrue(AppRunner.click(screen(), "安平本地"));
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return shortcutIcon(current.getWindow().getDecorView()) != null;
+            }
+        }, 15000));
+        // 快捷入口的数据在模块打开时取回，点图标弹出
+        runner.runUntil(showing("大何庄乡开展人居环境整治行动"), 5000);
+        View icon = shortcutIcon(screen());
+        View clickable = icon;
+        while (clickable != null && !clickable.isClickable()) {
+            clickable = (View) clickable.getParent();
+        }
+        assertTrue(clickable.performClick());
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        View content = popup.getContentView();
+        assertTrue(AppRunner.texts(content).contains("新闻"));
+        assertTrue(AppRunner.click(content, "新闻"));
+        // 点“新闻”切回主界面的新闻标签
+        Intent next = shadowOf(runner.current()).peekNextStartedActivity();
+        assertEquals("news", next.getBundleExtra("extra").getString("sign"));
+    }
 }
