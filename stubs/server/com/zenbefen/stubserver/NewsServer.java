@@ -95,6 +95,7 @@ public class NewsServer {
         routes.add(new AccountRoutes(this));
         routes.add(new WebRoutes(this));
         routes.add(new ShellRoutes(this));
+        routes.add(new ContributeRoutes(this));
     }
 
     /** 业务区的种子数据 data/&lt;area&gt;.json；其中的 "modules" 并入模块菜单。 */
@@ -486,7 +487,11 @@ public class NewsServer {
             fields.putAll(query(new String(data, StandardCharsets.UTF_8)));
             return;
         }
-        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.UTF_8);
+        String b = type.substring(type.indexOf("boundary=") + 9);
+        if (b.indexOf(';') >= 0) {
+            b = b.substring(0, b.indexOf(';'));
+        }
+        byte[] boundary = ("--" + b.trim().replace("\"", "")).getBytes(StandardCharsets.UTF_8);
         int at = indexOf(data, boundary, 0);
         while (at >= 0) {
             int start = at + boundary.length + 2; // 跳过 CRLF

@@ -47,6 +47,7 @@ import android.net.Uri;
 import android.os.Environment;
 import java.security.MessageDigest;
 import java.util.Locale;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * 公共工具类：尺寸换算、网络状态、设备与版本信息、本地缓存（FinalDb）、重启/退出应用等。

@@ -17,6 +17,8 @@ import com.zenbefen.android.factory.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import java.io.File;
+
 /**
  * 图片加载：网络图片经 Volley 下载，本地路径直接解码；加载前显示默认图。
  */
