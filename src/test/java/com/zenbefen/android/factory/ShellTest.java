@@ -87,6 +87,12 @@ public class ShellTest {
                     ConfigureUtils.template_map.put("temp_name", tempName);
                     // 主模块（抽屉主界面在自己的内容区显示它）
                     ConfigureUtils.template_map.put("mainModule", "news");
+                    if ("drawerList".equals(tempName)) {
+                        // drawerList 的应用，广告接口答的是分中部、列表、底部三段的菜单（ShellRoutes）
+                        JSONObject baseset = com.alibaba.fastjson.JSON.parseObject(ConfigureUtils.api_map.get("baseset"));
+                        baseset.put("advertisement", baseset.getString("advertisement").replace("/baseset/advertisement", "/shell/drawer_menu"));
+                        ConfigureUtils.api_map.put("baseset", baseset.toJSONString());
+                    }
                 }
                 // 不是第一次打开（第一次打开会走不在本工程里的引导页）
                 Variable.IS_FIRST_OPEN = false;
@@ -128,6 +134,19 @@ public class ShellTest {
         assertTrue(exitDialogShown());
     }
 
+    /** 侧滑默认：打开时是第一个模块（新闻），左菜单里点“安平本地”换成它的内容 */
+    @Test
+    public void slideMenuSwitchesModules() throws Exception {
+        launchWith("drawer2", MainSlideActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        runner.current().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertTrue(runner.runUntil(showing("安平本地"), 15000));
+        assertTrue(AppRunner.click(screen(), "安平本地"));
+        assertTrue(runner.runUntil(showing("大何庄乡开展人居环境整治行动"), 20000));
+        assertFalse(AppRunner.texts(screen()).contains("安平县召开2024年重点项目建设推进会"));
+        assertFalse(((MainSlideActivity) runner.current()).getSlidingMenu().isMenuShowing());
+    }
+
     @Test
     public void drawerListHoldsMineInRightDrawerAndAsksBeforeExit() throws Exception {
         launchWith("drawerList", MainDrawerActivity.class);
@@ -145,6 +164,60 @@ public class ShellTest {
         // 抽屉都关着时返回键按 exitType（other）弹出退出确认
         back();
         assertTrue(exitDialogShown());
+    }
+
+    /** 画一秒钟的帧，让抽屉的滑动动画走完（动画在绘制时推进） */
+    private static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    /** 带着模块 sign 的菜单格子（抽屉菜单只有图标） */
+    private static View moduleCell(View v, String sign) {
+        if (v.getTag() instanceof java.util.Map && sign.equals(((java.util.Map<?, ?>) v.getTag()).get("sign"))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = moduleCell(((ViewGroup) v).getChildAt(i), sign);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** drawerList：主模块（新闻）在内容区；左抽屉里点“安平本地”在模块界面打开它的内容，点“新闻”关上抽屉 */
+    @Test
+    public void drawerListMenuSwitchesModules() throws Exception {
+        launchWith("drawerList", MainDrawerActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        final MainDrawerActivity main = (MainDrawerActivity) runner.current();
+        android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout);
+        View start = main.findViewById(R.id.start_drawer);
+        main.toHome();
+        frames(main);
+        assertTrue(drawer.isDrawerOpen(start));
+        assertTrue(moduleCell(start, "news").performClick());
+        frames(main);
+        assertFalse(drawer.isDrawerOpen(start));
+        assertTrue(AppRunner.texts(screen()).contains("安平县召开2024年重点项目建设推进会"));
+        main.toHome();
+        frames(main);
+        assertTrue(moduleCell(start, "local").performClick());
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return current instanceof com.zenbefen.android.factory.base.ModuleActivity
+                        && AppRunner.texts(current.getWindow().getDecorView()).contains("大何庄乡开展人居环境整治行动");
+            }
+        }, 20000));
     }
 
     @Test

@@ -434,7 +434,8 @@ public class Util {
     }
 
     /**
-     * 切换主界面的模块：隐藏当前模块，显示（首次时加入）新模块，已有的模块交给新参数
+     * 切换主界面的模块：隐藏当前模块，显示（未加入过时加入）新模块，已有的模块交给新参数；
+     * 是否加入过看碎片本身（侧滑主界面在调用前就把新碎片放进了 fmap）
      *
      * @return 新的当前模块 sign
      */
@@ -444,7 +445,7 @@ public class Util {
         if (old != null) {
             tran.hide(old);
         }
-        if (fmap.containsKey(sign)) {
+        if (fragment.isAdded()) {
             if (fragment instanceof BaseSimpleFragment && bundle != null) {
                 ((BaseSimpleFragment) fragment).setDynamicBundle(bundle);
             }
