@@ -238,6 +238,34 @@ public class ShellTest {
         }, 20000));
     }
 
+    private static AppRunner.Condition upgradePrompt() {
+        return new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本");
+            }
+        };
+    }
+
+    /** 右侧“我的”里的检查更新：不强制升级时没有提示，服务器改成 force_up 1 后弹出升级提示 */
+    @Test
+    public void checkForUpdateInSettingsShowsPrompt() throws Exception {
+        launchWith("drawerRight", MainSlideOnlyRightActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        assertTrue(screen().findViewById(R.id.leftsetting).performClick());
+        assertTrue(runner.runUntil(showing("检查更新"), 5000));
+        assertTrue(AppRunner.click(screen(), "检查更新"));
+        assertFalse(runner.runUntil(upgradePrompt(), 3000));
+        java.lang.reflect.Field f = NewsServer.class.getDeclaredField("upInfo");
+        f.setAccessible(true);
+        JSONObject up = (JSONObject) f.get(server);
+        up.put("force_up", "1");
+        up.put("up_url", "http://localhost:18089/shell/app.apk");
+        assertTrue(AppRunner.click(screen(), "检查更新"));
+        assertTrue(runner.runUntil(upgradePrompt(), 10000));
+    }
+
     @Test
     public void rightSlideListOpensItsLinks() throws Exception {
         launchWith("tabbed", MainTabActivity.class);

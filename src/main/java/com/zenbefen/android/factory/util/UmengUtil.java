@@ -2,10 +2,14 @@ package com.zenbefen.android.factory.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.zenbefen.android.factory.util.file.UpDateInfoUtil;
+import com.zenbefen.android.factory.util.json.JsonUtil;
 
 /**
  * 友盟统计 / 自动更新的接入点。友盟是外部服务，本工程不重建它：这些方法只是生命周期和事件的挂钩，
- * 调用方不需要返回值，所以这里什么都不上报。
+ * 调用方不需要返回值，所以这里什么都不上报；手动检查更新改由应用自己的接口回答。
  */
 public class UmengUtil {
 
@@ -40,8 +44,19 @@ public class UmengUtil {
     }
 
     /**
-     * 设置里的手动检查更新（外部服务，未接入）
+     * 设置里的手动检查更新：取主界面菜单同一个接口的 up_info，需要升级时弹出同样的升级提示
      */
-    public static void goCheckUpdate(Context context) {
+    public static void goCheckUpdate(final Context context) {
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "baseset/advertisement")
+                + "&version_code=" + Util.getVersionCode(context) + "&version=" + Util.getVersionName(context);
+        DataRequestUtil.getInstance(context).request(url, new DataRequestUtil.SuccessResponseListener() {
+            @Override
+            public void successResponse(String response) {
+                String up_url = JsonUtil.parseUpInfo(response);
+                if (!TextUtils.isEmpty(up_url)) {
+                    UpDateInfoUtil.showUpgradeDialog(context, up_url);
+                }
+            }
+        }, null);
     }
 }
