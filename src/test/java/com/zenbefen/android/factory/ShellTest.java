@@ -50,8 +50,14 @@ public class ShellTest {
         runner = new AppRunner();
     }
 
+    /** 改过的接口配置（static，下一个测试还在用），测试后放回 */
+    private String baseset;
+
     @After
     public void tearDown() {
+        if (baseset != null) {
+            ConfigureUtils.api_map.put("baseset", baseset);
+        }
         server.stop();
     }
 
@@ -62,15 +68,6 @@ public class ShellTest {
                 return current != null && AppRunner.texts(current.getWindow().getDecorView()).contains(text);
             }
         };
-    }
-
-    private static void dump(View v, String pad) {
-        System.out.println("DUMP" + pad + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup && pad.length() < 14) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), pad + "  ");
-            }
-        }
     }
 
     private View screen() {
@@ -89,9 +86,10 @@ public class ShellTest {
                     ConfigureUtils.template_map.put("mainModule", "news");
                     if ("drawerList".equals(tempName)) {
                         // drawerList 的应用，广告接口答的是分中部、列表、底部三段的菜单（ShellRoutes）
-                        JSONObject baseset = com.alibaba.fastjson.JSON.parseObject(ConfigureUtils.api_map.get("baseset"));
-                        baseset.put("advertisement", baseset.getString("advertisement").replace("/baseset/advertisement", "/shell/drawer_menu"));
-                        ConfigureUtils.api_map.put("baseset", baseset.toJSONString());
+                        baseset = ConfigureUtils.api_map.get("baseset");
+                        JSONObject drawer = com.alibaba.fastjson.JSON.parseObject(baseset);
+                        drawer.put("advertisement", drawer.getString("advertisement").replace("/baseset/advertisement", "/shell/drawer_menu"));
+                        ConfigureUtils.api_map.put("baseset", drawer.toJSONString());
                     }
                 }
                 // 不是第一次打开（第一次打开会走不在本工程里的引导页）
@@ -109,7 +107,6 @@ public class ShellTest {
         // 右上角按钮打开右侧“我的”
         assertTrue(screen().findViewById(R.id.leftsetting).performClick());
         assertTrue(runner.runUntil(showing("检查更新"), 5000));
-        System.out.println("TEXTS " + AppRunner.texts(screen()));
     }
 
     private static boolean exitDialogShown() {
@@ -298,47 +295,91 @@ public class ShellTest {
     public void pushMessageShowsNotificationThatOpensTheItem() throws Exception {
         launchWith("tabbed", MainTabActivity.class);
         assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        String pushType = Variable.PUSH_TYPE;
+        // static，配置只在第一次启动时读，下一个测试还在用：测完放回
         Variable.PUSH_TYPE = "avos";
-        com.avos.avoscloud.AVOSCloud.initialize(runner.current(), "", "");
-        Context app = RuntimeEnvironment.getApplication();
-        JSONObject data = new JSONObject();
-        data.put("packagename", app.getPackageName());
-        data.put("title", "安平新闻");
-        data.put("alert", "安平县召开2024年重点项目建设推进会");
-        data.put("module_id", "news");
-        data.put("id", "10101");
-        Intent push = new Intent(app, PushReceiver.class);
-        push.putExtra("com.avos.avoscloud.Data", data.toJSONString());
-        new PushReceiver().onReceive(app, push);
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(110);
-        assertTrue(n != null);
-        n.contentIntent.send();
-        Intent jump = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        System.out.println("JUMP " + jump);
-        assertTrue(runner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean met(Activity current) {
-                System.out.println("CUR " + current);
-                return current instanceof NewsDetailActivity;
-            }
-        }, 10000));
+        try {
+            com.avos.avoscloud.AVOSCloud.initialize(runner.current(), "", "");
+            Context app = RuntimeEnvironment.getApplication();
+            JSONObject data = new JSONObject();
+            data.put("packagename", app.getPackageName());
+            data.put("title", "安平新闻");
+            data.put("alert", "安平县召开2024年重点项目建设推进会");
+            data.put("module_id", "news");
+            data.put("id", "10101");
+            Intent push = new Intent(app, PushReceiver.class);
+            push.putExtra("com.avos.avoscloud.Data", data.toJSONString());
+            new PushReceiver().onReceive(app, push);
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification n = shadowOf(nm).getNotification(110);
+            assertTrue(n != null);
+            n.contentIntent.send();
+            assertTrue(runner.runUntil(new AppRunner.Condition() {
+                @Override
+                public boolean met(Activity current) {
+                    return current instanceof NewsDetailActivity;
+                }
+            }, 10000));
+        } finally {
+            Variable.PUSH_TYPE = pushType;
+        }
     }
 
-    private static View shortcutIcon(View v) {
+    /** 显示着图 resId 的图片控件 */
+    private static View image(View v, int resId) {
         if (v instanceof android.widget.ImageView && v.isShown() && ((android.widget.ImageView) v).getDrawable() != null
-                && shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.nav_icon_shortcut) {
+                && shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == resId) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = shortcutIcon(((ViewGroup) v).getChildAt(i));
+                View f = image(((ViewGroup) v).getChildAt(i), resId);
                 if (f != null) {
                     return f;
                 }
             }
         }
         return null;
+    }
+
+    private static View shortcutIcon(View v) {
+        return image(v, R.drawable.nav_icon_shortcut);
+    }
+
+    /** 设置里的推送开关：关掉时停掉配置的推送（push_type jpush）并记下，再点打开 */
+    @Test
+    public void settingsSwitchTurnsPushOffAndOn() throws Exception {
+        launchWith("tabbed", MainTabActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        assertTrue(AppRunner.click(screen(), "更多"));
+        assertTrue(runner.runUntil(showing("我的"), 10000));
+        assertTrue(AppRunner.click(screen(), "我的"));
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return image(current.getWindow().getDecorView(), R.drawable.icon_wx_setting) != null;
+            }
+        }, 15000));
+        assertTrue(image(screen(), R.drawable.icon_wx_setting).performClick());
+        assertTrue(runner.runUntil(showing("推送通知"), 10000));
+        Context app = RuntimeEnvironment.getApplication();
+        com.zenbefen.android.factory.util.file.SharedPreferenceService prefs =
+                com.zenbefen.android.factory.util.file.SharedPreferenceService.getInstance(app);
+        assertEquals("jpush", Variable.PUSH_TYPE);
+        assertTrue(Variable.IS_RECEIVE_NOTIFY);
+        assertFalse(cn.jpush.android.api.JPushInterface.isPushStopped(app));
+
+        assertTrue(AppRunner.click(screen(), "推送通知"));
+        assertFalse(Variable.IS_RECEIVE_NOTIFY);
+        assertFalse(prefs.get("is_receive_notify", true));
+        assertTrue(cn.jpush.android.api.JPushInterface.isPushStopped(app));
+
+        // 隔开防重复点击的间隔再点
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertTrue(AppRunner.click(screen(), "推送通知"));
+        assertTrue(Variable.IS_RECEIVE_NOTIFY);
+        assertTrue(prefs.get("is_receive_notify", false));
+        assertFalse(cn.jpush.android.api.JPushInterface.isPushStopped(app));
     }
 
     @Test
