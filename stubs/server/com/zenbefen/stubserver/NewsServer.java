@@ -94,6 +94,7 @@ public class NewsServer {
         routes.add(new UserRoutes(this));
         routes.add(new AccountRoutes(this));
         routes.add(new WebRoutes(this));
+        routes.add(new ShellRoutes(this));
         routes.add(new ContributeRoutes(this));
         routes.add(new VodRoutes(this));
         routes.add(0, new CommentRoutes(this, routes));

@@ -435,7 +435,8 @@ public class Util {
     }
 
     /**
-     * 切换主界面的模块：隐藏当前模块，显示（首次时加入）新模块，已有的模块交给新参数
+     * 切换主界面的模块：隐藏当前模块，显示（未加入过时加入）新模块，已有的模块交给新参数；
+     * 是否加入过看碎片本身（侧滑主界面在调用前就把新碎片放进了 fmap）
      *
      * @return 新的当前模块 sign
      */
@@ -445,7 +446,7 @@ public class Util {
         if (old != null) {
             tran.hide(old);
         }
-        if (fmap.containsKey(sign)) {
+        if (fragment.isAdded()) {
             if (fragment instanceof BaseSimpleFragment && bundle != null) {
                 ((BaseSimpleFragment) fragment).setDynamicBundle(bundle);
             }
@@ -688,5 +689,48 @@ public class Util {
      */
     public static void stopService(Context context) {
         context.stopService(new Intent(context, AudioService.class));
+    }
+
+    /**
+     * 状态栏着色，layout 为多个视图时同单个视图
+     */
+    public static SystemBarTintManager initBarForLollipop(Activity activity, int color, java.util.ArrayList<View> layouts, String sign) {
+        return initBarForLollipop(activity, color, layouts.isEmpty() ? null : layouts.get(0), sign);
+    }
+
+    /**
+     * 让嵌在滚动布局里的 ListView 按全部行的高度展开
+     */
+    public static void setListViewHeightBasedOnChildren(android.widget.ListView listView) {
+        android.widget.ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        int totalHeight = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            totalHeight += item.getMeasuredHeight();
+        }
+        android.view.ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+        listView.setLayoutParams(params);
+    }
+
+    /**
+     * 清单 meta-data 里的渠道名 UMENG_CHANNEL，没有时为空串
+     */
+    public static String getUmengChannel(Context context) {
+        try {
+            android.content.pm.ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+            if (info.metaData != null && info.metaData.get("UMENG_CHANNEL") != null) {
+                return String.valueOf(info.metaData.get("UMENG_CHANNEL"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 }

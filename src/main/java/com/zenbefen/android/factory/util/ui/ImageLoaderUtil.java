@@ -38,13 +38,19 @@ public class ImageLoaderUtil {
         loadingImg(context, url, imageView, defaultRes, 0, 0);
     }
 
-    public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
-        loadingImg(context, url, imageView, 0, width, height);
+    /**
+     * 显示本地图片资源 resId；defaultRes 在 resId 为 0 时显示
+     */
+    public static void loadingImg(Context context, int resId, ImageView imageView, int defaultRes) {
+        if (resId != 0) {
+            imageView.setImageResource(resId);
+        } else if (defaultRes != 0) {
+            imageView.setImageResource(defaultRes);
+        }
     }
 
-    /** 应用里的图片资源 */
-    public static void loadingImg(Context context, int resId, ImageView imageView, int defaultRes) {
-        imageView.setImageResource(resId);
+    public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
+        loadingImg(context, url, imageView, 0, width, height);
     }
 
     /**

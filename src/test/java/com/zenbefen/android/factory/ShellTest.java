@@ -1,0 +1,413 @@
+package com.zenbefen.android.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.Shadows.shadowOf;
+import com.alibaba.fastjson.JSONObject;
+
+import com.zenbefen.android.factory.main.MainDrawerActivity;
+import com.zenbefen.android.factory.main.MainSlideActivity;
+import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
+import com.zenbefen.android.factory.main.MainTabActivity;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.stubserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J02 其他主界面（drawerRight / drawerList / 侧滑默认）、J03 升级提示、J04 右侧应用列表、J05 快捷入口、J49 推送，
+ * 从启动器启动，连本机的替代服务器。
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ShellTest {
+    private NewsServer server;
+    private AppRunner runner;
+
+    @Before
+    public void setUp() throws Exception {
+        server = NewsServer.start(NewsServer.configPort());
+        runner = new AppRunner();
+    }
+
+    /** 改过的接口配置（static，下一个测试还在用），测试后放回 */
+    private String baseset;
+
+    @After
+    public void tearDown() {
+        if (baseset != null) {
+            ConfigureUtils.api_map.put("baseset", baseset);
+        }
+        server.stop();
+    }
+
+    private static AppRunner.Condition showing(final String text) {
+        return new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return current != null && AppRunner.texts(current.getWindow().getDecorView()).contains(text);
+            }
+        };
+    }
+
+    private View screen() {
+        return runner.current().getWindow().getDecorView();
+    }
+
+    /** 启动后欢迎页读完配置时，把主界面样式换成 tempName，再等到主界面 main 出现 */
+    private void launchWith(final String tempName, final Class<? extends Activity> main) throws Exception {
+        runner.launch();
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                if (ConfigureUtils.template_map != null && !tempName.equals(ConfigureUtils.template_map.get("temp_name"))) {
+                    ConfigureUtils.template_map.put("temp_name", tempName);
+                    // 主模块（抽屉主界面在自己的内容区显示它）
+                    ConfigureUtils.template_map.put("mainModule", "news");
+                    if ("drawerList".equals(tempName)) {
+                        // drawerList 的应用，广告接口答的是分中部、列表、底部三段的菜单（ShellRoutes）
+                        baseset = ConfigureUtils.api_map.get("baseset");
+                        JSONObject drawer = com.alibaba.fastjson.JSON.parseObject(baseset);
+                        drawer.put("advertisement", drawer.getString("advertisement").replace("/baseset/advertisement", "/shell/drawer_menu"));
+                        ConfigureUtils.api_map.put("baseset", drawer.toJSONString());
+                    }
+                }
+                // 不是第一次打开（第一次打开会走不在本工程里的引导页）
+                Variable.IS_FIRST_OPEN = false;
+                return main.isInstance(current);
+            }
+        }, 20000));
+    }
+
+    @Test
+    public void drawerRightShowsTopTabsAndRightMenu() throws Exception {
+        launchWith("drawerRight", MainSlideOnlyRightActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        assertTrue(AppRunner.texts(screen()).contains("新闻"));
+        // 右上角按钮打开右侧“我的”
+        assertTrue(screen().findViewById(R.id.leftsetting).performClick());
+        assertTrue(runner.runUntil(showing("检查更新"), 5000));
+    }
+
+    private static boolean exitDialogShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("退出");
+    }
+
+    private void back() {
+        runner.current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void defaultSlideOpensLeftMenuAndAsksBeforeExit() throws Exception {
+        launchWith("drawer2", MainSlideActivity.class);
+        assertFalse(AppRunner.texts(screen()).contains("安平本地"));
+        // 菜单键打开左菜单，里面是模块
+        runner.current().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertTrue(runner.runUntil(showing("安平本地"), 15000));
+        assertTrue(((MainSlideActivity) runner.current()).getSlidingMenu().isMenuShowing());
+        // 菜单开着时返回键按 exitType（other）弹出退出确认
+        back();
+        assertTrue(exitDialogShown());
+    }
+
+    /** 侧滑默认：打开时是第一个模块（新闻），左菜单里点“安平本地”换成它的内容 */
+    @Test
+    public void slideMenuSwitchesModules() throws Exception {
+        launchWith("drawer2", MainSlideActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        runner.current().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertTrue(runner.runUntil(showing("安平本地"), 15000));
+        assertTrue(AppRunner.click(screen(), "安平本地"));
+        assertTrue(runner.runUntil(showing("大何庄乡开展人居环境整治行动"), 20000));
+        assertFalse(AppRunner.texts(screen()).contains("安平县召开2024年重点项目建设推进会"));
+        assertFalse(((MainSlideActivity) runner.current()).getSlidingMenu().isMenuShowing());
+    }
+
+    @Test
+    public void drawerListHoldsMineInRightDrawerAndAsksBeforeExit() throws Exception {
+        launchWith("drawerList", MainDrawerActivity.class);
+        MainDrawerActivity main = (MainDrawerActivity) runner.current();
+        android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout);
+        View end = main.findViewById(R.id.end_drawer);
+        // 右抽屉里放的是“我的”（MineForGZ）
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return ((ViewGroup) current.findViewById(R.id.end_drawer)).getChildCount() > 0;
+            }
+        }, 5000));
+        assertFalse(drawer.isDrawerOpen(end));
+        // 抽屉都关着时返回键按 exitType（other）弹出退出确认
+        back();
+        assertTrue(exitDialogShown());
+    }
+
+    /** 画一秒钟的帧，让抽屉的滑动动画走完（动画在绘制时推进） */
+    private static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    /** 带着模块 sign 的菜单格子（抽屉菜单只有图标） */
+    private static View moduleCell(View v, String sign) {
+        if (v.getTag() instanceof java.util.Map && sign.equals(((java.util.Map<?, ?>) v.getTag()).get("sign"))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = moduleCell(((ViewGroup) v).getChildAt(i), sign);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** drawerList：主模块（新闻）在内容区；左抽屉里点“安平本地”在模块界面打开它的内容，点“新闻”关上抽屉 */
+    @Test
+    public void drawerListMenuSwitchesModules() throws Exception {
+        launchWith("drawerList", MainDrawerActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        final MainDrawerActivity main = (MainDrawerActivity) runner.current();
+        android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout);
+        View start = main.findViewById(R.id.start_drawer);
+        main.toHome();
+        frames(main);
+        assertTrue(drawer.isDrawerOpen(start));
+        assertTrue(moduleCell(start, "news").performClick());
+        frames(main);
+        assertFalse(drawer.isDrawerOpen(start));
+        assertTrue(AppRunner.texts(screen()).contains("安平县召开2024年重点项目建设推进会"));
+        main.toHome();
+        frames(main);
+        assertTrue(moduleCell(start, "local").performClick());
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return current instanceof com.zenbefen.android.factory.base.ModuleActivity
+                        && AppRunner.texts(current.getWindow().getDecorView()).contains("大何庄乡开展人居环境整治行动");
+            }
+        }, 20000));
+    }
+
+    @Test
+    public void forcedUpgradeShowsPrompt() throws Exception {
+        java.lang.reflect.Field f = NewsServer.class.getDeclaredField("upInfo");
+        f.setAccessible(true);
+        JSONObject up = (JSONObject) f.get(server);
+        up.put("force_up", "1");
+        up.put("up_url", "http://localhost:18089/shell/app.apk");
+        runner.launch();
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                Variable.IS_FIRST_OPEN = false;
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本");
+            }
+        }, 20000));
+    }
+
+    private static AppRunner.Condition upgradePrompt() {
+        return new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本");
+            }
+        };
+    }
+
+    /** 右侧“我的”里的检查更新：不强制升级时没有提示，服务器改成 force_up 1 后弹出升级提示 */
+    @Test
+    public void checkForUpdateInSettingsShowsPrompt() throws Exception {
+        launchWith("drawerRight", MainSlideOnlyRightActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        assertTrue(screen().findViewById(R.id.leftsetting).performClick());
+        assertTrue(runner.runUntil(showing("检查更新"), 5000));
+        assertTrue(AppRunner.click(screen(), "检查更新"));
+        assertFalse(runner.runUntil(upgradePrompt(), 3000));
+        java.lang.reflect.Field f = NewsServer.class.getDeclaredField("upInfo");
+        f.setAccessible(true);
+        JSONObject up = (JSONObject) f.get(server);
+        up.put("force_up", "1");
+        up.put("up_url", "http://localhost:18089/shell/app.apk");
+        assertTrue(AppRunner.click(screen(), "检查更新"));
+        assertTrue(runner.runUntil(upgradePrompt(), 10000));
+    }
+
+    @Test
+    public void rightSlideListOpensItsLinks() throws Exception {
+        launchWith("tabbed", MainTabActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        Go2Util.goTo(runner.current(), "", "RightSlideList", "", null);
+        // 按 action 启动：由清单里的 intent-filter 找到界面
+        Intent open = shadowOf(runner.current()).getNextStartedActivity();
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".rightslide", open.getAction());
+        open.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).getComponentInfo().getComponentName());
+        runner.current().startActivity(open);
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                if (!(current instanceof RightSlideListActivity)) {
+                    return false;
+                }
+                ListView list = (ListView) current.findViewById(R.id.right_slid_layout_list);
+                return list.getAdapter().getCount() == 2;
+            }
+        }, 20000));
+        ListView list = (ListView) runner.current().findViewById(R.id.right_slid_layout_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(row.performClick());
+        // 点一行打开它的链接（网页模块）
+        Intent next = shadowOf(runner.current()).peekNextStartedActivity();
+        assertEquals("http://localhost:18089/shell/gov", next.getBundleExtra("extra").getString("url"));
+    }
+
+    @Test
+    public void pushMessageShowsNotificationThatOpensTheItem() throws Exception {
+        launchWith("tabbed", MainTabActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        String pushType = Variable.PUSH_TYPE;
+        // static，配置只在第一次启动时读，下一个测试还在用：测完放回
+        Variable.PUSH_TYPE = "avos";
+        try {
+            com.avos.avoscloud.AVOSCloud.initialize(runner.current(), "", "");
+            Context app = RuntimeEnvironment.getApplication();
+            JSONObject data = new JSONObject();
+            data.put("packagename", app.getPackageName());
+            data.put("title", "安平新闻");
+            data.put("alert", "安平县召开2024年重点项目建设推进会");
+            data.put("module_id", "news");
+            data.put("id", "10101");
+            Intent push = new Intent(app, PushReceiver.class);
+            push.putExtra("com.avos.avoscloud.Data", data.toJSONString());
+            new PushReceiver().onReceive(app, push);
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification n = shadowOf(nm).getNotification(110);
+            assertTrue(n != null);
+            n.contentIntent.send();
+            assertTrue(runner.runUntil(new AppRunner.Condition() {
+                @Override
+                public boolean met(Activity current) {
+                    return current instanceof NewsDetailActivity;
+                }
+            }, 10000));
+        } finally {
+            Variable.PUSH_TYPE = pushType;
+        }
+    }
+
+    /** 显示着图 resId 的图片控件 */
+    private static View image(View v, int resId) {
+        if (v instanceof android.widget.ImageView && v.isShown() && ((android.widget.ImageView) v).getDrawable() != null
+                && shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == resId) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = image(((ViewGroup) v).getChildAt(i), resId);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View shortcutIcon(View v) {
+        return image(v, R.drawable.nav_icon_shortcut);
+    }
+
+    /** 设置里的推送开关：关掉时停掉配置的推送（push_type jpush）并记下，再点打开 */
+    @Test
+    public void settingsSwitchTurnsPushOffAndOn() throws Exception {
+        launchWith("tabbed", MainTabActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        assertTrue(AppRunner.click(screen(), "更多"));
+        assertTrue(runner.runUntil(showing("我的"), 10000));
+        assertTrue(AppRunner.click(screen(), "我的"));
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return image(current.getWindow().getDecorView(), R.drawable.icon_wx_setting) != null;
+            }
+        }, 15000));
+        assertTrue(image(screen(), R.drawable.icon_wx_setting).performClick());
+        assertTrue(runner.runUntil(showing("推送通知"), 10000));
+        Context app = RuntimeEnvironment.getApplication();
+        com.zenbefen.android.factory.util.file.SharedPreferenceService prefs =
+                com.zenbefen.android.factory.util.file.SharedPreferenceService.getInstance(app);
+        assertEquals("jpush", Variable.PUSH_TYPE);
+        assertTrue(Variable.IS_RECEIVE_NOTIFY);
+        assertFalse(cn.jpush.android.api.JPushInterface.isPushStopped(app));
+
+        assertTrue(AppRunner.click(screen(), "推送通知"));
+        assertFalse(Variable.IS_RECEIVE_NOTIFY);
+        assertFalse(prefs.get("is_receive_notify", true));
+        assertTrue(cn.jpush.android.api.JPushInterface.isPushStopped(app));
+
+        // 隔开防重复点击的间隔再点
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertTrue(AppRunner.click(screen(), "推送通知"));
+        assertTrue(Variable.IS_RECEIVE_NOTIFY);
+        assertTrue(prefs.get("is_receive_notify", false));
+        assertFalse(cn.jpush.android.api.JPushInterface.isPushStopped(app));
+    }
+
+    @Test
+    public void shortcutPopupListsItsModules() throws Exception {
+        launchWith("tabbed", MainTabActivity.class);
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        assertTrue(AppRunner.click(screen(), "安平本地"));
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return shortcutIcon(current.getWindow().getDecorView()) != null;
+            }
+        }, 15000));
+        // 快捷入口的数据在模块打开时取回，点图标弹出
+        runner.runUntil(showing("大何庄乡开展人居环境整治行动"), 5000);
+        View icon = shortcutIcon(screen());
+        View clickable = icon;
+        while (clickable != null && !clickable.isClickable()) {
+            clickable = (View) clickable.getParent();
+        }
+        assertTrue(clickable.performClick());
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        View content = popup.getContentView();
+        assertTrue(AppRunner.texts(content).contains("新闻"));
+        assertTrue(AppRunner.click(content, "新闻"));
+        // 点“新闻”切回主界面的新闻标签
+        Intent next = shadowOf(runner.current()).peekNextStartedActivity();
+        assertEquals("news", next.getBundleExtra("extra").getString("sign"));
+    }
+}
