@@ -23,6 +23,11 @@ public class DataConvertUtil {
         return getRefrshTime(Long.parseLong(time) * 1000, format);
     }
 
+    /** 同上，time 是毫秒数，一天以前的显示成 yyyy-MM-dd HH:mm */
+    public static String getRefrshTime(long millis) {
+        return getRefrshTime(millis, "yyyy-MM-dd HH:mm");
+    }
+
     /** 同上，time 是毫秒数 */
     public static String getRefrshTime(long millis, String format) {
         long diff = System.currentTimeMillis() - millis;
@@ -52,5 +57,20 @@ public class DataConvertUtil {
     /** 秒数时间戳文字转成毫秒；不是数字时抛 NumberFormatException */
     public static long timestampToLong(String time) {
         return Long.parseLong(time.trim()) * 1000;
+    }
+
+    /** 现在的时间，按 format 显示 */
+    public static String getNowTime(String format) {
+        return new SimpleDateFormat(format, Locale.CHINA).format(new Date());
+    }
+
+    /** 按 format 解析两个时间，first 晚于 second 时为 true；解析不了的算作不晚 */
+    public static boolean compareTime(String first, String second, String format) {
+        SimpleDateFormat f = new SimpleDateFormat(format, Locale.CHINA);
+        try {
+            return f.parse(first).after(f.parse(second));
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

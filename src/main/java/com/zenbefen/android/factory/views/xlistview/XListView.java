@@ -57,6 +57,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderView = new XListViewHeader(context);
 		mHeaderViewHeight = (int) (getResources().getDisplayMetrics().density * 60);
 		addHeaderView(mHeaderView, null, false);
+		// 刷新头部之下还有一个空的头部，条目的位置从 2 开始（按位置取条目的地方都减 2）
+		addHeaderView(new View(context), null, false);
 
 		mFooterView = LayoutInflater.from(context).inflate(R.layout.xlistview_footer, null);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
