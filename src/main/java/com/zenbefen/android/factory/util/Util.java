@@ -404,6 +404,13 @@ public class Util {
         view.setBackgroundDrawable(drawable);
     }
 
+    /** 给文字控件设文字，控件为 null 时不做事 */
+    public static void setText(TextView view, String text) {
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
     /** 当前用的是 Wi-Fi 网络 */
     public static boolean isWifiActive(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

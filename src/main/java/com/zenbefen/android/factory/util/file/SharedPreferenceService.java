@@ -44,4 +44,8 @@ public class SharedPreferenceService {
     public void put(String key, int value) {
         mPreferences.edit().putInt(key, value).commit();
     }
+
+    public void put(String key, boolean value) {
+        mPreferences.edit().putBoolean(key, value).commit();
+    }
 }

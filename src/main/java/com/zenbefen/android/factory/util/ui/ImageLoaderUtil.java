@@ -34,6 +34,11 @@ public class ImageLoaderUtil {
         loadingImg(context, url, imageView, 0, width, height);
     }
 
+    /** 不带渐显动画地加载（本类加载时本就没有动画），按 width、height 解码 */
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int width, int height) {
+        loadingImg(context, url, imageView, 0, width, height);
+    }
+
     /** 本地图片文件，defaultRes 为加载前及失败时的图 */
     public static void loadingImg(Context context, File file, ImageView imageView, int defaultRes) {
         loadingImg(context, file.getAbsolutePath(), imageView, defaultRes, 0, 0);
