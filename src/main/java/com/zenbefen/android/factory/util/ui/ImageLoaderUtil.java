@@ -39,6 +39,17 @@ public class ImageLoaderUtil {
         loadingImg(context, url, imageView, 0, width, height);
     }
 
+    /** 同上，defaultRes 为加载前及失败时的图 */
+    public static void loadingImgWithOutAnim(Context context, String url, ImageView imageView, int defaultRes, int width,
+            int height) {
+        loadingImg(context, url, imageView, defaultRes, width, height);
+    }
+
+    /** 网络或本地图片，defaultRes 为加载前及失败时的图 */
+    public static void loadingImg(Context context, String url, ImageView imageView, int defaultRes) {
+        loadingImg(context, url, imageView, defaultRes, 0, 0);
+    }
+
     /** 本地图片文件，defaultRes 为加载前及失败时的图 */
     public static void loadingImg(Context context, File file, ImageView imageView, int defaultRes) {
         loadingImg(context, file.getAbsolutePath(), imageView, defaultRes, 0, 0);
