@@ -86,6 +86,7 @@ public class NewsServer {
         }
         // 业务区登记处：每区一行
         routes.add(new ContributeRoutes(this));
+        routes.add(new LiveRoutes(this));
     }
 
     /** 业务区的种子数据 data/&lt;area&gt;.json；其中的 "modules" 并入模块菜单。 */
@@ -319,7 +320,7 @@ public class NewsServer {
         o.put("id", a.getString("id"));
         o.put("title", a.getString("title"));
         o.put("brief", a.getString("brief"));
-        o.put("module_id", "news");
+        o.put("module_id", a.getString("module_id") == null ? "news" : a.getString("module_id"));
         o.put("outlink", "");
         o.put("publish_time", epochSeconds(a.getString("time")));
         o.put("cssid", "");
