@@ -264,7 +264,7 @@ public class CreateCommentActivity extends Activity{
 								
 								@Override
 								public void loginCallBack(Context context) {
-									((BaseActivity) context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+									((Activity) context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 									clearLoginCallBack();
 									goBack();
 									// This re-enables mSubmitTv, while it was mSubmitLayout that

@@ -23,11 +23,6 @@ public class DataConvertUtil {
         return getRefrshTime(Long.parseLong(time) * 1000, format);
     }
 
-    /** 同上，time 是毫秒数，一天以前的显示成 yyyy-MM-dd HH:mm */
-    public static String getRefrshTime(long millis) {
-        return getRefrshTime(millis, "yyyy-MM-dd HH:mm");
-    }
-
     /** 同上，time 是毫秒数 */
     public static String getRefrshTime(long millis, String format) {
         long diff = System.currentTimeMillis() - millis;
@@ -54,14 +49,31 @@ public class DataConvertUtil {
         return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
     }
 
+    /**
+     * 当前时间按 format 显示，例如 "yyyy-MM-dd"。
+     */
+    public static String getNowTime(String format) {
+        return new SimpleDateFormat(format, Locale.CHINA).format(new Date());
+    }
+
+    /**
+     * 按 format 读出的日期是星期几，如“星期一”；日期读不出时抛 ParseException。
+     */
+    public static String dayForWeek(String date, String format) throws java.text.ParseException {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(new SimpleDateFormat(format, Locale.CHINA).parse(date));
+        String[] weeks = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+        return weeks[c.get(java.util.Calendar.DAY_OF_WEEK) - 1];
+    }
+
+    /** 同上，time 是毫秒数，一天以前的显示成 yyyy-MM-dd HH:mm */
+    public static String getRefrshTime(long millis) {
+        return getRefrshTime(millis, "yyyy-MM-dd HH:mm");
+    }
+
     /** 秒数时间戳文字转成毫秒；不是数字时抛 NumberFormatException */
     public static long timestampToLong(String time) {
         return Long.parseLong(time.trim()) * 1000;
-    }
-
-    /** 现在的时间，按 format 显示 */
-    public static String getNowTime(String format) {
-        return new SimpleDateFormat(format, Locale.CHINA).format(new Date());
     }
 
     /** 按 format 解析两个时间，first 晚于 second 时为 true；解析不了的算作不晚 */

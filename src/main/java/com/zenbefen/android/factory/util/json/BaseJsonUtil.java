@@ -1,5 +1,7 @@
 package com.zenbefen.android.factory.util.json;
 
+import java.util.Map;
+import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
@@ -12,5 +14,19 @@ public class BaseJsonUtil {
      */
     public static String parseJsonBykey(JSONObject jsonObject, String key) {
         return JsonUtil.parseJsonBykey(jsonObject, key);
+    }
+
+    /**
+     * 把键值表转成 JSON 对象串，值按字符串写出
+     */
+    public static String map2json(Map<String, String> map) {
+        return new JSONObject(map == null ? new HashMap<String, String>() : map).toString();
+    }
+
+    /**
+     * 天气数据（weather/detail_url），一天一项，第一项是今天
+     */
+    public static java.util.List<com.zenbefen.android.factory.bean.WeatherBean> getWeatherList(String json) {
+        return com.zenbefen.android.factory.util.WeatherProcessor.getWeatherList(json);
     }
 }

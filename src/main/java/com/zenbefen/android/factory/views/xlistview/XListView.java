@@ -54,8 +54,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderView = new XListViewHeader(context);
 		mHeaderViewHeight = (int) (getResources().getDisplayMetrics().density * 60);
 		addHeaderView(mHeaderView, null, false);
-		// 刷新头部之下还有一个空的头部，条目的位置从 2 开始（按位置取条目的地方都减 2）
-		addHeaderView(new View(context), null, false);
 
 		mFooterView = LayoutInflater.from(context).inflate(R.layout.xlistview_footer, null);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
@@ -82,10 +80,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/**
-	 * 列表上下留白：top 给盖在列表上方的视图，bottom 给底部菜单，内容可以滚进留白里
+	 * 列表上下留白：顶上加一个 top 高的空白头给盖在列表上方的视图（所以调用方的行号要减 2：下拉头和空白头），
+	 * bottom 给底部菜单，内容可以滚进留白里
 	 */
 	public void init(int top, int bottom) {
-		setPadding(getPaddingLeft(), top, getPaddingRight(), bottom);
+		View space = new View(getContext());
+		space.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, top));
+		addHeaderView(space, null, false);
+		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), bottom);
 		setClipToPadding(false);
 	}
 
