@@ -249,9 +249,12 @@ class LiveRoutes implements NewsServer.Routes {
             m.put("audio_duration", f.get("audio_duration"));
         }
         messages.add(m);
+        // 客户端读 message.status：1 已发布（这里不审核）
+        JSONObject msg = new JSONObject(true);
+        msg.put("id", id);
+        msg.put("status", "1");
         JSONObject ok = new JSONObject(true);
-        ok.put("id", id);
-        ok.put("result", "success");
+        ok.put("message", msg);
         return ok.toJSONString();
     }
 }

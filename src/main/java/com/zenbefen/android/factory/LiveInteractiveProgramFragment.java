@@ -168,7 +168,7 @@ public class LiveInteractiveProgramFragment extends BaseFragment {
             if (!TextUtils.isEmpty(channel_id)) {
                 String channel_detail_url = ConfigureUtils.getUrl(api_data,
                         "channel_detail");
-                channel_detail_url += "&channle_id=" + channel_id;
+                channel_detail_url += "&channel_id=" + channel_id;
                 mDataRequestUtil.request(channel_detail_url, new DataRequestUtil.SuccessResponseListener() {
                     @Override
                     public void successResponse(String response) {

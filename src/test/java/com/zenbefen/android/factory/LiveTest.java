@@ -1,0 +1,311 @@
+package com.zenbefen.android.factory;
+
+import static com.zenbefen.android.factory.AppRunner.showing;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zenbefen.android.factory.bean.UserBean;
+import com.zenbefen.android.factory.service.AudioService;
+import com.zenbefen.android.factory.util.InitUtil;
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.util.file.SharedPreferenceService;
+import com.zenbefen.android.factory.views.VideoViewLayout;
+import com.zenbefen.stubserver.NewsServer;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * J41 直播详情、J42 互动直播间、J45 后台音频服务。
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LiveTest {
+    private static final String TV = "http://localhost:18089/live/stream/tv1.m3u8";
+    private static final String FM = "http://localhost:18089/live/stream/fm1.m3u8";
+
+    private NewsServer server;
+    private AppRunner runner;
+
+    @Before
+    public void setUp() throws Exception {
+        server = NewsServer.start(NewsServer.configPort());
+        runner = new AppRunner();
+        InitUtil.setVariableDate(null);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FM), new ShadowMediaPlayer.MediaInfo(200000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AudioService.isRun = false;
+    }
+
+    private View screen() {
+        return runner.current().getWindow().getDecorView();
+    }
+
+    /** 从启动器进主界面，经"更多"进模块、栏目，点开条目 */
+    private void open(String module, String column, String title) throws Exception {
+        runner.launch();
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        assertTrue(AppRunner.click(screen(), "更多"));
+        assertTrue(runner.runUntil(showing(module), 10000));
+        assertTrue(AppRunner.click(screen(), module));
+        assertTrue(runner.runUntil(showing(column), 10000));
+        assertTrue(AppRunner.click(screen(), column));
+        assertTrue(runner.runUntil(showing(title), 10000));
+        assertTrue(AppRunner.click(screen(), title));
+    }
+
+    private static AppRunner.Condition on(final Class<? extends Activity> c) {
+        return new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return c.isInstance(current);
+            }
+        };
+    }
+
+    private static AppRunner.Condition count(final String text, final int atLeast) {
+        return new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                int n = 0;
+                for (String t : AppRunner.texts(current.getWindow().getDecorView())) {
+                    if (t.equals(text)) {
+                        n++;
+                    }
+                }
+                return n >= atLeast;
+            }
+        };
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** 像登录成功那样保存唯一的用户记录并设好当前用户 */
+    private static void logIn() {
+        UserBean user = new UserBean();
+        user.setMember_id("1");
+        user.setMember_name("13800000001");
+        user.setNick_name("安平读者");
+        user.setMobile("13800000001");
+        user.setAccess_token("tok-reader-0001");
+        Util.getFinalDb().save(user);
+        InitUtil.setVariableDate(user);
+    }
+
+    private static String get(String path) throws Exception {
+        InputStream in = new URL("http://localhost:" + NewsServer.configPort() + path).openStream();
+        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        in.close();
+        return body;
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static SharedPreferenceService prefs() {
+        return SharedPreferenceService.getInstance(app());
+    }
+
+    private static MediaPlayer player(AudioService service) throws Exception {
+        Field f = AudioService.class.getDeclaredField("player");
+        f.setAccessible(true);
+        return (MediaPlayer) f.get(service);
+    }
+
+    /** 收集应用内某个广播 */
+    private static List<Intent> listen(String action) {
+        final List<Intent> got = new ArrayList<Intent>();
+        app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add(intent);
+            }
+        }, new IntentFilter(app().getPackageName() + action));
+        return got;
+    }
+
+    private static Intent command(String state, String url) {
+        Intent intent = new Intent(app(), AudioService.class);
+        intent.putExtra("state", state);
+        intent.putExtra("url", url);
+        return intent;
+    }
+
+    private static Notification notification() {
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(1);
+    }
+
+    @Test
+    public void liveDetailPlaysChannelGuideByDayAndShares() throws Exception {
+        // 电视频道：视频播放器拿到频道的流，今天的节目单标出正在播的节目
+        open("直播", "电视广播", "安平新闻综合");
+        assertTrue(runner.runUntil(on(LiveDetailActivity.class), 10000));
+        assertTrue(runner.runUntil(showing("直播中"), 10000));
+        assertTrue(AppRunner.texts(screen()).containsAll(java.util.Arrays.asList("昨天", "今天", "明天", "经典重播", "晚间剧场")));
+        VideoViewLayout video = (VideoViewLayout) screen().findViewById(R.id.live_video_detail_video_layout);
+        assertEquals(TV, shadowOf(video.getVideoView()).getVideoPath());
+
+        // 按天：明天的节目单全是预告（今天只有正在播之后的是）
+        int today = 0;
+        for (String t : AppRunner.texts(screen())) {
+            today += "预告".equals(t) ? 1 : 0;
+        }
+        assertTrue(AppRunner.click(screen(), "明天"));
+        assertTrue(runner.runUntil(count("预告", today + 7), 10000));
+
+        // 分享
+        screen().findViewWithTag(3).performClick();
+        assertTrue(runner.runUntil(on(ShareOldActivity.class), 10000));
+        assertTrue(runner.runUntil(showing("邮件"), 5000));
+
+        // 广播频道：交给 AudioService 播放，通知栏显示正在播放
+        open("直播", "电视广播", "安平交通广播");
+        assertTrue(runner.runUntil(showing("正在播放：电视剧场"), 10000));
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("play", play.getStringExtra("state"));
+        assertEquals(FM, play.getStringExtra("url"));
+        assertEquals("2", prefs().get("live_play_id", ""));
+        ServiceController<AudioService> service = Robolectric.buildService(AudioService.class, play).create().startCommand(0, 1);
+        idle(100);
+        assertTrue(player(service.get()).isPlaying());
+        assertEquals("正在播放", notification().extras.getString(Notification.EXTRA_TEXT));
+        service.destroy();
+        assertEquals(null, notification());
+    }
+
+    @Test
+    public void interactiveRoomLoadsChatAndSendsWhenLoggedIn() throws Exception {
+        open("互动直播", "直播间", "安平新闻综合直播间");
+        assertTrue(runner.runUntil(on(LiveInteractiveActivity.class), 10000));
+        // 视频流、详情、节目单和聊天室的消息
+        assertTrue(runner.runUntil(showing("主持人好！"), 10000));
+        assertTrue(runner.runUntil(showing("经典重播"), 10000));
+        assertTrue(AppRunner.texts(screen()).containsAll(java.util.Arrays.asList("今天的新闻很精彩！", "电视剧场",
+                "安平县电视台新闻综合频道，全天播出本地新闻和专题节目。")));
+        VideoViewLayout video = (VideoViewLayout) screen().findViewById(R.id.live_video_detail_video_layout);
+        assertEquals(TV, shadowOf(video.getVideoView()).getVideoPath());
+
+        // 没登录：发送打开登录
+        ((EditText) screen().findViewById(R.id.input)).setText("主持人辛苦了");
+        screen().findViewById(R.id.send_btn).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(runner.runUntil(on(LoginActivity.class), 10000));
+
+        logIn();
+        open("互动直播", "直播间", "安平新闻综合直播间");
+        assertTrue(runner.runUntil(showing("主持人好！"), 10000));
+        ((EditText) screen().findViewById(R.id.input)).setText("主持人辛苦了");
+        screen().findViewById(R.id.send_btn).performClick();
+        // 自己的消息在右边，不带名字；发出后输入框清空
+        assertTrue(runner.runUntil(showing("刚刚"), 10000));
+        assertEquals("", ((EditText) screen().findViewById(R.id.input)).getText().toString());
+        assertTrue(AppRunner.texts(screen()).contains("主持人辛苦了"));
+        String stored = get("/live/get_chatroom_messages?chatroom_id=9");
+        assertTrue(stored, stored.contains("\"send_uname\":\"安平读者\",\"send_time\"") && stored.contains("主持人辛苦了"));
+    }
+
+    @Test
+    public void audioServicePlaysReportsPausesSeeksAndStopsForACall() throws Exception {
+        List<Intent> progress = listen(".progress");
+        List<Intent> states = listen(".media.state");
+        List<Intent> calls = listen(".telephone");
+        AudioService.MODE = "live";
+        ServiceController<AudioService> service = Robolectric.buildService(AudioService.class, command("play", FM))
+                .create().startCommand(0, 1);
+        idle(100);
+        MediaPlayer player = player(service.get());
+        assertTrue(player.isPlaying());
+        assertEquals("play", prefs().get(AudioService.PLAY_STATE, ""));
+        assertNotNull(notification());
+
+        // 播放中每 200 毫秒报一次进度
+        long end = System.currentTimeMillis() + 5000;
+        while (progress.isEmpty() && System.currentTimeMillis() < end) {
+            idle(200);
+            Thread.sleep(50);
+        }
+        assertFalse(progress.isEmpty());
+        assertEquals(200000, progress.get(0).getLongExtra("total", 0));
+
+        // 暂停、继续：状态广播、通知和存下的状态
+        service.withIntent(command("pause", null)).startCommand(0, 2);
+        idle(10);
+        assertFalse(player.isPlaying());
+        assertEquals("pause", states.get(states.size() - 1).getStringExtra("state"));
+        assertEquals("已暂停", notification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("pause", prefs().get(AudioService.PLAY_STATE, ""));
+        service.withIntent(command("playing", null)).startCommand(0, 3);
+        idle(10);
+        assertTrue(player.isPlaying());
+        assertEquals("playing", states.get(states.size() - 1).getStringExtra("state"));
+        assertEquals("playing", prefs().get(AudioService.PLAY_STATE, ""));
+
+        // 拖进度条：百分比换成时长里的位置
+        Intent seek = new Intent(app().getPackageName() + ".seekBar");
+        seek.putExtra("seekBarPosition", 25);
+        app().sendBroadcast(seek);
+        idle(10);
+        assertTrue(player.getCurrentPosition() >= 50000 && player.getCurrentPosition() < 60000);
+
+        // 来电：暂停并广播
+        TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        idle(10);
+        assertFalse(player.isPlaying());
+        assertEquals(1, calls.size());
+
+        // 停止：广播 stop，服务自己停下，播放状态和直播缓存清掉
+        prefs().put(AudioService.LIVE_PLAY_ID, "2");
+        service.withIntent(command("stop", null)).startCommand(0, 4);
+        idle(10);
+        assertEquals("stop", states.get(states.size() - 1).getStringExtra("state"));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        assertEquals("", prefs().get(AudioService.PLAY_STATE, "x"));
+        assertEquals("", prefs().get(AudioService.LIVE_PLAY_ID, "x"));
+        assertEquals(-3, prefs().get(AudioService.LIVE_PLAY_ZONE, 0));
+        assertEquals(null, notification());
+    }
+}
