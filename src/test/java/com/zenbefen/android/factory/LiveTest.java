@@ -66,6 +66,9 @@ public class LiveTest {
         server = NewsServer.start(NewsServer.configPort());
         runner = new AppRunner();
         InitUtil.setVariableDate(null);
+        // SharedPreferenceService 是静态单例，同一进程里上一个测试存下的播放状态会留下
+        prefs().put(AudioService.LIVE_PLAY_ID, "");
+        prefs().put(AudioService.PLAY_STATE, "");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FM), new ShadowMediaPlayer.MediaInfo(200000, 0));
     }
 
@@ -195,6 +198,12 @@ public class LiveTest {
         assertTrue(AppRunner.click(screen(), "明天"));
         assertTrue(runner.runUntil(count("预告", today + 7), 10000));
 
+        // 评论
+        screen().findViewWithTag(4).performClick();
+        Intent comment = shadowOf(runner.current()).getNextStartedActivity();
+        assertEquals(CommentListActivity.class.getName(), comment.getComponent().getClassName());
+        assertEquals("1", comment.getBundleExtra("extra").getString("content_id"));
+
         // 分享
         screen().findViewWithTag(3).performClick();
         assertTrue(runner.runUntil(on(ShareOldActivity.class), 10000));
@@ -244,6 +253,14 @@ public class LiveTest {
         assertTrue(AppRunner.texts(screen()).contains("主持人辛苦了"));
         String stored = get("/live/get_chatroom_messages?chatroom_id=9");
         assertTrue(stored, stored.contains("\"send_uname\":\"安平读者\",\"send_time\"") && stored.contains("主持人辛苦了"));
+
+        // 广播频道的直播间：音频页，交给 AudioService 播放
+        open("互动直播", "直播间", "安平交通广播直播间");
+        assertTrue(runner.runUntil(showing("FM 98.6，路况、天气和便民资讯。"), 10000));
+        assertNotNull(screen().findViewById(R.id.play_pause_btn));
+        assertTrue(runner.runUntil(showing("晚间剧场"), 10000));
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FM, play.getStringExtra("url"));
     }
 
     @Test
