@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +29,8 @@ class LiveRoutes implements NewsServer.Routes {
     private final JSONArray channels;
     private final JSONArray schedule;
     private final JSONArray messages;
+    /** 直播模块栏目里列出的频道条目（module_id 为 live 或 hudong），不并入新闻条目 */
+    private final JSONArray items;
     private int nextId = 100;
 
     LiveRoutes(NewsServer server) throws IOException {
@@ -36,7 +40,7 @@ class LiveRoutes implements NewsServer.Routes {
         schedule = seed.getJSONArray("schedule");
         messages = seed.getJSONArray("messages");
         server.columns.addAll(seed.getJSONArray("columns"));
-        server.articles.addAll(seed.getJSONArray("articles"));
+        items = seed.getJSONArray("articles");
     }
 
     @Override
@@ -49,6 +53,10 @@ class LiveRoutes implements NewsServer.Routes {
             return false;
         }
         String op = path.substring("/live/".length());
+        if ("contents".equals(op)) {
+            NewsServer.json(ex, 200, contents(q));
+            return true;
+        }
         JSONObject channel = channel(q.get("channel_id"));
         if ("channel_detail".equals(op)) {
             JSONArray arr = new JSONArray();
@@ -82,6 +90,49 @@ class LiveRoutes implements NewsServer.Routes {
             return false;
         }
         return true;
+    }
+
+    /** 直播模块的条目表：新闻条目和频道条目按栏目（缺省按模块）挑出，新的在前，offset/count 分页；频道条目带自己的 module_id */
+    private String contents(Map<String, String> q) {
+        String module = q.get("module");
+        String columnId = q.get("column_id");
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        JSONArray all = new JSONArray();
+        all.addAll(server.articles);
+        all.addAll(items);
+        for (int i = 0; i < all.size(); i++) {
+            JSONObject a = all.getJSONObject(i);
+            if (columnId != null && columnId.length() > 0 ? columnId.equals(a.getString("column"))
+                    : module != null && module.equals(columnModule(a.getString("column")))) {
+                found.add(a);
+            }
+        }
+        Collections.sort(found, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject x, JSONObject y) {
+                return y.getString("time").compareTo(x.getString("time"));
+            }
+        });
+        int offset = NewsServer.toInt(q.get("offset"), 0);
+        int count = NewsServer.toInt(q.get("count"), 20);
+        JSONArray list = new JSONArray();
+        for (int i = offset; i >= 0 && i < found.size() && i < offset + count; i++) {
+            JSONObject o = server.item(found.get(i));
+            if (found.get(i).getString("module_id") != null) {
+                o.put("module_id", found.get(i).getString("module_id"));
+            }
+            list.add(o);
+        }
+        return list.toJSONString();
+    }
+
+    private String columnModule(String id) {
+        for (int i = 0; i < server.columns.size(); i++) {
+            if (server.columns.getJSONObject(i).getString("id").equals(id)) {
+                return server.columns.getJSONObject(i).getString("module");
+            }
+        }
+        return null;
     }
 
     private JSONObject channel(String id) {

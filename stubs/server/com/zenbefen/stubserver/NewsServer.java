@@ -95,7 +95,9 @@ public class NewsServer {
         routes.add(new AccountRoutes(this));
         routes.add(new WebRoutes(this));
         routes.add(new ContributeRoutes(this));
+        routes.add(new VodRoutes(this));
         routes.add(new LiveRoutes(this));
+        routes.add(0, new CommentRoutes(this, routes));
     }
 
     /** 业务区的种子数据 data/&lt;area&gt;.json；其中的 "modules" 并入模块菜单。 */
@@ -329,7 +331,7 @@ public class NewsServer {
         o.put("id", a.getString("id"));
         o.put("title", a.getString("title"));
         o.put("brief", a.getString("brief"));
-        o.put("module_id", a.getString("module_id") == null ? "news" : a.getString("module_id"));
+        o.put("module_id", "news");
         o.put("outlink", "");
         o.put("publish_time", epochSeconds(a.getString("time")));
         o.put("cssid", "");

@@ -134,4 +134,11 @@ public class ConvertUtils {
     public static double round(float value, int scale) {
         return new BigDecimal(Float.toString(value)).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
+
+    /**
+     * 为空（null、空串或 "null"）时返回 ""
+     */
+    public static String toString(Object obj) {
+        return toString(obj, "");
+    }
 }

@@ -49,6 +49,11 @@ public class DataConvertUtil {
         return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
     }
 
+    /** 秒数时间戳文字转成毫秒；不是数字时抛 NumberFormatException */
+    public static long timestampToLong(String time) {
+        return Long.parseLong(time.trim()) * 1000;
+    }
+
     /**
      * 当前时间按 format 显示，例如 "yyyy-MM-dd"。
      */
@@ -66,14 +71,14 @@ public class DataConvertUtil {
         return weeks[c.get(java.util.Calendar.DAY_OF_WEEK) - 1];
     }
 
+    /** 毫秒时间戳按 format 显示 */
+    public static String timestampToString(long millis, String format) {
+        return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
+    }
+
     /** 同上，time 是毫秒数，一天以前的显示成 yyyy-MM-dd HH:mm */
     public static String getRefrshTime(long millis) {
         return getRefrshTime(millis, "yyyy-MM-dd HH:mm");
-    }
-
-    /** 秒数时间戳文字转成毫秒；不是数字时抛 NumberFormatException */
-    public static long timestampToLong(String time) {
-        return Long.parseLong(time.trim()) * 1000;
     }
 
     /** 按 format 解析两个时间，first 晚于 second 时为 true；解析不了的算作不晚 */

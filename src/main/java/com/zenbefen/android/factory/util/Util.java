@@ -48,6 +48,7 @@ import android.os.Environment;
 import java.security.MessageDigest;
 import java.util.Locale;
 import android.view.inputmethod.InputMethodManager;
+import com.zenbefen.android.factory.service.AudioService;
 
 /**
  * 公共工具类：尺寸换算、网络状态、设备与版本信息、本地缓存（FinalDb）、重启/退出应用等。
@@ -680,6 +681,13 @@ public class Util {
      */
     public static void setWebViewData(android.webkit.WebView webView, String html) {
         webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+    }
+
+    /**
+     * 停掉后台音频播放（AudioService），进视频播放页前调用
+     */
+    public static void stopService(Context context) {
+        context.stopService(new Intent(context, AudioService.class));
     }
 
     /** 给文字控件设文字，控件为 null 时不做事 */
