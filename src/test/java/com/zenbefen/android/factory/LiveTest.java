@@ -142,6 +142,14 @@ public class LiveTest {
         return body;
     }
 
+    private static void jpeg(java.io.File file) throws Exception {
+        file.getParentFile().mkdirs();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
     private static Context app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -253,6 +261,29 @@ public class LiveTest {
         assertTrue(AppRunner.texts(screen()).contains("主持人辛苦了"));
         String stored = get("/live/get_chatroom_messages?chatroom_id=9");
         assertTrue(stored, stored.contains("\"send_uname\":\"安平读者\",\"send_time\"") && stored.contains("主持人辛苦了"));
+
+        // 图片：相机拍一张，单独发出（multipart），服务器存下图片
+        screen().findViewById(R.id.show_btn).performClick();
+        screen().findViewById(R.id.camera_btn).performClick();
+        Activity room = runner.current();
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(room).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        android.net.Uri output = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        jpeg(new java.io.File(output.getPath()));
+        shadowOf(room).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(screen().findViewById(R.id.photo_selected).isShown());
+        screen().findViewById(R.id.send_btn).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!get("/live/get_chatroom_messages?chatroom_id=9").contains(".jpg") && System.currentTimeMillis() < end) {
+            idle(200);
+        }
+        assertTrue(get("/live/get_chatroom_messages?chatroom_id=9").contains("\"filename\":\"chat_"));
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return !screen().findViewById(R.id.photo_selected).isShown();
+            }
+        }, 10000));
 
         // 广播频道的直播间：音频页，交给 AudioService 播放
         open("互动直播", "直播间", "安平交通广播直播间");
