@@ -97,6 +97,7 @@ public class NewsServer {
         routes.add(new ShellRoutes(this));
         routes.add(new ContributeRoutes(this));
         routes.add(new VodRoutes(this));
+        routes.add(new LiveRoutes(this));
         routes.add(0, new CommentRoutes(this, routes));
     }
 

@@ -31,7 +31,7 @@ public class RadioNotification {
      */
     public void show(Context context, int state, String mode) {
         SharedPreferenceService sp = SharedPreferenceService.getInstance(context);
-        String name = sp.get("live".equals(mode) ? AudioService.LIVE_PLAY_NAME : AudioService.VOD_PLAY_NAME, "");
+        String name = sp.get("live".equals(mode) ? AudioService.LIVE_PLAY_PROGRAM : AudioService.VOD_PLAY_PROGRAM, "");
         Notification notification = new Notification.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.audio_player_icon)
                 .setContentTitle(name.length() > 0 ? name : context.getString(R.string.app_name))

@@ -75,4 +75,19 @@ public class DataConvertUtil {
     public static String timestampToString(long millis, String format) {
         return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
     }
+
+    /** 同上，time 是毫秒数，一天以前的显示成 yyyy-MM-dd HH:mm */
+    public static String getRefrshTime(long millis) {
+        return getRefrshTime(millis, "yyyy-MM-dd HH:mm");
+    }
+
+    /** 按 format 解析两个时间，first 晚于 second 时为 true；解析不了的算作不晚 */
+    public static boolean compareTime(String first, String second, String format) {
+        SimpleDateFormat f = new SimpleDateFormat(format, Locale.CHINA);
+        try {
+            return f.parse(first).after(f.parse(second));
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

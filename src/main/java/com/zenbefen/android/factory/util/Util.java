@@ -733,4 +733,11 @@ public class Util {
         }
         return "";
     }
+
+    /** 给文字控件设文字，控件为 null 时不做事 */
+    public static void setText(TextView view, String text) {
+        if (view != null) {
+            view.setText(text);
+        }
+    }
 }
