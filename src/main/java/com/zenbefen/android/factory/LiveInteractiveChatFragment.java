@@ -532,6 +532,7 @@ public class LiveInteractiveChatFragment extends BaseFragment {
                         public void onClick(DialogInterface arg0, int arg1) {
                             cur_lat = "";
                             cur_lng = "";
+                            address = "";
                             location_selected.setVisibility(View.GONE);
                             arg0.dismiss();
                         }
@@ -600,8 +601,8 @@ public class LiveInteractiveChatFragment extends BaseFragment {
                 cur_lat = Variable.LAT;
                 cur_lng = Variable.LNG;
                 location_selected.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(Variable.LNG))
-                    address = Variable.LNG;
+                if (!TextUtils.isEmpty(Variable.LOCATION_ADDRESS))
+                    address = Variable.LOCATION_ADDRESS;
             }
 
             @Override
@@ -739,7 +740,7 @@ public class LiveInteractiveChatFragment extends BaseFragment {
         String content = input.getText().toString().trim();
         if (!TextUtils.isEmpty(content))
             params.put("message", content);
-        if (!TextUtils.isEmpty(cur_lat) || !TextUtils.isEmpty(cur_lat) || !TextUtils.isEmpty(address)) {
+        if (!TextUtils.isEmpty(cur_lat) || !TextUtils.isEmpty(cur_lng) || !TextUtils.isEmpty(address)) {
             params.put("latitude", cur_lat);
             params.put("longitude", cur_lng);
             params.put("location", address);

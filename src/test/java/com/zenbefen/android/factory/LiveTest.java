@@ -14,17 +14,27 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.zenbefen.android.factory.adapter.LiveInteractiveChatAdapter;
+import com.zenbefen.android.factory.bean.LiveInteractiveMessageBean;
 import com.zenbefen.android.factory.bean.UserBean;
 import com.zenbefen.android.factory.service.AudioService;
 import com.zenbefen.android.factory.util.InitUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
+import com.zenbefen.android.factory.views.RecordButton;
 import com.zenbefen.android.factory.views.VideoViewLayout;
 import com.zenbefen.stubserver.NewsServer;
 
@@ -32,6 +42,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -292,6 +304,101 @@ public class LiveTest {
         assertTrue(runner.runUntil(showing("晚间剧场"), 10000));
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FM, play.getStringExtra("url"));
+    }
+
+    @Test
+    public void interactiveRoomSendsVoiceClipAndLocation() throws Exception {
+        logIn();
+        open("互动直播", "直播间", "安平新闻综合直播间");
+        assertTrue(runner.runUntil(showing("主持人好！"), 10000));
+
+        // 语音：功能区里点录音，按住录音按钮一秒多再松开；录音机的影子不写文件，测试往它的目标文件里写几个字节
+        screen().findViewById(R.id.show_btn).performClick();
+        screen().findViewById(R.id.audio_btn).performClick();
+        RecordButton record = (RecordButton) screen().findViewById(R.id.record_btn);
+        assertTrue(record.isShown());
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Field recorder = RecordButton.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        byte[] clip = {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, 0x02};
+        Files.write(Paths.get(shadowOf((MediaRecorder) recorder.get(record)).getOutputPath()), clip);
+        Thread.sleep(1100);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(screen().findViewById(R.id.audio_selected).isShown());
+        screen().findViewById(R.id.send_btn).performClick();
+        JSONObject voice = lastStored("\"audios\"");
+        JSONObject audio = voice.getJSONArray("audios").getJSONObject(0);
+        assertEquals("1", voice.getString("send_uid"));
+        assertTrue(java.util.Arrays.equals(clip, new URL(audio.getString("host") + audio.getString("filepath")
+                + audio.getString("filename")).openStream().readAllBytes()));
+        int ms = audio.getIntValue("audio_duration");
+        assertTrue(String.valueOf(ms), ms >= 1000 && ms < 10000);
+        // 聊天里是自己的语音条，按毫秒换成秒显示
+        String seconds = (int) Math.ceil(ms / 1000.0) + "\"";
+        assertTrue(runner.runUntil(showing(seconds), 10000));
+        ArrayList<View> bar = new ArrayList<View>();
+        screen().findViewsWithText(bar, seconds, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(R.id.item_right_audio_layout, ((View) bar.get(0).getParent()).getId());
+
+        // 位置：系统里有一次 GPS 定位；点定位，只发位置
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(38.22);
+        fix.setLongitude(115.52);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        screen().findViewById(R.id.location_btn).performClick();
+        assertTrue(screen().findViewById(R.id.location_selected).isShown());
+        screen().findViewById(R.id.send_btn).performClick();
+        JSONObject place = lastStored("\"latitude\":\"38.22\"");
+        assertEquals("115.52", place.getString("longtitude"));
+        assertEquals("", place.getString("message"));
+        // 聊天里最后一条是这条带坐标的自己的消息，位置标记清掉
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                List<LiveInteractiveMessageBean> shown = shownMessages(screen());
+                LiveInteractiveMessageBean last = shown.get(shown.size() - 1);
+                return "38.22".equals(last.getLatitude()) && "115.52".equals(last.getLongitude())
+                        && !screen().findViewById(R.id.location_selected).isShown();
+            }
+        }, 10000));
+    }
+
+    /** 等服务器存下含 mark 的消息，返回聊天室 9 的最后一条 */
+    private static JSONObject lastStored(String mark) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!get("/live/get_chatroom_messages?chatroom_id=9").contains(mark) && System.currentTimeMillis() < end) {
+            idle(200);
+        }
+        JSONArray all = JSON.parseObject(get("/live/get_chatroom_messages?chatroom_id=9")).getJSONArray("messages");
+        return all.getJSONObject(all.size() - 1);
+    }
+
+    /** 聊天列表当前显示的消息（别的页也有 list_view，按适配器认） */
+    @SuppressWarnings("unchecked")
+    private static List<LiveInteractiveMessageBean> shownMessages(View v) {
+        if (v instanceof android.widget.ListView) {
+            android.widget.ListAdapter a = ((android.widget.ListView) v).getAdapter();
+            if (a instanceof android.widget.HeaderViewListAdapter) {
+                a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+            }
+            if (a instanceof LiveInteractiveChatAdapter) {
+                try {
+                    Field list = LiveInteractiveChatAdapter.class.getDeclaredField("list");
+                    list.setAccessible(true);
+                    return (List<LiveInteractiveMessageBean>) list.get(a);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            List<LiveInteractiveMessageBean> found = shownMessages(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

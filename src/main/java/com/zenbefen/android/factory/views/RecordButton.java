@@ -47,7 +47,7 @@ public class RecordButton extends ImageView {
         recordType = type;
     }
 
-    /** 上一段录音的秒数 */
+    /** 上一段录音的时长（毫秒），聊天列表按毫秒显示秒数 */
     public int getRecordTime() {
         return recordTime;
     }
@@ -109,8 +109,8 @@ public class RecordButton extends ImageView {
         }
         recorder.release();
         recorder = null;
-        recordTime = (int) ((System.currentTimeMillis() - startTime) / 1000);
-        if (!cancel && recordTime < MIN_RECORD_TIME) {
+        recordTime = (int) (System.currentTimeMillis() - startTime);
+        if (!cancel && recordTime < MIN_RECORD_TIME * 1000) {
             CustomToast.showToast(getContext(), "录音时间太短", 0);
             cancel = true;
         }
