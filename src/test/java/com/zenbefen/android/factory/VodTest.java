@@ -21,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * 点播：J43 五种点播列表（从“更多”进入，显示栏目与节目，点开进详情/播放页），J44 各个播放页。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VodTest {
     private static final String VIDEOS = "http://localhost:18089/videos/";
     private NewsServer server;
