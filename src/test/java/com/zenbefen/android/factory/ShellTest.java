@@ -70,6 +70,21 @@ public class ShellTest {
         };
     }
 
+    /** 等新闻列表出现；等不到时说出当前界面、文字和卡在网络上的线程 */
+    private void waitForNews() throws Exception {
+        if (runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000)) {
+            return;
+        }
+        StringBuilder stuck = new StringBuilder();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            String trace = java.util.Arrays.toString(t.getValue());
+            if (trace.contains("java.net") || trace.contains("volley") || trace.contains("AsyncTask")) {
+                stuck.append("\n").append(t.getKey().getName()).append(' ').append(t.getKey().getState()).append(' ').append(trace.length() > 600 ? trace.substring(0, 600) : trace);
+            }
+        }
+        org.junit.Assert.fail(runner.current() + " " + AppRunner.texts(screen()) + stuck);
+    }
+
     private View screen() {
         return runner.current().getWindow().getDecorView();
     }
@@ -102,7 +117,7 @@ public class ShellTest {
     @Test
     public void drawerRightShowsTopTabsAndRightMenu() throws Exception {
         launchWith("drawerRight", MainSlideOnlyRightActivity.class);
-        assertTrue(runner.current() + " " + AppRunner.texts(screen()), runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        waitForNews();
         assertTrue(AppRunner.texts(screen()).contains("新闻"));
         // 右上角按钮打开右侧“我的”
         assertTrue(screen().findViewById(R.id.leftsetting).performClick());
@@ -135,7 +150,7 @@ public class ShellTest {
     @Test
     public void slideMenuSwitchesModules() throws Exception {
         launchWith("drawer2", MainSlideActivity.class);
-        assertTrue(runner.current() + " " + AppRunner.texts(screen()), runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        waitForNews();
         runner.current().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertTrue(runner.runUntil(showing("安平本地"), 15000));
         assertTrue(AppRunner.click(screen(), "安平本地"));
@@ -194,7 +209,7 @@ public class ShellTest {
     @Test
     public void drawerListMenuSwitchesModules() throws Exception {
         launchWith("drawerList", MainDrawerActivity.class);
-        assertTrue(runner.current() + " " + AppRunner.texts(screen()), runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        waitForNews();
         final MainDrawerActivity main = (MainDrawerActivity) runner.current();
         android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout);
         View start = main.findViewById(R.id.start_drawer);
@@ -249,7 +264,7 @@ public class ShellTest {
     @Test
     public void checkForUpdateInSettingsShowsPrompt() throws Exception {
         launchWith("drawerRight", MainSlideOnlyRightActivity.class);
-        assertTrue(runner.current() + " " + AppRunner.texts(screen()), runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        waitForNews();
         assertTrue(screen().findViewById(R.id.leftsetting).performClick());
         assertTrue(runner.runUntil(showing("检查更新"), 5000));
         assertTrue(AppRunner.click(screen(), "检查更新"));
@@ -266,7 +281,7 @@ public class ShellTest {
     @Test
     public void rightSlideListOpensItsLinks() throws Exception {
         launchWith("tabbed", MainTabActivity.class);
-        assertTrue(runner.current() + " " + AppRunner.texts(screen()), runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        waitForNews();
         Go2Util.goTo(runner.current(), "", "RightSlideList", "", null);
         // 按 action 启动：由清单里的 intent-filter 找到界面
         Intent open = shadowOf(runner.current()).getNextStartedActivity();
@@ -294,7 +309,7 @@ public class ShellTest {
     @Test
     public void pushMessageShowsNotificationThatOpensTheItem() throws Exception {
         launchWith("tabbed", MainTabActivity.class);
-        assertTrue(runner.current() + " " + AppRunner.texts(screen()), runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        waitForNews();
         String pushType = Variable.PUSH_TYPE;
         // static，配置只在第一次启动时读，下一个测试还在用：测完放回
         Variable.PUSH_TYPE = "avos";
@@ -350,7 +365,7 @@ public class ShellTest {
     @Test
     public void settingsSwitchTurnsPushOffAndOn() throws Exception {
         launchWith("tabbed", MainTabActivity.class);
-        assertTrue(runner.current() + " " + AppRunner.texts(screen()), runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        waitForNews();
         assertTrue(AppRunner.click(screen(), "更多"));
         assertTrue(runner.runUntil(showing("我的"), 10000));
         assertTrue(AppRunner.click(screen(), "我的"));
@@ -385,7 +400,7 @@ public class ShellTest {
     @Test
     public void shortcutPopupListsItsModules() throws Exception {
         launchWith("tabbed", MainTabActivity.class);
-        assertTrue(runner.current() + " " + AppRunner.texts(screen()), runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        waitForNews();
         assertTrue(AppRunner.click(screen(), "安平本地"));
         assertTrue(runner.runUntil(new AppRunner.Condition() {
             @Override
