@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory;
 
+import static com.zenbefen.android.factory.AppRunner.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,15 +67,6 @@ public class ShellTest {
             ConfigureUtils.api_map.put("baseset", baseset);
         }
         server.stop();
-    }
-
-    private static AppRunner.Condition showing(final String text) {
-        return new AppRunner.Condition() {
-            @Override
-            public boolean met(Activity current) {
-                return current != null && AppRunner.texts(current.getWindow().getDecorView()).contains(text);
-            }
-        };
     }
 
     /** 等新闻列表出现；等不到时说出当前界面、文字和卡在网络上的线程 */
