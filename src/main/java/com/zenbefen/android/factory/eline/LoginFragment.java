@@ -48,7 +48,7 @@ public class LoginFragment extends LoginBaseFragment {
         mLoginBtn = (Button) mContentView.findViewById(R.id.login_btn);
         mMobileEt = (EditText) mContentView.findViewById(R.id.login_user_name);
         mPwdEt = (EditText) mContentView.findViewById(R.id.login_pwd);
-        mLoginBtn.setBackgroundColor(ConfigureUtils.parseColor(module_data.get("attrs/button_backgroundcolor")));
+        mLoginBtn.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/button_backgroundcolor", "#ffffff"));
         //set color scheme
         mForgetPwd.setTextColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "colorScheme/main", "#ffffff"));
         mRegister.setTextColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "colorScheme/main", "#ffffff"));
@@ -198,7 +198,9 @@ public class LoginFragment extends LoginBaseFragment {
                         if (Variable.LOGIIN_CALLBACK != null) {
                             Variable.LOGIIN_CALLBACK.loginCallBack(mContext);
                         }
-
+                        // Now logged in, the module shows the member centre that getFragment picks for a user.
+                        getFragmentManager().beginTransaction()
+                                .replace(getId(), ConfigureUtils.getFragment(getArguments())).commitAllowingStateLoss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

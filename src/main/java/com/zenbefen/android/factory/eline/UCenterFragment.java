@@ -65,7 +65,7 @@ public class UCenterFragment extends BaseSimpleFragment implements View.OnClickL
         mSettingLayout = (RelativeLayout) view.findViewById(R.id.ucenter_setting);
         mExitBtn = (Button) view.findViewById(R.id.ucenter_exit);
         ucenter_layout = (LinearLayout) view.findViewById(R.id.ucenter_layout);
-        mExitBtn.setBackgroundColor(ConfigureUtils.parseColor(module_data.get("attrs/button_backgroundcolor")));
+        mExitBtn.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/button_backgroundcolor", "#ffffff"));
         //版本信息
         ucenter_vresion = (TextView) view.findViewById(R.id.ucenter_vresion);
         settingUtil.getVersion(ucenter_vresion);

@@ -108,7 +108,7 @@ public class MultipleDataList extends SimplePagerView implements BaseDataList {
             listTopMargin += SMALLTABHIGHT;
         }
         if (isShowColumn) {
-            if ("1".equals(module_data.get("attrs/columnAverage"))) {
+            if ("1".equals(ConfigureUtils.getMultiValue(module_data, "attrs/columnAverage", ""))) {
                 tabLayout.setShowType(1);
             }
             tabLayout.setVisibility(View.VISIBLE);

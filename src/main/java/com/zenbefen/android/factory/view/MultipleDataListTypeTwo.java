@@ -143,7 +143,7 @@ public class MultipleDataListTypeTwo extends SimplePagerView implements BaseData
 		// exactly one page.
 		if (isShowColumn) {
 
-			if ("1".equals(module_data.get("attrs/columnAverage"))) {
+			if ("1".equals(ConfigureUtils.getMultiValue(module_data, "attrs/columnAverage", ""))) {
 				tabLayout.setShowType(1);
 			}
 
