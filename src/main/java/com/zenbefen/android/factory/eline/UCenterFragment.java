@@ -33,7 +33,7 @@ import java.util.List;
  * User center: shows the profile of the user whose token is in Variable.SETTING_USER_TOKEN and a
  * server-configured list of entry rows.
  */
-public class UCenterFragment extends BaseSimpleFragment implements View.OnClickListener {
+public class UCenterFragment extends BaseSimpleFragment {
     private RelativeLayout mUCenterLayout;
     private CircleImageView mAvatarImage;
     private TextView mNameTv, mMobileTv, ucenter_vresion, mBindMobileTv;
@@ -74,11 +74,12 @@ public class UCenterFragment extends BaseSimpleFragment implements View.OnClickL
         mBindMobileTv = (TextView) view.findViewById(R.id.eucenter_bind_mobile_tv);
         // The phone binding row is shown only when the base setting "baseset/showPhone" is exactly
         // "1".
-        if (TextUtils.equals("1", ConfigureUtils.baseset_map.get("baseset/showPhone"))) {
+        if (TextUtils.equals("1", ConfigureUtils.getMultiValue(ConfigureUtils.api_map, "baseset/showPhone", "0"))) {
             mBindLayout.setVisibility(View.VISIBLE);
         } else {
             mBindLayout.setVisibility(View.GONE);
         }
+        setListener();
     }
 
     private void getUserFromDB() {
@@ -145,10 +146,7 @@ public class UCenterFragment extends BaseSimpleFragment implements View.OnClickL
         }
     }
 
-    @Override
-    public void onClick(View view) {
-        // These listeners are attached only after this fragment's own onClick has run once; until
-        // then the rows and exit button do nothing.
+    private void setListener() {
         mUCenterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
