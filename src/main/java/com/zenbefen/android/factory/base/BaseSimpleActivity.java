@@ -224,6 +224,8 @@ public class BaseSimpleActivity extends HogeActionBarActivity {
 		}
 		super.onDestroy();
 		unregisterReceiver(mBroadcastReceiver);
+		// 登录中转站只留活着的界面
+		LoginBaseActivity.activities.remove(this);
 	}
 
 	/**
