@@ -38,9 +38,10 @@ public class UmengUtil {
     }
 
     /**
-     * 友盟用户反馈界面（外部服务，未接入）
+     * 用户反馈：友盟的反馈界面不可得，打开应用自己的意见反馈（FeedBackActivity）
      */
     public static void goFeedbackAgent(Context context) {
+        Go2Util.startDetailActivity(context, "", "FeedBack", null, null);
     }
 
     /**
