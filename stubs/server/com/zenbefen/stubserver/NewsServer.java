@@ -56,6 +56,7 @@ public class NewsServer {
     private final HttpServer http;
     final String host;
     private final List<Routes> routes = new ArrayList<Routes>();
+    private final UserRoutes userRoutes;
 
     // 内存中的状态
     private final JSONObject ad;
@@ -91,7 +92,8 @@ public class NewsServer {
         routes.add(new RowsRoutes(this));
         routes.add(new VoteRoutes(this));
         routes.add(new DetailRoutes(this));
-        routes.add(new UserRoutes(this));
+        userRoutes = new UserRoutes(this);
+        routes.add(userRoutes);
         routes.add(new AccountRoutes(this));
         routes.add(new WebRoutes(this));
         routes.add(new ShellRoutes(this));
@@ -371,6 +373,7 @@ public class NewsServer {
         credit.put("credit1", u.getString("credit1"));
         credit.put("credit2", u.getString("credit2"));
         o.put("credit", credit);
+        userRoutes.grade(u, o);
         if (u.get("binds") != null) {
             o.put("bind", u.get("binds"));
         }

@@ -272,6 +272,15 @@ public class UserRoutes implements NewsServer.Routes {
         return list;
     }
 
+    /** 会员对象里的签到与等级：今天签过到 isSign 为 "1"；等级名按积分 */
+    void grade(JSONObject u, JSONObject o) {
+        o.put("isSign", today().equals(signed.get(u.getString("member_id"))) ? "1" : "0");
+        String name = level(NewsServer.toInt(u.getString("credit1"), 0)).getString("digitalname");
+        o.put("graname", name);
+        o.put("groupname", name);
+        o.put("digitalname", name);
+    }
+
     /** 积分够得着的最高等级 */
     private JSONObject level(int credit) {
         JSONArray levels = seed.getJSONArray("levels");
