@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,7 +19,7 @@ import java.util.Set;
 
 /**
  * 投票：分类、投票列表、投票详情（选项分页）、图片验证码、投票（计票，按种子的 allow_repeat 拒绝重复投票，
- * 需登录的查会员、需验证码的核对验证码）；专题：列表（带轮播）、专题详情、专题内容；报名：全部与我的。
+ * 需登录的查会员、需验证码的核对验证码）；专题：列表（带轮播）、专题详情、专题内容；报名：全部与我的，活动的报名页。
  */
 public class VoteRoutes implements NewsServer.Routes {
 
@@ -87,6 +88,9 @@ public class VoteRoutes implements NewsServer.Routes {
             body = signups(q, false);
         } else if ("/signup/feedback_list".equals(path)) {
             body = signups(q, true);
+        } else if ("/signup/page".equals(path)) {
+            signupPage(ex, q.get("id"));
+            return true;
         } else {
             return false;
         }
@@ -431,5 +435,21 @@ public class VoteRoutes implements NewsServer.Routes {
             arr.add(o);
         }
         return arr.toJSONString();
+    }
+
+    /** 一项活动的报名页（网页）：活动名、图片、审核状态和奖项；没有这项活动时 404 */
+    private void signupPage(HttpExchange ex, String id) throws IOException {
+        for (int i = 0; i < signups.size(); i++) {
+            JSONObject s = signups.getJSONObject(i);
+            if (s.getString("id").equals(id)) {
+                String html = "<html><head><meta charset=\"utf-8\"><title>" + s.getString("title") + "</title></head><body><h3>"
+                        + s.getString("title") + "</h3><img src=\"" + server.host + "pics/" + s.getString("pic") + ".png\"><p>"
+                        + ("1".equals(s.getString("process")) ? "已审核" : "未审核")
+                        + (s.getString("prize").length() > 0 ? "，奖项：" + s.getString("prize") : "") + "</p></body></html>";
+                NewsServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        NewsServer.send(ex, 404, "text/html; charset=utf-8", "<html><body>没有这项活动</body></html>".getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -18,6 +18,10 @@ import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.stubserver.NewsServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J48 报名：从"更多"进报名，"全部"列出所有活动，点一行打开它的报名页；"我的"要登录，
+ * J48 报名：从"更多"进报名，"全部"列出所有活动，点一行打开它的报名页（服务器给出该页）；"我的"要登录，
  * 未登录时是登录提示，已登录（存下的会员）时列出自己的报名。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,8 +101,15 @@ public class SignUpTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(web);
         assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".webview", web.getAction());
-        assertEquals("http://localhost:" + NewsServer.configPort() + "/signup/page?id=2",
-                web.getBundleExtra("extra").getString("url"));
+        String url = web.getBundleExtra("extra").getString("url");
+        assertEquals("http://localhost:" + NewsServer.configPort() + "/signup/page?id=2", url);
+        // 报名页打开这个地址，服务器答出这项活动的页面
+        Activity page = WebModuleTest.startResolved(web);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(url, shadowOf(WebModuleTest.webView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        HttpURLConnection answer = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, answer.getResponseCode());
+        assertTrue(new String(answer.getInputStream().readAllBytes(), "UTF-8").contains("“丝网之乡”摄影大赛"));
 
         // "我的"：未登录时是登录提示，点"登录"去登录
         clickText("我的");
