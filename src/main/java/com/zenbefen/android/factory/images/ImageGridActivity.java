@@ -33,6 +33,8 @@ public class ImageGridActivity extends BaseSimpleActivity {
         max_count = getIntent().getIntExtra("max_count", 1);
         dataList = (List<ImageItem>) getIntent().getSerializableExtra(EXTRA_IMAGE_LIST);
         actionBar.setTitle("选择图片");
+        // 相机页点“完成”时关掉 allPicsList 里的相册页
+        ImageGroupBuyGridActivity.allPicsList.add(this);
 
         gridView = (GridView) findViewById(R.id.gridview);
         finishBt = (TextView) findViewById(R.id.images_grid_finish);

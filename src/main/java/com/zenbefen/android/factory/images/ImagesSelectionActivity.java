@@ -45,6 +45,7 @@ public class ImagesSelectionActivity extends BaseSimpleActivity {
 		helper = AlbumHelper.getHelper();
 		helper.init(getApplicationContext());
 		actionBar.setTitle("相册");
+		ImageGroupBuyGridActivity.allPicsList.add(this);
 		initData();
 		initView();
 	}
