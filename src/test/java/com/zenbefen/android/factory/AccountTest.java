@@ -4,6 +4,7 @@ import static com.zenbefen.android.factory.AppRunner.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.view.View;
@@ -438,7 +439,7 @@ public class AccountTest {
         assertEquals("renew1", AccountRoutes.userField("13800000001", "password"));
 
         // 找回密码的几页关掉，回到登录页，用新密码登录
-        assertTrue(runner.current().isFinishing());
+        assertSame(login, runner.current());
         assertFalse(login.isFinishing());
         ((EditText) login.findViewById(R.id.login_name_et)).setText("13800000001");
         ((EditText) login.findViewById(R.id.login_pwd_et)).setText("123456");

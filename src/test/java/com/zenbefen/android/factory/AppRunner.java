@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,9 +24,12 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 /**
- * 测试与启动类共用：按启动器 intent 启动应用，并跟随应用启动的界面。
+ * 测试与启动类共用：按启动器 intent 启动应用，并像 Android 一样跟随应用启动的界面：
+ * 新界面盖住的界面暂停（不透明时也停止）；上面的界面结束后销毁，下面的界面收到结果并恢复；
+ * launchMode 为 singleTop / singleTask 的界面已在运行时，intent 交给它的 onNewIntent。
  */
 public class AppRunner {
     public interface Condition {
@@ -32,6 +37,32 @@ public class AppRunner {
     }
 
     private Activity current;
+    /** 界面栈，最后一个在最上面；starters 记下每个界面由谁启动 */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    private final List<Activity> starters = new ArrayList<Activity>();
+    /** 每个界面的 startActivityForResult 目标（fragment 的 who 或 null）与 requestCode，startActivity 为 -1 */
+    private final List<Object[]> requests = new ArrayList<Object[]>();
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<Activity>();
+
+    /** 像新启动的进程：清掉上一个测试留下的单例（请求队列、偏好设置），它们还连着上一个测试的应用 */
+    public AppRunner() {
+        try {
+            java.lang.reflect.Field instance = com.zenbefen.android.factory.util.DataRequestUtil.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            Object old = instance.get(null);
+            if (old != null) {
+                java.lang.reflect.Field queue = old.getClass().getDeclaredField("mRequestQueue");
+                queue.setAccessible(true);
+                ((com.android.volley.RequestQueue) queue.get(old)).stop();
+            }
+            instance.set(null, null);
+            instance = com.zenbefen.android.factory.util.file.SharedPreferenceService.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** 当前界面上有这段文字 */
     public static Condition showing(final String text) {
@@ -43,8 +74,13 @@ public class AppRunner {
         };
     }
 
-    /** 按启动器的 intent 启动 */
+    /** 按启动器的 intent 启动；再次调用像重新启动应用，之前的界面都不再跟随 */
     public Activity launch() {
+        stack.clear();
+        starters.clear();
+        requests.clear();
+        stopped.clear();
+        current = null;
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);
@@ -71,6 +107,10 @@ public class AppRunner {
     }
 
     private void follow() throws Exception {
+        // 结束了的界面出栈
+        while (!stack.isEmpty() && current.isFinishing()) {
+            pop();
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null && current != null) {
             next = shadowOf(current).getNextStartedActivity();
@@ -80,16 +120,96 @@ public class AppRunner {
         }
     }
 
+    /** 最上面的界面出栈并销毁，结果交给启动它的界面，下面的界面恢复 */
+    private void pop() throws Exception {
+        ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+        Activity starter = starters.remove(starters.size() - 1);
+        Object[] request = requests.remove(requests.size() - 1);
+        if (!stopped.remove(top.get())) {
+            top.pause().stop();
+        }
+        top.destroy();
+        if (stack.isEmpty()) {
+            return;
+        }
+        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+        current = below.get();
+        if (!current.isFinishing()) {
+            if (starter == current && (Integer) request[1] >= 0) {
+                shadowOf(current).internalCallDispatchActivityResult((String) request[0], (Integer) request[1],
+                        shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+            }
+            resume(below);
+        }
+    }
+
+    /** 启动 intent 时记下的目标与 requestCode（先于界面创建读，界面可能改动自己的 intent） */
+    private static Object[] request(Intent intent) throws Exception {
+        Object instrumentation = Shadow.extract(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        java.lang.reflect.Method get = instrumentation.getClass().getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+        get.setAccessible(true);
+        Object found = get.invoke(instrumentation, intent);
+        java.lang.reflect.Field target = found.getClass().getDeclaredField("target");
+        java.lang.reflect.Field code = found.getClass().getDeclaredField("requestCode");
+        target.setAccessible(true);
+        code.setAccessible(true);
+        return new Object[]{target.get(found), code.getInt(found)};
+    }
+
+    /** 停止了的界面先 restart（onRestart、onStart），再 onResume */
+    private void resume(ActivityController<? extends Activity> controller) {
+        if (stopped.remove(controller.get())) {
+            controller.restart();
+        }
+        controller.resume().topActivityResumed(true);
+    }
+
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) {
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> running = stack.get(i);
+                boolean top = i == stack.size() - 1;
+                if (c.isInstance(running.get()) && !running.get().isFinishing()
+                        && ((mode == ActivityInfo.LAUNCH_SINGLE_TOP && top) || mode == ActivityInfo.LAUNCH_SINGLE_TASK
+                        || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) {
+                    // 已在运行：盖在它上面的界面结束，intent 交给它的 onNewIntent
+                    while (stack.size() > i + 1) {
+                        stack.get(stack.size() - 1).get().finish();
+                        pop();
+                    }
+                    current = running.get();
+                    running.pause().newIntent(intent);
+                    resume(running);
+                    return current;
+                }
+            }
+            if (current != null && !stack.isEmpty() && !current.isFinishing()) {
+                stack.get(stack.size() - 1).pause();
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+            if (current != null && !stack.isEmpty() && !current.isFinishing() && !translucent(controller.get())) {
+                stack.get(stack.size() - 1).stop();
+                stopped.add(current);
+            }
+            requests.add(current == null ? new Object[]{null, -1} : request(intent));
+            starters.add(current);
+            stack.add(controller);
             current = controller.get();
             return current;
-        } catch (ClassNotFoundException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** 透明或浮动（对话框样式）的界面不挡住下面的界面，下面的只暂停不停止 */
+    private static boolean translucent(Activity activity) {
+        TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        boolean see = a.getBoolean(0, false) || a.getBoolean(1, false);
+        a.recycle();
+        return see;
     }
 
     /** 屏幕上可见的文字 */

@@ -175,7 +175,7 @@ public class CommentTest {
         waitFor(new AppRunner.Condition() {
             @Override
             public boolean met(Activity current) {
-                return "tok-reader-0001".equals(Variable.SETTING_USER_TOKEN) && current.isFinishing();
+                return "tok-reader-0001".equals(Variable.SETTING_USER_TOKEN) && !(current instanceof LoginActivity);
             }
         });
     }

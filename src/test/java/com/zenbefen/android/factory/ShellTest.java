@@ -47,13 +47,6 @@ public class ShellTest {
 
     @Before
     public void setUp() throws Exception {
-        // 每个测试像新启动的进程：清掉上一个测试留下的单例（请求队列、偏好设置），它们还连着上一个测试的应用
-        for (Class<?> c : new Class<?>[]{com.zenbefen.android.factory.util.DataRequestUtil.class,
-                com.zenbefen.android.factory.util.file.SharedPreferenceService.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         server = NewsServer.start(NewsServer.configPort());
         runner = new AppRunner();
     }
