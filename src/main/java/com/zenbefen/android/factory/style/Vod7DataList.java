@@ -150,8 +150,6 @@ public class Vod7DataList
         }
         setViews(views);
         tabLayout.setTags(tabs);
-        // This makes the tab bar visible even when the column branch above hid it.
-        tabLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
