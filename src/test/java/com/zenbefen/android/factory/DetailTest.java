@@ -445,15 +445,25 @@ public class DetailTest {
         runner.current().finish();
 
         // 长按删除
-        View row = findText(favorites.getWindow().getDecorView(), "丝网企业订单饱满");
+        deleteFavourite(favorites, "丝网企业订单饱满");
+        assertFalse(FavoriteUtil.isFavor(Util.getFinalDb(), "82002", "vod"));
+        // 看过别的栏目再回到文章收藏：删掉的是这一栏里的行
+        assertTrue(AppRunner.click(favorites.getWindow().getDecorView(), "文章收藏"));
+        shadowOf(Looper.getMainLooper()).idle();
+        deleteFavourite(favorites, ARTICLE);
+        assertFalse(FavoriteUtil.isFavor(Util.getFinalDb(), "10201", "news"));
+    }
+
+    /** 长按收藏的一行 → 确认，这一行从列表里消失 */
+    private static void deleteFavourite(Activity favorites, String title) {
+        View row = findText(favorites.getWindow().getDecorView(), title);
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
         }
         row.performLongClick();
         assertTrue(AppRunner.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
-        assertFalse(FavoriteUtil.isFavor(Util.getFinalDb(), "82002", "vod"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AppRunner.texts(favorites.getWindow().getDecorView()).contains("丝网企业订单饱满"));
+        assertFalse(AppRunner.texts(favorites.getWindow().getDecorView()).contains(title));
     }
 
     static View findText(View view, String text) {

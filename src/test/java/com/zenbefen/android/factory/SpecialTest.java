@@ -2,6 +2,7 @@ package com.zenbefen.android.factory;
 
 import static com.zenbefen.android.factory.AppRunner.showing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,7 @@ public class SpecialTest {
         clickText("更多");
         clickText("专题");
         waitFor("安平丝网产业发展");
+        Activity topics = runner.current();
         clickRow("聚焦县城重点项目建设");
 
         waitForActivity(SpecialDetailActivity.class);
@@ -111,13 +113,26 @@ public class SpecialTest {
         // 专题本身：导读（标题与文字）
         assertTrue(texts.contains("导读"));
         assertTrue(texts.contains("上半年全县重点项目进展顺利。"));
+        assertFalse(runner.current().findViewById(R.id.list_empty_layout).isShown());
 
-        Activity detail = runner.current();
+        final Activity detail = runner.current();
         assertTrue(AppRunner.click(screen(), "全县丝网产业上半年出口额同比增长"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("news", started.getBundleExtra("extra").getString("sign"));
         assertTrue(detail == runner.current());
+
+        // 断网后再打开：存下的专题先到、内容后到，内容上不盖"暂无数据"
+        detail.finish();
+        server.stop();
+        assertTrue(row(topics.getWindow().getDecorView(), "聚焦县城重点项目建设").performClick());
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return current != detail && AppRunner.texts(current.getWindow().getDecorView()).contains("项目进展");
+            }
+        }, 10000));
+        assertFalse(runner.current().findViewById(R.id.list_empty_layout).isShown());
     }
 
     @Test

@@ -228,16 +228,6 @@ public class UserTest {
         }, 1500);
     }
 
-    /** 在列表上往下拉再松手 */
-    private static void pullDown(View list) {
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 200; y <= 1000; y += 100) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 100, 1000, 0));
-    }
-
     private SharedPreferenceService prefs() {
         return SharedPreferenceService.getInstance(runner.current());
     }
@@ -586,8 +576,6 @@ public class UserTest {
         waitFor(showing("意见反馈"));
         clickGridItem("意见反馈");
         waitFor(on(FeedBackActivity.class));
-        // 进来时列表里已有问候语，ListViewLayout.firstLoad 不再加载：像用户那样下拉刷新
-        pullDown(runner.current().findViewById(R.id.xlistview));
         waitFor(showing("感谢建议，我们会尽快安排。"));
         assertTrue(AppRunner.texts(screen()).contains("希望增加夜间模式"));
         int before = UserRoutes.feedbackCount();

@@ -2,6 +2,7 @@ package com.zenbefen.android.factory.views;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -155,10 +156,19 @@ public class ListViewLayout extends LinearLayout implements DataListView {
     }
 
     @Override
-    public void setAdapter(DataListAdapter adapter) {
+    public void setAdapter(final DataListAdapter adapter) {
         this.adapter = adapter;
         adapter.setListView(this);
         mListView.setAdapter(toListAdapter(adapter));
+        // "无数据"之后数据才到（如专题页先回题图、后回内容）：列表一有数据就收起"无数据"
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                if (!adapter.isEmpty()) {
+                    mEmptyLayout.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     /**
@@ -356,18 +366,20 @@ public class ListViewLayout extends LinearLayout implements DataListView {
     }
 
     /**
-     * 切到这一页时调用：还没有数据、也没在拉时，显示"加载中"并拉第一页；已有数据就不再重拉
+     * 切到这一页时调用：没在拉时拉第一页；还没有数据时显示"加载中"，已有数据就留着列表等新数据
      */
     @Override
     public void firstLoad() {
-        // 有的 adapter 空着时 getCount 也不为 0（如点播样式一按三个一行算行数），所以再看已有条数
-        if (adapter == null || (!adapter.isEmpty() && adapter.getSize() > 0) || firstLoading) {
+        if (adapter == null || firstLoading) {
             return;
         }
         firstLoading = true;
         mFailureLayout.setVisibility(View.GONE);
         mEmptyLayout.setVisibility(View.GONE);
-        mRequestLayout.setVisibility(View.VISIBLE);
+        // 有的 adapter 空着时 getCount 也不为 0（如点播样式一按三个一行算行数），所以再看已有条数
+        if (adapter.isEmpty() || adapter.getSize() == 0) {
+            mRequestLayout.setVisibility(View.VISIBLE);
+        }
         load(true);
     }
 
