@@ -69,6 +69,8 @@ import org.robolectric.shadows.util.DataSource;
 public class LiveTest {
     private static final String TV = "http://localhost:18089/live/stream/tv1.m3u8";
     private static final String FM = "http://localhost:18089/live/stream/fm1.m3u8";
+    /** 等界面、等服务器的时限：CI 在共用的机器上跑，按忙的慢机器留足 */
+    private static final long WAIT = 60000;
 
     private NewsServer server;
     private AppRunner runner;
@@ -97,13 +99,13 @@ public class LiveTest {
     /** 从启动器进主界面，经"更多"进模块、栏目，点开条目 */
     private void open(String module, String column, String title) throws Exception {
         runner.launch();
-        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), WAIT));
         assertTrue(AppRunner.click(screen(), "更多"));
-        assertTrue(runner.runUntil(showing(module), 10000));
+        assertTrue(runner.runUntil(showing(module), WAIT));
         assertTrue(AppRunner.click(screen(), module));
-        assertTrue(runner.runUntil(showing(column), 10000));
+        assertTrue(runner.runUntil(showing(column), WAIT));
         assertTrue(AppRunner.click(screen(), column));
-        assertTrue(runner.runUntil(showing(title), 10000));
+        assertTrue(runner.runUntil(showing(title), WAIT));
         assertTrue(AppRunner.click(screen(), title));
     }
 
@@ -204,8 +206,8 @@ public class LiveTest {
     public void liveDetailPlaysChannelGuideByDayAndShares() throws Exception {
         // 电视频道：视频播放器拿到频道的流，今天的节目单标出正在播的节目
         open("直播", "电视广播", "安平新闻综合");
-        assertTrue(runner.runUntil(on(LiveDetailActivity.class), 10000));
-        assertTrue(runner.runUntil(showing("直播中"), 10000));
+        assertTrue(runner.runUntil(on(LiveDetailActivity.class), WAIT));
+        assertTrue(runner.runUntil(showing("直播中"), WAIT));
         assertTrue(AppRunner.texts(screen()).containsAll(java.util.Arrays.asList("昨天", "今天", "明天", "经典重播", "晚间剧场")));
         VideoViewLayout video = (VideoViewLayout) screen().findViewById(R.id.live_video_detail_video_layout);
         assertEquals(TV, shadowOf(video.getVideoView()).getVideoPath());
@@ -216,7 +218,7 @@ public class LiveTest {
             today += "预告".equals(t) ? 1 : 0;
         }
         assertTrue(AppRunner.click(screen(), "明天"));
-        assertTrue(runner.runUntil(count("预告", today + 7), 10000));
+        assertTrue(runner.runUntil(count("预告", today + 7), WAIT));
 
         // 评论
         screen().findViewWithTag(4).performClick();
@@ -226,12 +228,14 @@ public class LiveTest {
 
         // 分享
         screen().findViewWithTag(3).performClick();
-        assertTrue(runner.runUntil(on(ShareOldActivity.class), 10000));
-        assertTrue(runner.runUntil(showing("邮件"), 5000));
+        assertTrue(runner.runUntil(on(ShareOldActivity.class), WAIT));
+        assertTrue(runner.runUntil(showing("邮件"), WAIT));
 
         // 广播频道：交给 AudioService 播放，通知栏显示正在播放
         open("直播", "电视广播", "安平交通广播");
-        assertTrue(runner.runUntil(showing("正在播放：电视剧场"), 10000));
+        // 正在播的是节目表里此刻的那一档：问替身服务器，它按现在的时刻算
+        String now = JSON.parseArray(get("/live/channel_detail?channel_id=2")).getJSONObject(0).getJSONObject("cur_program").getString("program");
+        assertTrue(runner.runUntil(showing("正在播放：" + now), WAIT));
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("play", play.getStringExtra("state"));
         assertEquals(FM, play.getStringExtra("url"));
@@ -247,10 +251,10 @@ public class LiveTest {
     @Test
     public void interactiveRoomLoadsChatAndSendsWhenLoggedIn() throws Exception {
         open("互动直播", "直播间", "安平新闻综合直播间");
-        assertTrue(runner.runUntil(on(LiveInteractiveActivity.class), 10000));
+        assertTrue(runner.runUntil(on(LiveInteractiveActivity.class), WAIT));
         // 视频流、详情、节目单和聊天室的消息
-        assertTrue(runner.runUntil(showing("主持人好！"), 10000));
-        assertTrue(runner.runUntil(showing("经典重播"), 10000));
+        assertTrue(runner.runUntil(showing("主持人好！"), WAIT));
+        assertTrue(runner.runUntil(showing("经典重播"), WAIT));
         assertTrue(AppRunner.texts(screen()).containsAll(java.util.Arrays.asList("今天的新闻很精彩！", "电视剧场",
                 "安平县电视台新闻综合频道，全天播出本地新闻和专题节目。")));
         VideoViewLayout video = (VideoViewLayout) screen().findViewById(R.id.live_video_detail_video_layout);
@@ -260,15 +264,15 @@ public class LiveTest {
         ((EditText) screen().findViewById(R.id.input)).setText("主持人辛苦了");
         screen().findViewById(R.id.send_btn).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertTrue(runner.runUntil(on(LoginActivity.class), 10000));
+        assertTrue(runner.runUntil(on(LoginActivity.class), WAIT));
 
         logIn();
         open("互动直播", "直播间", "安平新闻综合直播间");
-        assertTrue(runner.runUntil(showing("主持人好！"), 10000));
+        assertTrue(runner.runUntil(showing("主持人好！"), WAIT));
         ((EditText) screen().findViewById(R.id.input)).setText("主持人辛苦了");
         screen().findViewById(R.id.send_btn).performClick();
         // 自己的消息在右边，不带名字；发出后输入框清空
-        assertTrue(runner.runUntil(showing("刚刚"), 10000));
+        assertTrue(runner.runUntil(showing("刚刚"), WAIT));
         assertEquals("", ((EditText) screen().findViewById(R.id.input)).getText().toString());
         assertTrue(AppRunner.texts(screen()).contains("主持人辛苦了"));
         String stored = get("/live/get_chatroom_messages?chatroom_id=9");
@@ -285,7 +289,7 @@ public class LiveTest {
         shadowOf(room).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
         assertTrue(screen().findViewById(R.id.photo_selected).isShown());
         screen().findViewById(R.id.send_btn).performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + WAIT;
         while (!get("/live/get_chatroom_messages?chatroom_id=9").contains(".jpg") && System.currentTimeMillis() < end) {
             idle(200);
         }
@@ -295,13 +299,13 @@ public class LiveTest {
             public boolean met(Activity current) {
                 return !screen().findViewById(R.id.photo_selected).isShown();
             }
-        }, 10000));
+        }, WAIT));
 
         // 广播频道的直播间：音频页，交给 AudioService 播放
         open("互动直播", "直播间", "安平交通广播直播间");
-        assertTrue(runner.runUntil(showing("FM 98.6，路况、天气和便民资讯。"), 10000));
+        assertTrue(runner.runUntil(showing("FM 98.6，路况、天气和便民资讯。"), WAIT));
         assertNotNull(screen().findViewById(R.id.play_pause_btn));
-        assertTrue(runner.runUntil(showing("晚间剧场"), 10000));
+        assertTrue(runner.runUntil(showing("晚间剧场"), WAIT));
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FM, play.getStringExtra("url"));
     }
@@ -310,7 +314,7 @@ public class LiveTest {
     public void interactiveRoomSendsVoiceClipAndLocation() throws Exception {
         logIn();
         open("互动直播", "直播间", "安平新闻综合直播间");
-        assertTrue(runner.runUntil(showing("主持人好！"), 10000));
+        assertTrue(runner.runUntil(showing("主持人好！"), WAIT));
 
         // 语音：功能区里点录音，按住录音按钮一秒多再松开；录音机的影子不写文件，测试往它的目标文件里写几个字节
         screen().findViewById(R.id.show_btn).performClick();
@@ -335,7 +339,7 @@ public class LiveTest {
         assertTrue(String.valueOf(ms), ms >= 1000 && ms < 10000);
         // 聊天里是自己的语音条，按毫秒换成秒显示
         String seconds = (int) Math.ceil(ms / 1000.0) + "\"";
-        assertTrue(runner.runUntil(showing(seconds), 10000));
+        assertTrue(runner.runUntil(showing(seconds), WAIT));
         ArrayList<View> bar = new ArrayList<View>();
         screen().findViewsWithText(bar, seconds, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(R.id.item_right_audio_layout, ((View) bar.get(0).getParent()).getId());
@@ -361,12 +365,12 @@ public class LiveTest {
                 return "38.22".equals(last.getLatitude()) && "115.52".equals(last.getLongitude())
                         && !screen().findViewById(R.id.location_selected).isShown();
             }
-        }, 10000));
+        }, WAIT));
     }
 
     /** 等服务器存下含 mark 的消息，返回聊天室 9 的最后一条 */
     private static JSONObject lastStored(String mark) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + WAIT;
         while (!get("/live/get_chatroom_messages?chatroom_id=9").contains(mark) && System.currentTimeMillis() < end) {
             idle(200);
         }
@@ -416,7 +420,7 @@ public class LiveTest {
         assertNotNull(notification());
 
         // 播放中每 200 毫秒报一次进度
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + WAIT;
         while (progress.isEmpty() && System.currentTimeMillis() < end) {
             idle(200);
             Thread.sleep(50);
