@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,6 +199,8 @@ public class VodTest {
     @Test
     public void typeSevenSubColumnOpensNewsVodDetail() throws Exception {
         openModule("点播七", "视频新闻精选");
+        // 不分栏目：没有栏目条，也就没有占位的 "NO" 栏目
+        assertFalse(AppRunner.texts(screen()).contains("NO"));
         tap("视频新闻精选");
         reach(VodDetailsTypeTwoActivity.class);
         assertTrue(runner.runUntil(AppRunner.showing("安平县举行秋季运动会"), 10000));
