@@ -523,7 +523,7 @@ public class UserTest {
         assertEquals("tok-reader-0001", storedUser().getAccess_token());
     }
 
-    /** userCenterType 为 SettingForTab 时，主界面右上角打开的设置页也清缓存、切换无图与推送、打开关于 */
+    /** userCenterType 为 SettingForTab 时，主界面右上角打开的设置页也清缓存、切换无图与推送（勾选框随之）、打开关于 */
     @Test
     public void j32SettingForTabFromTheMainScreen() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -544,6 +544,8 @@ public class UserTest {
             boolean push = Variable.IS_RECEIVE_NOTIFY;
             click("推送通知");
             assertEquals(!push, Variable.IS_RECEIVE_NOTIFY);
+            // 勾选框跟着开关显示
+            assertEquals(!push, ((android.widget.CheckBox) runner.current().findViewById(R.id.setting_push)).isChecked());
 
             click("关于我们");
             waitFor(on(AboutActivity.class));

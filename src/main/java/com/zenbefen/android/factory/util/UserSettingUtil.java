@@ -403,11 +403,9 @@ public class UserSettingUtil {
             setPushType();
             // On关闭状态相关设置
             if (Variable.IS_RECEIVE_NOTIFY) {
-                // This checkbox is shown inverted relative to IS_RECEIVE_NOTIFY: it is unchecked
-                // while notifications are received.
-                setting_push.setChecked(false);
-            } else {
                 setting_push.setChecked(true);
+            } else {
+                setting_push.setChecked(false);
             }
         }
     }
