@@ -64,6 +64,18 @@ public class VoteRoutes implements NewsServer.Routes {
         }
     }
 
+    /** 编辑把专题里的一条内容改到另一个栏目（之后的专题内容按新栏目回答） */
+    public static void moveSpecialContent(String special, String article, String column) {
+        synchronized (current) {
+            for (int i = 0; i < current.contents.size(); i++) {
+                JSONObject c = current.contents.getJSONObject(i);
+                if (special.equals(c.getString("special")) && article.equals(c.getString("article"))) {
+                    c.put("column", column);
+                }
+            }
+        }
+    }
+
     @Override
     public synchronized boolean handle(String path, Map<String, String> q, HttpExchange ex) throws IOException {
         String body;

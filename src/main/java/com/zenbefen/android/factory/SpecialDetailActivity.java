@@ -491,10 +491,9 @@ public class SpecialDetailActivity extends BaseSimpleActivity implements
 
 		@Override
 		public int getCount() {
-			// Adds any column key not yet in items, keeping first-seen order, so
-			// items.get(position) matches the map's order. items is never pruned here, so after
-			// specialMap.clear() it can hold keys the map no longer has, while the count returned
-			// is the map's current size.
+			// items is rebuilt from the map's keys in the map's order, so items.get(position)
+			// matches the map's order, and columns dropped by a new answer go too.
+			items.clear();
 			Set<Map.Entry<String, List<SpecialContent>>> set = specialMap
 					.entrySet();
 			Iterator<Map.Entry<String, List<SpecialContent>>> it = set.iterator();

@@ -304,9 +304,10 @@ public class SpecialDetailTypeTwoActivity extends BaseSimpleActivity implements 
 
         @Override
         public int getCount() {
-            // getCount copies any new column names from specialMap into items so that getItem and
+            // getCount copies the column names of specialMap into items so that getItem and
             // getView can index them by position. specialMap is a LinkedHashMap, so items keeps
-            // first-seen column order, and keys are only ever added here.
+            // first-seen column order, and names the map no longer has are dropped.
+            items.clear();
             Set<Map.Entry<String, List<SpecialContent>>> set = specialMap.entrySet();
             Iterator<Map.Entry<String, List<SpecialContent>>> it = set.iterator();
             while (it.hasNext()) {
@@ -314,9 +315,6 @@ public class SpecialDetailTypeTwoActivity extends BaseSimpleActivity implements 
                 if (!items.contains(entry.getKey()))
                     items.add(entry.getKey());
             }
-            // The count comes from specialMap, while items only grows. After specialMap is cleared
-            // and refilled with different columns, positions in items can point at names no longer
-            // in the map, and specialMap.get then returns null.
             return specialMap.size();
         }
 

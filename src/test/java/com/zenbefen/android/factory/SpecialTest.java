@@ -2,6 +2,7 @@ package com.zenbefen.android.factory;
 
 import static com.zenbefen.android.factory.AppRunner.showing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.view.BaseItemView;
 import com.zenbefen.android.factory.views.xlistview.XListView;
 import com.zenbefen.stubserver.NewsServer;
+import com.zenbefen.stubserver.VoteRoutes;
 
 import java.util.List;
 
@@ -137,6 +139,45 @@ public class SpecialTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("news", started.getBundleExtra("extra").getString("sign"));
+    }
+
+    /** 在列表上往下拉再松手 */
+    private static void pullDown(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 200; y <= 1000; y += 100) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, 100, 1000, 0));
+    }
+
+    /** 编辑把一条内容改到新栏目后下拉刷新：专题页按新的栏目列出，旧栏目不再显示 */
+    @Test
+    public void refreshedTopicShowsTheColumnsOfTheNewAnswer() throws Exception {
+        clickText("更多");
+        clickText("专题");
+        clickRow("聚焦县城重点项目建设");
+        waitForActivity(SpecialDetailActivity.class);
+        waitFor("政策解读");
+        VoteRoutes.moveSpecialContent("1", "10103", "群众心声");
+        pullDown(runner.current().findViewById(R.id.xlistview));
+        waitFor("群众心声");
+        assertTrue(AppRunner.texts(screen()).contains("安平新建城市书房正式向市民开放"));
+        assertFalse(AppRunner.texts(screen()).contains("政策解读"));
+    }
+
+    @Test
+    public void refreshedSecondStyleTopicShowsTheColumnsOfTheNewAnswer() throws Exception {
+        clickText("更多");
+        clickText("专题精选");
+        clickRow("安平丝网产业发展");
+        waitForActivity(SpecialDetailTypeTwoActivity.class);
+        waitFor("产业动态");
+        VoteRoutes.moveSpecialContent("2", "10102", "展会快讯");
+        pullDown(runner.current().findViewById(R.id.xlistview));
+        waitFor("展会快讯");
+        assertTrue(AppRunner.texts(screen()).contains("全县丝网产业上半年出口额同比增长"));
+        assertFalse(AppRunner.texts(screen()).contains("产业动态"));
     }
 
     @Test
