@@ -81,16 +81,14 @@ public class VoteListActivity extends BaseSimpleActivity implements DataLoadList
             // The offset is the number of items already shown, e.g. 20 loaded gives "&offset=20".
             url = url + "&offset=" + adapter.getCount();
         }
-        // Pages other than the first are also read from cache, and each page gets its own cache
-        // key.
+        // Each page gets its own cache key, but only the first page is shown from cache: a later
+        // page comes from the network alone, so it is not appended twice.
         DBDetailBean dbBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
-        if (dbBean != null) {
+        if (dbBean != null && isRefresh) {
             try {
                 list = VoteJsonUtil.getVoteList(dbBean.getData());
                 if (isRefresh)
                     adapter.clearData();
-                // A cache hit is appended and then the network result is appended as well, so a
-                // load-more that hits the cache can add the same page twice.
                 adapter.appendData(list);
                 mListView.updateRefreshTime(dbBean.getSave_time());
                 mListView.showData(true);
@@ -109,11 +107,8 @@ public class VoteListActivity extends BaseSimpleActivity implements DataLoadList
                         if (isRefresh)
                             adapter.clearData();
                         adapter.appendData(list);
-                        // 20 or fewer items disables further paging, so a full page of exactly 20
-                        // also stops load-more.
-                        if (list.size() <= 20) {
-                            mListView.setPullLoadEnable(false);
-                        }
+                        // A full page of 20 items allows load-more; a shorter page is the last one.
+                        mListView.setPullLoadEnable(list.size() >= 20);
                         if (list.size() <= 0) {
                             mLoadingFailureLayout.setVisibility(View.VISIBLE);
                         }

@@ -229,7 +229,7 @@ public class UserTest {
     }
 
     /** 在列表上往下拉再松手 */
-    private static void pullDown(View list) {
+    static void pullDown(View list) {
         long t = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 200; y <= 1000; y += 100) {

@@ -202,6 +202,58 @@ public class VoteTest {
         assertEquals(View.GONE, screen().findViewById(R.id.votesubmitLl).getVisibility());
     }
 
+    /** 投票列表里的条数（不含表头表尾） */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** 滚到列表底部，等列表有 n 条 */
+    private void scrollToEndFor(final ListView list, final int n) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        assertTrue("列表有 " + rows(list) + " 条", runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return rows(list) == n;
+            }
+        }, 10000));
+    }
+
+    /** 多于 20 条的分类滚到底加载第 21 条；下拉刷新后再加载，第二页不重复 */
+    @Test
+    public void categoryOfMoreThanTwentyVotesLoadsTheRestOnce() throws Exception {
+        clickText("更多");
+        clickText("投票");
+        clickText("往期调查");
+        waitFor("往期调查第1期");
+        final ListView list = (ListView) runner.current().findViewById(R.id.xlistview);
+        assertEquals(20, rows(list));
+        scrollToEndFor(list, 21);
+
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        UserTest.pullDown(list);
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return rows(list) == 20;
+            }
+        }, 10000));
+        // 等刷新的网络回答也到了
+        runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return false;
+            }
+        }, 1500);
+        scrollToEndFor(list, 21);
+        assertFalse("第二页加了两次", runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return rows(list) > 21;
+            }
+        }, 2000));
+    }
+
     @Test
     public void secondVoteIsRefusedByTheServer() throws Exception {
         Activity list = openVote("民生调查", "您最希望县城新建哪类公共设施？");
