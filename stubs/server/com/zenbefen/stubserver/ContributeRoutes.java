@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -36,6 +37,15 @@ class ContributeRoutes implements NewsServer.Routes {
         sorts = seed.getJSONArray("sorts");
         fastinput = seed.getJSONObject("fastinput");
         items = seed.getJSONArray("contributions");
+        // 种子里写 years_ago 的爆料是几年前的今天发的
+        for (int i = 0; i < items.size(); i++) {
+            JSONObject c = items.getJSONObject(i);
+            if (c.containsKey("years_ago")) {
+                Calendar day = Calendar.getInstance();
+                day.add(Calendar.YEAR, -c.getIntValue("years_ago"));
+                c.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(day.getTime()));
+            }
+        }
     }
 
     /** 测试查看：已收到的全部爆料（含种子） */

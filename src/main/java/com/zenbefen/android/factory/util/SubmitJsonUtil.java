@@ -42,7 +42,7 @@ public class SubmitJsonUtil {
 
 	/**
 	 * Formats a "yyyy-MM-dd HH:mm:ss" stamp as "MM月dd日 HH:mm", and replaces the date with 今天 when
-	 * it equals today's month and day. A stamp that fails to parse makes converTime return null,
+	 * it is today's date. A stamp that fails to parse makes converTime return null,
 	 * and unboxing it here throws.
 	 */
 	public static String getConverTime(String stamp) {
@@ -52,13 +52,12 @@ public class SubmitJsonUtil {
 		// 创建时间转换
 		String createime = format.format(new Date(converTime(stamp)));
 		// 当前时间的格式
-		SimpleDateFormat b = new SimpleDateFormat("MM月dd日 HH:mm",
+		SimpleDateFormat b = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 				Locale.CHINA);
 		String nowTime = b.format(new Date(System.currentTimeMillis()));
 		if (!TextUtils.isEmpty(createime) && !TextUtils.isEmpty(nowTime)) {
-			// Only month and day are compared, so the same date in an earlier year also shows as
-			// 今天.
-			String ctime = createime.split(" ")[0];
+			// The stamp's own date (year included) is compared with today's.
+			String ctime = stamp.split(" ")[0];
 			String btime = nowTime.split(" ")[0];
 
 			if (!TextUtils.isEmpty(ctime) && !TextUtils.isEmpty(btime) && ctime.equals(btime)) {
