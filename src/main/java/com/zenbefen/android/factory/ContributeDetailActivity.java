@@ -785,10 +785,9 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 	private void getMoreCommentData() {
 		Map<String, String> map = new HashMap<>();
 		map.put("cid", id_2);
-		// These ids come from sign, whereas the first page uses "contribute". The two only match
-		// when sign equals "contribute".
-		map.put("mod_uniqueid", sign);
-		map.put("app_uniqueid", sign);
+		// The same ids as the first page, so the next page is of the same comments.
+		map.put("mod_uniqueid", "contribute");
+		map.put("app_uniqueid", "contribute");
 		map.put("offset", commentAdapter.getCount() + "");
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map,
 				"comment/comment_url", map);
