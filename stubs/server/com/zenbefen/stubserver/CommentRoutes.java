@@ -34,6 +34,8 @@ public class CommentRoutes implements NewsServer.Routes {
     private final JSONArray reasons;
     /** 举报：comment_id、reason_id、member_id */
     private final List<JSONObject> reports = new ArrayList<JSONObject>();
+    /** 评论列表被问过的查询参数，按先后 */
+    private final List<Map<String, String>> asked = new ArrayList<Map<String, String>>();
 
     /** 登记在 DetailRoutes 之前（它不再回答评论列表），共用它的评论 */
     CommentRoutes(NewsServer server, List<NewsServer.Routes> registered) throws IOException {
@@ -106,6 +108,13 @@ public class CommentRoutes implements NewsServer.Routes {
         }
     }
 
+    /** 评论列表被问过的查询参数（测试查看客户端问的是哪个评论区） */
+    public static List<Map<String, String>> listQueries() {
+        synchronized (current.server) {
+            return new ArrayList<Map<String, String>>(current.asked);
+        }
+    }
+
     // ---------------------------------------------------------------- 列表
 
     /**
@@ -113,6 +122,7 @@ public class CommentRoutes implements NewsServer.Routes {
      * 否则按时间从新到旧，offset/count 分页。
      */
     private String list(Map<String, String> q) {
+        asked.add(q);
         List<JSONObject> list = of(key(q));
         String hot = q.get("hot_comment");
         if (hot != null && hot.length() > 0) {
@@ -155,6 +165,9 @@ public class CommentRoutes implements NewsServer.Routes {
         o.put("pubtime", NewsServer.epochSeconds(c.getString("pubtime")));
         JSONObject info = new JSONObject(true);
         info.put("nick_name", c.getString("username"));
+        if (c.containsKey("avatar")) {
+            info.put("avatar", server.img(c.getString("avatar")));
+        }
         o.put("member_info", info);
         o.put("useful", c.getString("useful"));
         o.put("reply_num", String.valueOf(replies(c.getString("id"))));

@@ -105,10 +105,11 @@ public class ContributeCommentAdapter extends BaseAdapter {
             holder.submit_comment_list_layout.setLayoutParams(lp);
             holder.submit_comment_list_layout.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/card_color", "#ffffff"));
         }
-        // Only the last row hides its divider. A recycled view that was once last keeps it hidden,
-        // since nothing sets it visible again.
+        // Only the last row hides its divider; every other row shows it again.
         if (position == getCount() - 1) {
             convertView.findViewById(R.id.submit_comment_line).setVisibility(View.GONE);
+        } else {
+            convertView.findViewById(R.id.submit_comment_line).setVisibility(View.VISIBLE);
         }
         String pubTime = bean.getPubTime();// 评论发表时间
         // Publish time is stored in seconds; appending "000" turns it into milliseconds, e.g.
@@ -116,10 +117,12 @@ public class ContributeCommentAdapter extends BaseAdapter {
         String timeStr = TextUtils.isEmpty(pubTime) ? "" : DataConvertUtil.getRefrshTime(Long.parseLong(bean.getPubTime() + "000"), "yyyy-MM-dd HH:mm");
         holder.mTimeTv.setText(timeStr);
         holder.mContentTv.setText(bean.getContent());
-        // With no avatar the image view is left untouched, so a recycled row can keep the previous
-        // row's picture.
+        // With no avatar the default picture is shown, so a recycled row does not keep the
+        // previous row's picture.
         if (!Util.isEmpty(bean.getAvatar())) {
             ImageLoaderUtil.loadingImg(mContext, bean.getAvatar(), holder.mAvatar, Util.toDip(35), Util.toDip(35));
+        } else {
+            holder.mAvatar.setImageResource(R.drawable.contribute_user_default_icon);
         }
         return convertView;
     }
