@@ -246,6 +246,23 @@ public class RowsTest {
         assertTrue(color == after || color == darkAfter);
     }
 
+    /** 新闻列表往下滚：没有作者的一条落在复用的行里，作者一栏是空的，不是上一条的作者 */
+    @Test
+    public void recycledRowShowsNoAuthorForAnItemWithoutOne() throws Exception {
+        runner.launch();
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 20000));
+        XListView list = shownList(screen());
+        for (int p = 0; p < rows(list); p++) {
+            View row = rowAt(list, p);
+            if (AppRunner.texts(row).contains("县人社局举办夏季专场招聘会 提供岗位两千余个")) {
+                assertTrue(p > list.getChildCount());
+                assertEquals("", text(row, "author_tv").getText().toString());
+                return;
+            }
+        }
+        fail("列表里没有县人社局那一条");
+    }
+
     private View byId(View root, String id) {
         return root.findViewById(root.getResources().getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName()));
     }

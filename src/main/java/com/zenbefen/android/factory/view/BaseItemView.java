@@ -312,10 +312,10 @@ public class BaseItemView extends FrameLayout implements IBaseList {
     }
 
     public void setText(TextView tv, String text) {
-        // A null, empty or whitespace-only text leaves the view's current text as it is. A
-        // recycled row can therefore keep text from a previous item.
-        if (tv != null && !TextUtils.isEmpty(text) && !TextUtils.isEmpty(text.trim())) {
-            tv.setText(text);
+        // A null, empty or whitespace-only text empties the view, so a recycled row does not keep
+        // text from a previous item.
+        if (tv != null) {
+            tv.setText(TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim()) ? "" : text);
         }
     }
 
