@@ -212,12 +212,11 @@ public class LBSMapActivity extends BaseSimpleActivity {
             if (!Util.isEmpty(bean.getTitle())) {
                 mName.setVisibility(View.VISIBLE);
                 mName.setText(bean.getTitle());
-                // name is not cleared when a later item has no title, so navigation may carry the
-                // previous item's name.
-                name = bean.getTitle();
             } else {
                 mName.setVisibility(View.GONE);
             }
+            // Set for every item, so navigation carries this item's name, empty when it has none.
+            name = bean.getTitle();
 
             if (!Util.isEmpty(bean.getAddress())) {
                 mAddress.setVisibility(View.VISIBLE);

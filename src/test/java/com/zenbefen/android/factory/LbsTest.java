@@ -189,6 +189,36 @@ public class LbsTest {
         }, 5000));
     }
 
+    /** 先点有名字的标注，再点没有名字的：“路线”带去的是后点的地点，不是前一个的名字 */
+    @Test
+    public void routeToAPlaceWithoutANameCarriesNoEarlierName() throws Exception {
+        assertTrue(AppRunner.click(screen(), "更多"));
+        await(showing("生活服务"));
+        assertTrue(AppRunner.click(screen(), "生活服务"));
+        await(showing("医院"));
+        assertTrue(AppRunner.click(screen(), "医院"));
+        await(on(LBSSortActivity.class));
+        await(showing("1.安平县医院"));
+        assertTrue(AppRunner.click(screen(), "地图查看"));
+        await(on(LBSMapActivity.class));
+        runner.current().onWindowFocusChanged(true);
+        BaiduMap baiduMap = find(screen(), MapView.class).getMap();
+        Marker named = null;
+        Marker nameless = null;
+        for (Marker m : baiduMap.getMarkers()) {
+            if (((LBSSortBean) m.getExtraInfo().getSerializable("data")).getTitle().length() == 0) {
+                nameless = m;
+            } else {
+                named = m;
+            }
+        }
+        assertTrue(baiduMap.performMarkerClick(named));
+        assertTrue(baiduMap.performMarkerClick(nameless));
+        assertTrue(AppRunner.click(screen(), "路线"));
+        await(on(LBSNavActivity.class));
+        assertEquals("我的位置   → ", ((android.widget.TextView) runner.current().findViewById(R.id.lbs_nav_name)).getText().toString());
+    }
+
     @Test
     public void listFiltersByAreaDistanceAndSortAndPages() throws Exception {
         openFoodList();
