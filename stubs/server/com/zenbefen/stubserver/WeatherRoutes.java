@@ -16,7 +16,10 @@ import java.util.Map;
  * weather/city_list（按关键字找城市）、weather/constellation（按星座序号与 fun=day/tomorrow 给运势）。
  * 形状见 WeatherProcessor.getWeatherList、JsonUtil.getCityNameList、HoroscopeJsonUtil.getHoroscopeList。
  */
-class WeatherRoutes implements NewsServer.Routes {
+public class WeatherRoutes implements NewsServer.Routes {
+
+    /** 最近启动的服务器上的这一区 */
+    private static WeatherRoutes current;
 
     private final NewsServer server;
     private final JSONObject data;
@@ -24,6 +27,19 @@ class WeatherRoutes implements NewsServer.Routes {
     WeatherRoutes(NewsServer server) throws IOException {
         this.server = server;
         this.data = server.seed("weather");
+        current = this;
+    }
+
+    /** 气象站报来某城市的一项读数（如 humidity、ray，空串是没有报来），之后的预报按它回答 */
+    public static void report(String city, String key, String value) {
+        synchronized (current.server) {
+            JSONArray cities = current.data.getJSONArray("cities");
+            for (int i = 0; i < cities.size(); i++) {
+                if (city.equals(cities.getJSONObject(i).getString("name"))) {
+                    cities.getJSONObject(i).put(key, value);
+                }
+            }
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zenbefen.android.factory;
 
 import static com.zenbefen.android.factory.AppRunner.showing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,9 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.WeatherProcessor;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.WeatherCityView;
+import com.zenbefen.android.factory.views.WeatherScrollerView;
 import com.zenbefen.stubserver.NewsServer;
+import com.zenbefen.stubserver.WeatherRoutes;
 
 import java.util.List;
 
@@ -178,6 +181,24 @@ public class WeatherTest {
                 return texts(weather).contains("双子座：今天思路清晰，适合把手头的事情理出头绪。");
             }
         }, 5000));
+    }
+
+    /** 南京的湿度与紫外线一时没有报来，两行不显示；报来后下拉刷新，两行又显示出来 */
+    @Test
+    public void humidityAndRayRowsComeBackWithARefreshThatHasThem() throws Exception {
+        WeatherRoutes.report("南京", "humidity", "");
+        WeatherRoutes.report("南京", "ray", "");
+        final Activity weather = openWeather();
+        assertTrue(runner.runUntil(showing("3℃~12℃"), 10000));
+        assertFalse(weather.findViewById(R.id.weather_humidity_layout).isShown());
+        assertFalse(weather.findViewById(R.id.weather_ray_layout).isShown());
+
+        WeatherRoutes.report("南京", "humidity", "45%");
+        WeatherRoutes.report("南京", "ray", "弱");
+        UserTest.pullDown(find(weather.getWindow().getDecorView(), WeatherScrollerView.class));
+        boolean shown = runner.runUntil(showing("45%"), 10000);
+        assertTrue(texts(weather).toString(), shown);
+        assertTrue(weather.findViewById(R.id.weather_ray_layout).isShown());
     }
 
     /** 某城市的那一页 */

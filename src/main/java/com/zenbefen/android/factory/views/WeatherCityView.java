@@ -413,15 +413,15 @@ public class WeatherCityView extends RelativeLayout implements IXListViewListene
 				if (bean.getWind_level() != null) {
 					mWindLevel.setText(bean.getWind_level());
 				}
+				// Each load shows or hides the humidity and ray rows by whether it has the value.
 				if (!TextUtils.isEmpty(bean.getHumidity())) {
+					mHumidityLayout.setVisibility(View.VISIBLE);
 					mHumidity.setText(bean.getHumidity());
 				} else {
-					// Hidden rows are never set back to VISIBLE here, so once a load hides
-					// humidity or ray, a later load that has the value fills the text but the row
-					// stays hidden.
 					mHumidityLayout.setVisibility(View.GONE);
 				}
 				if (!TextUtils.isEmpty(bean.getRay())) {
+					mRayLayout.setVisibility(View.VISIBLE);
 					mRay.setText(bean.getRay().trim());
 				} else {
 					mRayLayout.setVisibility(View.GONE);
