@@ -419,9 +419,10 @@ public class ShellTest {
         assertTrue(popup != null && popup.isShowing());
         View content = popup.getContentView();
         assertTrue(AppRunner.texts(content).contains("新闻"));
-        assertTrue(AppRunner.click(content, "新闻"));
-        // 点“新闻”切回主界面的新闻标签
-        Intent next = shadowOf(runner.current()).peekNextStartedActivity();
-        assertEquals("news", next.getBundleExtra("extra").getString("sign"));
+        assertTrue(AppRunner.click(content, "视频"));
+        // 点“视频”切到主界面的视频标签，主界面的模块列表载入后也停在那里
+        assertTrue(runner.runUntil(showing("【视频】丝网博览会筹备工作现场"), 20000));
+        assertFalse(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 3000));
+        assertTrue(AppRunner.texts(screen()).contains("【视频】丝网博览会筹备工作现场"));
     }
 }
