@@ -297,9 +297,15 @@ public class ShellTest {
                 return list.getAdapter().getCount() == 2;
             }
         }, 20000));
-        ListView list = (ListView) runner.current().findViewById(R.id.right_slid_layout_list);
-        View row = list.getAdapter().getView(0, null, list);
-        assertTrue(row.performClick());
+        // 面板上摆出的第一行（列表量出的高度为 0 时一行也不摆）
+        final ListView list = (ListView) runner.current().findViewById(R.id.right_slid_layout_list);
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return list.getChildCount() > 0 && list.getChildAt(0).isShown() && list.getChildAt(0).getHeight() > 0;
+            }
+        }, 5000));
+        assertTrue(list.getChildAt(0).performClick());
         // 点一行打开它的链接（网页模块）
         Intent next = shadowOf(runner.current()).peekNextStartedActivity();
         assertEquals("http://localhost:18089/shell/gov", next.getBundleExtra("extra").getString("url"));
