@@ -327,17 +327,34 @@ public class ShellTest {
             data.put("alert", "安平县召开2024年重点项目建设推进会");
             data.put("module_id", "news");
             data.put("id", "10101");
-            Intent push = new Intent(app, PushReceiver.class);
+            // LeanCloud 按推送内容里的 action 广播
+            Intent push = new Intent("com.avos.UPDATE_STATUS");
             push.putExtra("com.avos.avoscloud.Data", data.toJSONString());
-            new PushReceiver().onReceive(app, push);
-            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification n = shadowOf(nm).getNotification(110);
-            assertTrue(n != null);
-            n.contentIntent.send();
+            app.sendBroadcast(push);
+            final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue(runner.runUntil(new AppRunner.Condition() {
+                @Override
+                public boolean met(Activity current) {
+                    return shadowOf(nm).getNotification(110) != null;
+                }
+            }, 5000));
+            shadowOf(nm).getNotification(110).contentIntent.send();
             assertTrue(runner.runUntil(new AppRunner.Condition() {
                 @Override
                 public boolean met(Activity current) {
                     return current instanceof NewsDetailActivity;
+                }
+            }, 10000));
+            // 个推的透传消息按 com.igexin.sdk.action.<个推 app id> 广播，直接打开消息里的文章
+            final Activity first = runner.current();
+            Intent getui = new Intent("com.igexin.sdk.action.anping");
+            getui.putExtra("action", 10001);
+            getui.putExtra("payload", "{\"aps\":{\"module_id\":\"news\",\"id\":\"10102\"}}".getBytes("UTF-8"));
+            app.sendBroadcast(getui);
+            assertTrue(runner.runUntil(new AppRunner.Condition() {
+                @Override
+                public boolean met(Activity current) {
+                    return current instanceof NewsDetailActivity && current != first;
                 }
             }, 10000));
         } finally {
