@@ -37,6 +37,7 @@ import java.util.TimeZone;
 /**
  * 内容服务器替身：广告与模块菜单、设备登记、会员信息、新闻栏目与文章列表、占位图片。
  * 用法：NewsServer server = NewsServer.start(NewsServer.configPort()); ... server.stop();
+ * 广告接口按应用配置（默认 main.json）里的主界面样式作答；配置了别的 main.json 的应用用 start(port, 那份 main.json)。
  * 业务错误按客户端的约定以 200 + {"ErrorCode":…,"ErrorText":…} 返回；未知路径返回 404 和同样的错误体。
  */
 public class NewsServer {
@@ -55,6 +56,9 @@ public class NewsServer {
 
     private final HttpServer http;
     final String host;
+    /** 应用的 main.json：广告接口按其中 template.temp_name 的样式作答 */
+    private final File mainJson;
+    private final ShellRoutes shell;
     private final List<Routes> routes = new ArrayList<Routes>();
 
     // 内存中的状态
@@ -67,8 +71,9 @@ public class NewsServer {
     private final Map<String, byte[]> pics = new HashMap<String, byte[]>();
     private final List<Map<String, String>> devices = new ArrayList<Map<String, String>>();
 
-    private NewsServer(HttpServer http) throws IOException {
+    private NewsServer(HttpServer http, File mainJson) throws IOException {
         this.http = http;
+        this.mainJson = mainJson;
         this.host = "http://localhost:" + http.getAddress().getPort() + "/";
         String text = new String(Files.readAllBytes(new File(DATA_DIR, "seed.json").toPath()), StandardCharsets.UTF_8);
         JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
@@ -94,7 +99,8 @@ public class NewsServer {
         routes.add(new UserRoutes(this));
         routes.add(new AccountRoutes(this));
         routes.add(new WebRoutes(this));
-        routes.add(new ShellRoutes(this));
+        shell = new ShellRoutes(this);
+        routes.add(shell);
         routes.add(new ContributeRoutes(this));
         routes.add(new VodRoutes(this));
         routes.add(new LiveRoutes(this));
@@ -118,8 +124,13 @@ public class NewsServer {
 
     /** 在 localhost 的指定端口启动（0 表示任取空闲端口）。 */
     public static NewsServer start(int port) throws IOException {
+        return start(port, new File(MAIN_JSON));
+    }
+
+    /** 同上，为配置是 mainJson 的应用作答。 */
+    public static NewsServer start(int port, File mainJson) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
-        final NewsServer server = new NewsServer(http);
+        final NewsServer server = new NewsServer(http, mainJson);
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -184,8 +195,11 @@ public class NewsServer {
 
     // ---------------------------------------------------------------- 接口
 
-    /** 启动广告、模块菜单和升级信息，形状同 JsonUtil.parseAd / parseModule / parseUpInfo 所读。 */
-    private String advertisement() {
+    /**
+     * 启动广告、模块菜单和升级信息，形状同 JsonUtil.parseAd / parseModule / parseUpInfo 所读；
+     * drawerList 样式的应用读分中部、列表、底部三段的菜单（MainDrawerActivity.parseData），广告在中部里（WelcomeActivity.parseAd）。
+     */
+    private String advertisement() throws IOException {
         JSONObject before = new JSONObject(true);
         before.put("image", img(ad.getString("pic")));
         before.put("force", ad.getString("force"));
@@ -213,8 +227,14 @@ public class NewsServer {
         }
 
         JSONObject body = new JSONObject(true);
-        body.put("ad", adObj);
-        body.put("module", moduleArr);
+        String text = new String(Files.readAllBytes(mainJson.toPath()), StandardCharsets.UTF_8);
+        if ("drawerList".equals(JSON.parseObject(text).getJSONObject("template").getString("temp_name"))) {
+            body = shell.drawer();
+            body.getJSONObject("middle").put("ad", adObj);
+        } else {
+            body.put("ad", adObj);
+            body.put("module", moduleArr);
+        }
         body.put("up_info", upInfo);
         return body.toJSONString();
     }

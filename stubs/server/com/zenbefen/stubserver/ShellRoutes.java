@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 外壳区：baseset/app_right（右侧应用列表，形状同 JsonUtil.parseModule 所读的 {"module":[…]}）、
  * shell/shortcut（模块快捷入口，同样的 {"module":[…]}，JsonUtil.getModuleData 读其中的数组）、
- * shell/drawer_menu（drawerList 主界面的菜单 {"middle":{"module":[…]},"list":{…},"bottom":{…}}）。
+ * 以及 drawerList 主界面的菜单 {"middle":{"module":[…]},"list":{…},"bottom":{…}}（NewsServer 的广告接口给这种应用的答复）。
  */
 class ShellRoutes implements NewsServer.Routes {
 
@@ -30,20 +30,22 @@ class ShellRoutes implements NewsServer.Routes {
     public boolean handle(String path, Map<String, String> q, HttpExchange exchange) throws IOException {
         if ("/baseset/app_right".equals(path)) {
             NewsServer.json(exchange, 200, modules(data.getJSONArray("app_right")));
-        } else if ("/shell/drawer_menu".equals(path)) {
-            // drawerList 主界面的模块菜单：分中部、列表、底部三段
-            JSONObject drawer = data.getJSONObject("drawer");
-            JSONObject body = new JSONObject(true);
-            for (String part : new String[]{"middle", "list", "bottom"}) {
-                body.put(part, JSONObject.parseObject(modules(drawer.getJSONArray(part))));
-            }
-            NewsServer.json(exchange, 200, body.toJSONString());
         } else if ("/shell/shortcut".equals(path)) {
             NewsServer.json(exchange, 200, modules(data.getJSONArray("shortcut")));
         } else {
             return false;
         }
         return true;
+    }
+
+    /** drawerList 主界面的模块菜单：分中部、列表、底部三段 */
+    JSONObject drawer() {
+        JSONObject drawer = data.getJSONObject("drawer");
+        JSONObject body = new JSONObject(true);
+        for (String part : new String[]{"middle", "list", "bottom"}) {
+            body.put(part, JSONObject.parseObject(modules(drawer.getJSONArray(part))));
+        }
+        return body;
     }
 
     private String modules(JSONArray list) {

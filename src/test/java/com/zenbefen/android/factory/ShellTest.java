@@ -23,7 +23,6 @@ import com.zenbefen.android.factory.main.MainSlideActivity;
 import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
 import com.zenbefen.android.factory.main.MainTabActivity;
 import com.zenbefen.android.factory.util.Go2Util;
-import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.stubserver.NewsServer;
 
@@ -58,14 +57,8 @@ public class ShellTest {
         runner = new AppRunner();
     }
 
-    /** 改过的接口配置（static，下一个测试还在用），测试后放回 */
-    private String baseset;
-
     @After
     public void tearDown() {
-        if (baseset != null) {
-            ConfigureUtils.api_map.put("baseset", baseset);
-        }
         server.stop();
     }
 
@@ -88,26 +81,40 @@ public class ShellTest {
         return runner.current().getWindow().getDecorView();
     }
 
-    /** 启动后欢迎页读完配置时，把主界面样式换成 tempName，再等到主界面 main 出现 */
+    /**
+     * 装上主界面样式为 tempName 的应用：main.json 的 template 换成它（主模块新闻，抽屉主界面在内容区显示它），
+     * 放进一个只有 assets 的包叠在应用的 assets 上，应用照常用 AssetManager 读到它；替代服务器按同一份 main.json 作答
+     */
+    private void install(String tempName) throws Exception {
+        JSONObject config = com.alibaba.fastjson.JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
+                new java.io.File("src/main/assets/android/main.json").toPath()), "UTF-8"), com.alibaba.fastjson.parser.Feature.OrderedField);
+        config.getJSONObject("template").put("temp_name", tempName);
+        config.getJSONObject("template").put("mainModule", "news");
+        byte[] bytes = config.toJSONString().getBytes("UTF-8");
+        java.io.File dir = new java.io.File("target/shell-" + tempName);
+        dir.mkdirs();
+        java.io.File mainJson = new java.io.File(dir, "main.json");
+        java.nio.file.Files.write(mainJson.toPath(), bytes);
+        java.io.File apk = new java.io.File(dir, "assets.apk");
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(apk));
+        zip.putNextEntry(new java.util.zip.ZipEntry("assets/android/main.json"));
+        zip.write(bytes);
+        zip.close();
+        android.content.res.AssetManager.class.getMethod("addAssetPath", String.class)
+                .invoke(RuntimeEnvironment.getApplication().getAssets(), apk.getAbsolutePath());
+        server.stop();
+        server = NewsServer.start(NewsServer.configPort(), mainJson);
+    }
+
+    /** 装上主界面样式为 tempName 的应用，从启动器启动（新装的应用，第一次打开），等到主界面 main 出现 */
     private void launchWith(final String tempName, final Class<? extends Activity> main) throws Exception {
+        if (!"tabbed".equals(tempName)) {
+            install(tempName);
+        }
         runner.launch();
         assertTrue(runner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean met(Activity current) {
-                if (ConfigureUtils.template_map != null && !tempName.equals(ConfigureUtils.template_map.get("temp_name"))) {
-                    ConfigureUtils.template_map.put("temp_name", tempName);
-                    // 主模块（抽屉主界面在自己的内容区显示它）
-                    ConfigureUtils.template_map.put("mainModule", "news");
-                    if ("drawerList".equals(tempName)) {
-                        // drawerList 的应用，广告接口答的是分中部、列表、底部三段的菜单（ShellRoutes）
-                        baseset = ConfigureUtils.api_map.get("baseset");
-                        JSONObject drawer = com.alibaba.fastjson.JSON.parseObject(baseset);
-                        drawer.put("advertisement", drawer.getString("advertisement").replace("/baseset/advertisement", "/shell/drawer_menu"));
-                        ConfigureUtils.api_map.put("baseset", drawer.toJSONString());
-                    }
-                }
-                // 不是第一次打开（第一次打开会走不在本工程里的引导页）
-                Variable.IS_FIRST_OPEN = false;
                 return main.isInstance(current);
             }
         }, 20000));
@@ -231,22 +238,36 @@ public class ShellTest {
         }, 20000));
     }
 
-    @Test
-    public void forcedUpgradeShowsPrompt() throws Exception {
+    /** 服务器发布了必须升级的新版本 */
+    private void forceUpgrade() throws Exception {
         java.lang.reflect.Field f = NewsServer.class.getDeclaredField("upInfo");
         f.setAccessible(true);
         JSONObject up = (JSONObject) f.get(server);
         up.put("force_up", "1");
         up.put("up_url", "http://localhost:18089/shell/app.apk");
+    }
+
+    @Test
+    public void forcedUpgradeShowsPrompt() throws Exception {
+        forceUpgrade();
         runner.launch();
+        assertTrue(runner.runUntil(upgradePrompt(), 20000));
+    }
+
+    /** drawerList 的应用从广告接口的三段答复里也拿到启动广告（下次启动显示的图）和升级信息 */
+    @Test
+    public void drawerListGetsAdAndForcedUpgrade() throws Exception {
+        install("drawerList");
+        forceUpgrade();
+        runner.launch();
+        assertTrue(runner.runUntil(upgradePrompt(), 20000));
+        assertTrue(runner.current() instanceof MainDrawerActivity);
         assertTrue(runner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean met(Activity current) {
-                Variable.IS_FIRST_OPEN = false;
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                        && AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本");
+                return com.zenbefen.android.factory.util.file.FileHelper.fileExist(Variable.AD_PATH, Variable.AD_NAME);
             }
-        }, 20000));
+        }, 10000));
     }
 
     private static AppRunner.Condition upgradePrompt() {

@@ -370,6 +370,10 @@ public class TopTabMenuFragment extends BaseSimpleFragment {
     public void switchModualBySign(Bundle bundle) {
         if (bundle != null) {
             sign = bundle.getString("sign");
+            // 没有这个模块（如空 sign）时不切换，同 TabMenuFragment.switchModual
+            if (ConfigureUtils.getModuleData(sign) == null) {
+                return;
+            }
             // containsModual returns -1 when the module is not among the tabs, and the range check
             // below then opens it as a separate module instead.
             mPos = containsModual((String) ConfigureUtils.getModuleData(sign).get("id"));
