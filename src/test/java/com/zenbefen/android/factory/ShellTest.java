@@ -280,7 +280,19 @@ public class ShellTest {
         };
     }
 
-    /** 右侧“我的”里的检查更新：不强制升级时没有提示，服务器改成 force_up 1 后弹出升级提示 */
+    private static AppRunner.Condition toast(final String text) {
+        return new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    /**
+     * 右侧“我的”里的检查更新：不强制升级时告诉用户已是最新版本，服务器改成 force_up 1 后弹出升级提示，
+     * 连不上服务器时告诉用户检查失败
+     */
     @Test
     public void checkForUpdateInSettingsShowsPrompt() throws Exception {
         launchWith("drawerRight", MainSlideOnlyRightActivity.class);
@@ -288,14 +300,14 @@ public class ShellTest {
         assertTrue(screen().findViewById(R.id.leftsetting).performClick());
         assertTrue(runner.runUntil(showing("检查更新"), 5000));
         assertTrue(AppRunner.click(screen(), "检查更新"));
-        assertFalse(runner.runUntil(upgradePrompt(), 3000));
-        java.lang.reflect.Field f = NewsServer.class.getDeclaredField("upInfo");
-        f.setAccessible(true);
-        JSONObject up = (JSONObject) f.get(server);
-        up.put("force_up", "1");
-        up.put("up_url", "http://localhost:18089/shell/app.apk");
+        assertTrue(runner.runUntil(toast("当前已是最新版本"), 5000));
+        assertFalse(upgradePrompt().met(runner.current()));
+        forceUpgrade();
         assertTrue(AppRunner.click(screen(), "检查更新"));
         assertTrue(runner.runUntil(upgradePrompt(), 10000));
+        server.stop();
+        assertTrue(AppRunner.click(screen(), "检查更新"));
+        assertTrue(runner.runUntil(toast("检查更新失败，请稍后重试"), 10000));
     }
 
     @Test

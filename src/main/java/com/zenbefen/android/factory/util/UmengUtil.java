@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.zenbefen.android.factory.util.file.UpDateInfoUtil;
 import com.zenbefen.android.factory.util.json.JsonUtil;
+import com.zenbefen.android.factory.widget.CustomToast;
 
 /**
  * 友盟统计 / 自动更新的接入点。友盟是外部服务，本工程不重建它：这些方法只是生命周期和事件的挂钩，
@@ -44,7 +45,8 @@ public class UmengUtil {
     }
 
     /**
-     * 设置里的手动检查更新：取主界面菜单同一个接口的 up_info，需要升级时弹出同样的升级提示
+     * 设置里的手动检查更新：取主界面菜单同一个接口的 up_info，需要升级时弹出同样的升级提示，
+     * 不需要时告诉用户已是最新版本，请求失败时告诉用户检查失败
      */
     public static void goCheckUpdate(final Context context) {
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "baseset/advertisement")
@@ -55,8 +57,15 @@ public class UmengUtil {
                 String up_url = JsonUtil.parseUpInfo(response);
                 if (!TextUtils.isEmpty(up_url)) {
                     UpDateInfoUtil.showUpgradeDialog(context, up_url);
+                } else {
+                    CustomToast.showToast(context, "当前已是最新版本", 0);
                 }
             }
-        }, null);
+        }, new DataRequestUtil.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String error) {
+                CustomToast.showToast(context, "检查更新失败，请稍后重试", 0);
+            }
+        });
     }
 }
