@@ -14,6 +14,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 import com.alibaba.fastjson.JSONObject;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShellTest {
     private NewsServer server;
     private AppRunner runner;
@@ -75,6 +79,18 @@ public class ShellTest {
             }
         }
         org.junit.Assert.fail(runner.current() + " " + AppRunner.texts(screen()) + stuck);
+    }
+
+    /** v 里显示着的文字控件 */
+    private static void textViews(View v, List<android.widget.TextView> out) {
+        if (v instanceof android.widget.TextView && v.isShown()) {
+            out.add((android.widget.TextView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                textViews(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     private View screen() {
@@ -125,6 +141,30 @@ public class ShellTest {
         launchWith("drawerRight", MainSlideOnlyRightActivity.class);
         waitForNews();
         assertTrue(AppRunner.texts(screen()).contains("新闻"));
+        // 顶部标签：每个模块名一行写全；模块内容（栏目条）紧接在标签条下，没有一条标题栏高的空白
+        View bar = null;
+        ViewGroup top = (ViewGroup) screen().findViewById(R.id.leftsetting).getParent();
+        for (int i = 0; i < top.getChildCount(); i++) {
+            bar = top.getChildAt(i).getId() == R.id.tab_layout ? top.getChildAt(i) : bar;
+        }
+        List<android.widget.TextView> names = new ArrayList<android.widget.TextView>();
+        textViews(bar, names);
+        assertEquals(5, names.size());
+        for (android.widget.TextView name : names) {
+            assertEquals(name.getText().toString(), 1, name.getLineCount());
+            assertTrue(name.getText().toString(), name.getPaint().measureText(name.getText().toString()) <= name.getWidth());
+        }
+        int[] barAt = new int[2];
+        int[] columnsAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        List<android.widget.TextView> texts = new ArrayList<android.widget.TextView>();
+        textViews(screen(), texts);
+        for (android.widget.TextView t : texts) {
+            if ("要闻".equals(t.getText().toString())) {
+                t.getLocationOnScreen(columnsAt);
+            }
+        }
+        assertTrue(columnsAt[1] + " " + barAt[1], columnsAt[1] > 0 && columnsAt[1] - barAt[1] - bar.getHeight() < bar.getHeight() / 2);
         // 右上角按钮打开右侧“我的”
         assertTrue(screen().findViewById(R.id.leftsetting).performClick());
         assertTrue(runner.runUntil(showing("检查更新"), 5000));
