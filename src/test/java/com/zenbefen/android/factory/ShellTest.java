@@ -14,6 +14,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +25,6 @@ import com.zenbefen.android.factory.main.MainSlideActivity;
 import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
 import com.zenbefen.android.factory.main.MainTabActivity;
 import com.zenbefen.android.factory.util.Go2Util;
-import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.stubserver.NewsServer;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -41,31 +43,19 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShellTest {
     private NewsServer server;
     private AppRunner runner;
 
     @Before
     public void setUp() throws Exception {
-        // 每个测试像新启动的进程：清掉上一个测试留下的单例（请求队列、偏好设置），它们还连着上一个测试的应用
-        for (Class<?> c : new Class<?>[]{com.zenbefen.android.factory.util.DataRequestUtil.class,
-                com.zenbefen.android.factory.util.file.SharedPreferenceService.class}) {
-            java.lang.reflect.Field instance = c.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         server = NewsServer.start(NewsServer.configPort());
         runner = new AppRunner();
     }
 
-    /** 改过的接口配置（static，下一个测试还在用），测试后放回 */
-    private String baseset;
-
     @After
     public void tearDown() {
-        if (baseset != null) {
-            ConfigureUtils.api_map.put("baseset", baseset);
-        }
         server.stop();
     }
 
@@ -84,30 +74,56 @@ public class ShellTest {
         org.junit.Assert.fail(runner.current() + " " + AppRunner.texts(screen()) + stuck);
     }
 
+    /** v 里显示着的文字控件 */
+    private static void textViews(View v, List<android.widget.TextView> out) {
+        if (v instanceof android.widget.TextView && v.isShown()) {
+            out.add((android.widget.TextView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                textViews(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
     private View screen() {
         return runner.current().getWindow().getDecorView();
     }
 
-    /** 启动后欢迎页读完配置时，把主界面样式换成 tempName，再等到主界面 main 出现 */
+    /**
+     * 装上主界面样式为 tempName 的应用：main.json 的 template 换成它（主模块新闻，抽屉主界面在内容区显示它），
+     * 放进一个只有 assets 的包叠在应用的 assets 上，应用照常用 AssetManager 读到它；替代服务器按同一份 main.json 作答
+     */
+    private void install(String tempName) throws Exception {
+        JSONObject config = com.alibaba.fastjson.JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
+                new java.io.File("src/main/assets/android/main.json").toPath()), "UTF-8"), com.alibaba.fastjson.parser.Feature.OrderedField);
+        config.getJSONObject("template").put("temp_name", tempName);
+        config.getJSONObject("template").put("mainModule", "news");
+        byte[] bytes = config.toJSONString().getBytes("UTF-8");
+        java.io.File dir = new java.io.File("target/shell-" + tempName);
+        dir.mkdirs();
+        java.io.File mainJson = new java.io.File(dir, "main.json");
+        java.nio.file.Files.write(mainJson.toPath(), bytes);
+        java.io.File apk = new java.io.File(dir, "assets.apk");
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(apk));
+        zip.putNextEntry(new java.util.zip.ZipEntry("assets/android/main.json"));
+        zip.write(bytes);
+        zip.close();
+        android.content.res.AssetManager.class.getMethod("addAssetPath", String.class)
+                .invoke(RuntimeEnvironment.getApplication().getAssets(), apk.getAbsolutePath());
+        server.stop();
+        server = NewsServer.start(NewsServer.configPort(), mainJson);
+    }
+
+    /** 装上主界面样式为 tempName 的应用，从启动器启动（新装的应用，第一次打开），等到主界面 main 出现 */
     private void launchWith(final String tempName, final Class<? extends Activity> main) throws Exception {
+        if (!"tabbed".equals(tempName)) {
+            install(tempName);
+        }
         runner.launch();
         assertTrue(runner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean met(Activity current) {
-                if (ConfigureUtils.template_map != null && !tempName.equals(ConfigureUtils.template_map.get("temp_name"))) {
-                    ConfigureUtils.template_map.put("temp_name", tempName);
-                    // 主模块（抽屉主界面在自己的内容区显示它）
-                    ConfigureUtils.template_map.put("mainModule", "news");
-                    if ("drawerList".equals(tempName)) {
-                        // drawerList 的应用，广告接口答的是分中部、列表、底部三段的菜单（ShellRoutes）
-                        baseset = ConfigureUtils.api_map.get("baseset");
-                        JSONObject drawer = com.alibaba.fastjson.JSON.parseObject(baseset);
-                        drawer.put("advertisement", drawer.getString("advertisement").replace("/baseset/advertisement", "/shell/drawer_menu"));
-                        ConfigureUtils.api_map.put("baseset", drawer.toJSONString());
-                    }
-                }
-                // 不是第一次打开（第一次打开会走不在本工程里的引导页）
-                Variable.IS_FIRST_OPEN = false;
                 return main.isInstance(current);
             }
         }, 20000));
@@ -118,6 +134,30 @@ public class ShellTest {
         launchWith("drawerRight", MainSlideOnlyRightActivity.class);
         waitForNews();
         assertTrue(AppRunner.texts(screen()).contains("新闻"));
+        // 顶部标签：每个模块名一行写全；模块内容（栏目条）紧接在标签条下，没有一条标题栏高的空白
+        View bar = null;
+        ViewGroup top = (ViewGroup) screen().findViewById(R.id.leftsetting).getParent();
+        for (int i = 0; i < top.getChildCount(); i++) {
+            bar = top.getChildAt(i).getId() == R.id.tab_layout ? top.getChildAt(i) : bar;
+        }
+        List<android.widget.TextView> names = new ArrayList<android.widget.TextView>();
+        textViews(bar, names);
+        assertEquals(5, names.size());
+        for (android.widget.TextView name : names) {
+            assertEquals(name.getText().toString(), 1, name.getLineCount());
+            assertTrue(name.getText().toString(), name.getPaint().measureText(name.getText().toString()) <= name.getWidth());
+        }
+        int[] barAt = new int[2];
+        int[] columnsAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        List<android.widget.TextView> texts = new ArrayList<android.widget.TextView>();
+        textViews(screen(), texts);
+        for (android.widget.TextView t : texts) {
+            if ("要闻".equals(t.getText().toString())) {
+                t.getLocationOnScreen(columnsAt);
+            }
+        }
+        assertTrue(columnsAt[1] + " " + barAt[1], columnsAt[1] > 0 && columnsAt[1] - barAt[1] - bar.getHeight() < bar.getHeight() / 2);
         // 右上角按钮打开右侧“我的”
         assertTrue(screen().findViewById(R.id.leftsetting).performClick());
         assertTrue(runner.runUntil(showing("检查更新"), 5000));
@@ -231,22 +271,36 @@ public class ShellTest {
         }, 20000));
     }
 
-    @Test
-    public void forcedUpgradeShowsPrompt() throws Exception {
+    /** 服务器发布了必须升级的新版本 */
+    private void forceUpgrade() throws Exception {
         java.lang.reflect.Field f = NewsServer.class.getDeclaredField("upInfo");
         f.setAccessible(true);
         JSONObject up = (JSONObject) f.get(server);
         up.put("force_up", "1");
         up.put("up_url", "http://localhost:18089/shell/app.apk");
+    }
+
+    @Test
+    public void forcedUpgradeShowsPrompt() throws Exception {
+        forceUpgrade();
         runner.launch();
+        assertTrue(runner.runUntil(upgradePrompt(), 20000));
+    }
+
+    /** drawerList 的应用从广告接口的三段答复里也拿到启动广告（下次启动显示的图）和升级信息 */
+    @Test
+    public void drawerListGetsAdAndForcedUpgrade() throws Exception {
+        install("drawerList");
+        forceUpgrade();
+        runner.launch();
+        assertTrue(runner.runUntil(upgradePrompt(), 20000));
+        assertTrue(runner.current() instanceof MainDrawerActivity);
         assertTrue(runner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean met(Activity current) {
-                Variable.IS_FIRST_OPEN = false;
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                        && AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本");
+                return com.zenbefen.android.factory.util.file.FileHelper.fileExist(Variable.AD_PATH, Variable.AD_NAME);
             }
-        }, 20000));
+        }, 10000));
     }
 
     private static AppRunner.Condition upgradePrompt() {
@@ -259,7 +313,19 @@ public class ShellTest {
         };
     }
 
-    /** 右侧“我的”里的检查更新：不强制升级时没有提示，服务器改成 force_up 1 后弹出升级提示 */
+    private static AppRunner.Condition toast(final String text) {
+        return new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    /**
+     * 右侧“我的”里的检查更新：不强制升级时告诉用户已是最新版本，服务器改成 force_up 1 后弹出升级提示，
+     * 连不上服务器时告诉用户检查失败
+     */
     @Test
     public void checkForUpdateInSettingsShowsPrompt() throws Exception {
         launchWith("drawerRight", MainSlideOnlyRightActivity.class);
@@ -267,14 +333,14 @@ public class ShellTest {
         assertTrue(screen().findViewById(R.id.leftsetting).performClick());
         assertTrue(runner.runUntil(showing("检查更新"), 5000));
         assertTrue(AppRunner.click(screen(), "检查更新"));
-        assertFalse(runner.runUntil(upgradePrompt(), 3000));
-        java.lang.reflect.Field f = NewsServer.class.getDeclaredField("upInfo");
-        f.setAccessible(true);
-        JSONObject up = (JSONObject) f.get(server);
-        up.put("force_up", "1");
-        up.put("up_url", "http://localhost:18089/shell/app.apk");
+        assertTrue(runner.runUntil(toast("当前已是最新版本"), 5000));
+        assertFalse(upgradePrompt().met(runner.current()));
+        forceUpgrade();
         assertTrue(AppRunner.click(screen(), "检查更新"));
         assertTrue(runner.runUntil(upgradePrompt(), 10000));
+        server.stop();
+        assertTrue(AppRunner.click(screen(), "检查更新"));
+        assertTrue(runner.runUntil(toast("检查更新失败，请稍后重试"), 10000));
     }
 
     @Test
@@ -297,9 +363,15 @@ public class ShellTest {
                 return list.getAdapter().getCount() == 2;
             }
         }, 20000));
-        ListView list = (ListView) runner.current().findViewById(R.id.right_slid_layout_list);
-        View row = list.getAdapter().getView(0, null, list);
-        assertTrue(row.performClick());
+        // 面板上摆出的第一行（列表量出的高度为 0 时一行也不摆）
+        final ListView list = (ListView) runner.current().findViewById(R.id.right_slid_layout_list);
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return list.getChildCount() > 0 && list.getChildAt(0).isShown() && list.getChildAt(0).getHeight() > 0;
+            }
+        }, 5000));
+        assertTrue(list.getChildAt(0).performClick());
         // 点一行打开它的链接（网页模块）
         Intent next = shadowOf(runner.current()).peekNextStartedActivity();
         assertEquals("http://localhost:18089/shell/gov", next.getBundleExtra("extra").getString("url"));
@@ -321,17 +393,34 @@ public class ShellTest {
             data.put("alert", "安平县召开2024年重点项目建设推进会");
             data.put("module_id", "news");
             data.put("id", "10101");
-            Intent push = new Intent(app, PushReceiver.class);
+            // LeanCloud 按推送内容里的 action 广播
+            Intent push = new Intent("com.avos.UPDATE_STATUS");
             push.putExtra("com.avos.avoscloud.Data", data.toJSONString());
-            new PushReceiver().onReceive(app, push);
-            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification n = shadowOf(nm).getNotification(110);
-            assertTrue(n != null);
-            n.contentIntent.send();
+            app.sendBroadcast(push);
+            final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue(runner.runUntil(new AppRunner.Condition() {
+                @Override
+                public boolean met(Activity current) {
+                    return shadowOf(nm).getNotification(110) != null;
+                }
+            }, 5000));
+            shadowOf(nm).getNotification(110).contentIntent.send();
             assertTrue(runner.runUntil(new AppRunner.Condition() {
                 @Override
                 public boolean met(Activity current) {
                     return current instanceof NewsDetailActivity;
+                }
+            }, 10000));
+            // 个推的透传消息按 com.igexin.sdk.action.<个推 app id> 广播，直接打开消息里的文章
+            final Activity first = runner.current();
+            Intent getui = new Intent("com.igexin.sdk.action.anping");
+            getui.putExtra("action", 10001);
+            getui.putExtra("payload", "{\"aps\":{\"module_id\":\"news\",\"id\":\"10102\"}}".getBytes("UTF-8"));
+            app.sendBroadcast(getui);
+            assertTrue(runner.runUntil(new AppRunner.Condition() {
+                @Override
+                public boolean met(Activity current) {
+                    return current instanceof NewsDetailActivity && current != first;
                 }
             }, 10000));
         } finally {
@@ -419,9 +508,10 @@ public class ShellTest {
         assertTrue(popup != null && popup.isShowing());
         View content = popup.getContentView();
         assertTrue(AppRunner.texts(content).contains("新闻"));
-        assertTrue(AppRunner.click(content, "新闻"));
-        // 点“新闻”切回主界面的新闻标签
-        Intent next = shadowOf(runner.current()).peekNextStartedActivity();
-        assertEquals("news", next.getBundleExtra("extra").getString("sign"));
+        assertTrue(AppRunner.click(content, "视频"));
+        // 点“视频”切到主界面的视频标签，主界面的模块列表载入后也停在那里
+        assertTrue(runner.runUntil(showing("【视频】丝网博览会筹备工作现场"), 20000));
+        assertFalse(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 3000));
+        assertTrue(AppRunner.texts(screen()).contains("【视频】丝网博览会筹备工作现场"));
     }
 }

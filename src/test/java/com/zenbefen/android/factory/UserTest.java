@@ -229,7 +229,7 @@ public class UserTest {
     }
 
     /** 在列表上往下拉再松手 */
-    private static void pullDown(View list) {
+    static void pullDown(View list) {
         long t = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 200; y <= 1000; y += 100) {
@@ -523,7 +523,7 @@ public class UserTest {
         assertEquals("tok-reader-0001", storedUser().getAccess_token());
     }
 
-    /** userCenterType 为 SettingForTab 时，主界面右上角打开的设置页也清缓存、切换无图与推送、打开关于 */
+    /** userCenterType 为 SettingForTab 时，主界面右上角打开的设置页也清缓存、切换无图与推送（勾选框随之）、打开关于 */
     @Test
     public void j32SettingForTabFromTheMainScreen() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -544,6 +544,8 @@ public class UserTest {
             boolean push = Variable.IS_RECEIVE_NOTIFY;
             click("推送通知");
             assertEquals(!push, Variable.IS_RECEIVE_NOTIFY);
+            // 勾选框跟着开关显示
+            assertEquals(!push, ((android.widget.CheckBox) runner.current().findViewById(R.id.setting_push)).isChecked());
 
             click("关于我们");
             waitFor(on(AboutActivity.class));
@@ -586,8 +588,6 @@ public class UserTest {
         waitFor(showing("意见反馈"));
         clickGridItem("意见反馈");
         waitFor(on(FeedBackActivity.class));
-        // 进来时列表里已有问候语，ListViewLayout.firstLoad 不再加载：像用户那样下拉刷新
-        pullDown(runner.current().findViewById(R.id.xlistview));
         waitFor(showing("感谢建议，我们会尽快安排。"));
         assertTrue(AppRunner.texts(screen()).contains("希望增加夜间模式"));
         int before = UserRoutes.feedbackCount();
