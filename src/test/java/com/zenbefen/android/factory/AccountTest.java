@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -48,7 +52,6 @@ public class AccountTest {
         Variable.SETTING_USER_TOKEN = "";
         Variable.SETTING_USER_MOBILE = "";
         Variable.IS_EXIST_PASSWORD = "";
-        LoginBaseActivity.activities.clear();
         MobileCheckActivity.activityList.clear();
         server = NewsServer.start(NewsServer.configPort());
         runner = new AppRunner();
@@ -152,9 +155,11 @@ public class AccountTest {
 
     // ---------------------------------------------------------------- J19
 
+    /** 会员模块的登录按钮是配置的颜色；登录后模块显示会员中心，资料、设置（意见反馈）、退出登录各行都能点 */
     @Test
-    public void j19EmbeddedLoginChecksFieldsAndStoresTheUser() throws Exception {
-        openMember();
+    public void j19EmbeddedLoginChecksFieldsAndShowsTheMemberCentre() throws Exception {
+        Activity member = openMember();
+        assertEquals(0xffc62f2f, ((ColorDrawable) member.findViewById(R.id.login_btn).getBackground()).getColor());
         click("登录");
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
         type(R.id.login_user_name, "13800000001");
@@ -176,6 +181,26 @@ public class AccountTest {
         assertEquals("tok-reader-0001", storedUser().getAccess_token());
         assertEquals("tok-reader-0001", Variable.SETTING_USER_TOKEN);
         assertEquals("安平读者", Variable.SETTING_USER_NAME);
+
+        waitFor(showing("13800000001"));
+        assertEquals(0xffc62f2f, ((ColorDrawable) member.findViewById(R.id.ucenter_exit).getBackground()).getColor());
+        click("安平读者");
+        waitFor(on(UpdateInfoActivity.class));
+        runner.current().finish();
+        waitFor(on(ModuleActivity.class));
+        click("设置");
+        waitFor(on(SettingForNewActivity.class));
+        click("意见反馈");
+        waitFor(on(FeedBackActivity.class));
+        runner.current().finish();
+        waitFor(on(SettingForNewActivity.class));
+        runner.current().finish();
+        waitFor(on(ModuleActivity.class));
+        click("退出登录");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(toast("已退出登录"));
+        assertEquals(null, storedUser());
+        assertEquals("", Variable.SETTING_USER_TOKEN);
     }
 
     /** 各登录页（按 template.userLoginType）：空帐号提示、密码错时显示服务器的话，登录成功后接着做被拦下的事 */
@@ -413,10 +438,14 @@ public class AccountTest {
 
     // ---------------------------------------------------------------- J23
 
-    /** 忘记密码：选手机验证 → 收码 → 设新密码 → 用新密码登录 */
+    /** 忘记密码（登录页先关过一次）：选手机验证 → 收码 → 设新密码 → 用新密码登录 */
     @Test
     public void j23ForgotPasswordByPhoneThenLogInWithTheNewOne() throws Exception {
-        openNewLogin();
+        Activity member = openNewLogin();
+        runner.current().finish();
+        waitFor(on(ModuleActivity.class));
+        tapGatedAction(member);
+        waitFor(on(LoginForNewActivity.class));
         Activity login = runner.current();
         click("忘记密码？");
         waitFor(on(RetrievePasswordActivity.class));

@@ -31,6 +31,7 @@ import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.bean.DBDetailBean;
 import com.zenbefen.android.factory.bean.DBReadedBean;
 import com.zenbefen.android.factory.bean.UserBean;
+import com.zenbefen.android.factory.main.MainTabActivity;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.variable.Variable;
@@ -78,17 +79,19 @@ public class UserTest {
 
     // ---------------------------------------------------------------- 帮手
 
-    /** 已登录的会员（像上次登录后那样存着的一行 UserBean），再从启动器启动 */
+    /** 从启动器启动，在 更多 → 会员 的登录页登录，看到会员中心后回到主界面 */
     private void launchLoggedIn() throws Exception {
-        UserBean bean = new UserBean();
-        bean.setMember_id("1");
-        bean.setMember_name("13800000001");
-        bean.setNick_name("安平读者");
-        bean.setMobile("13800000001");
-        bean.setAccess_token("tok-reader-0001");
-        bean.setType("m2o");
-        Util.getFinalDb().save(bean);
         launch();
+        openModule("会员");
+        waitFor(showing("忘记密码"));
+        type(R.id.login_user_name, "13800000001");
+        type(R.id.login_pwd, "123456");
+        click("登录");
+        waitFor(showing("退出登录"));
+        runner.current().finish();
+        waitFor(on(MainTabActivity.class));
+        click("新闻");
+        waitFor(showing("安平县召开2024年重点项目建设推进会"));
     }
 
     private void launch() throws Exception {
@@ -191,11 +194,7 @@ public class UserTest {
 
     /** 点我的页面格子里标题为 title 的一项 */
     private void clickGridItem(String title) {
-        clickGridItem(runner.current(), title);
-    }
-
-    private void clickGridItem(Activity mine, String title) {
-        GridView grid = (GridView) mine.findViewById(R.id.user_center_grid);
+        GridView grid = (GridView) runner.current().findViewById(R.id.user_center_grid);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (title.equals(((ModuleBean) grid.getAdapter().getItem(i)).getTitle())) {
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
@@ -304,16 +303,23 @@ public class UserTest {
 
     // ---------------------------------------------------------------- J26
 
-    /** 我的（MineForWX）：会员卡、solidify 打开的签到与等级、rmenu 的菜单、未读消息的红点 */
+    /** 我的（MineForWX）：在这页点“登录”登录后，会员卡、solidify 打开的签到与等级、rmenu 的菜单、未读消息的红点 */
     @Test
     public void j26MineForWXShowsMemberCardRowsAndMessageDot() throws Exception {
-        launchLoggedIn();
+        launch();
         openModule("我的");
+        click("登录");
+        waitFor(on(LoginActivity.class));
+        type(R.id.login_name_et, "13800000001");
+        type(R.id.login_pwd_et, "123456");
+        pressId(R.id.login_btn);
+        waitFor(on(ModuleActivity.class));
         waitFor(showing("安平读者"));
         waitFor(showing("积分排行"));
         List<String> texts = AppRunner.texts(screen());
         assertTrue(texts.toString(), texts.contains("签到"));
         assertTrue(texts.toString(), texts.contains("积分：20"));
+        assertTrue(texts.toString(), texts.contains("等级：读者"));
         assertTrue(texts.toString(), texts.contains("意见反馈"));
         assertTrue(texts.toString(), texts.contains("退出登录"));
         // system_message_count 给会员 1 的是 2 条
@@ -331,20 +337,12 @@ public class UserTest {
     @Test
     public void j26OtherMinePagesShowTheMemberCard() throws Exception {
         launchLoggedIn();
-        Activity main = runner.current();
         String[] pages = {"个人中心", "我的账户", "会员中心"};
-        for (final String page : pages) {
-            final View mainScreen = main.getWindow().getDecorView();
-            assertTrue(AppRunner.click(mainScreen, "更多"));
-            assertTrue(runner.runUntil(new AppRunner.Condition() {
-                @Override
-                public boolean met(Activity current) {
-                    return AppRunner.texts(mainScreen).contains(page);
-                }
-            }, 10000));
-            assertTrue(AppRunner.click(mainScreen, page));
-            waitFor(on(ModuleActivity.class));
+        for (String page : pages) {
+            openModule(page);
             waitFor(showing("安平读者"));
+            runner.current().finish();
+            waitFor(on(MainTabActivity.class));
         }
     }
 
@@ -362,9 +360,9 @@ public class UserTest {
 
     // ---------------------------------------------------------------- J27
 
-    /** 签到：m_membersign 加积分并显示所得积分；同一天再签，显示服务器的话 */
+    /** 签到：m_membersign 加积分并显示所得积分；m_member 随后报今天已签，同一天再点只得到提示 */
     @Test
-    public void j27CheckInShowsCreditsAndServerAnswersTheSecond() throws Exception {
+    public void j27CheckInShowsCreditsAndTheSecondIsRefused() throws Exception {
         launchLoggedIn();
         openModule("我的");
         waitFor(showing("积分：20"));
@@ -375,7 +373,7 @@ public class UserTest {
         assertEquals("25", AccountRoutes.userField("13800000001", "credit1"));
         pause();
         click("已签到");
-        waitFor(toast("今天已经签到过了，明天再来吧"));
+        waitFor(toast("今天已经签到过了"));
         assertEquals("25", AccountRoutes.userField("13800000001", "credit1"));
     }
 
@@ -436,14 +434,14 @@ public class UserTest {
         openModule("我的");
         waitFor(showing("会员等级"));
         String[][] rows = {{"积分规则", "每日签到"}, {"会员等级", "达人：50 积分"}};
-        Activity mine = runner.current();
         for (String[] row : rows) {
-            clickGridItem(mine, row[0]);
+            clickGridItem(row[0]);
             waitFor(on(AboutActivity.class));
             waitFor(aboutLoaded(row[1]));
             runner.current().finish();
+            waitFor(on(ModuleActivity.class));
         }
-        assertTrue(image(mine.getWindow().getDecorView(), R.drawable.icon_wx_setting).performClick());
+        pressImage(R.drawable.icon_wx_setting);
         waitFor(on(SettingForNewActivity.class));
         click("关于我们");
         waitFor(on(AboutActivity.class));
