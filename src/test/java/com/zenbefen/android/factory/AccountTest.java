@@ -182,7 +182,7 @@ public class AccountTest {
         assertEquals("tok-reader-0001", Variable.SETTING_USER_TOKEN);
         assertEquals("安平读者", Variable.SETTING_USER_NAME);
 
-        waitFor(showing("13800000001"));
+        waitFor(showing("退出登录"));
         assertEquals(0xffc62f2f, ((ColorDrawable) member.findViewById(R.id.ucenter_exit).getBackground()).getColor());
         click("安平读者");
         waitFor(on(UpdateInfoActivity.class));
