@@ -146,13 +146,18 @@ public class LbsTest {
 
     /** 从主界面的“更多”进生活服务，点分类“美食”进地点列表 */
     private void openFoodList() throws Exception {
+        openList("美食", "1.老街饺子馆");
+    }
+
+    /** 从主界面的“更多”进生活服务，点分类进地点列表，等第一行出现 */
+    private void openList(String sort, String firstRow) throws Exception {
         assertTrue(AppRunner.click(screen(), "更多"));
         await(showing("生活服务"));
         assertTrue(AppRunner.click(screen(), "生活服务"));
-        await(showing("美食"));
-        assertTrue(AppRunner.click(screen(), "美食"));
+        await(showing(sort));
+        assertTrue(AppRunner.click(screen(), sort));
         await(on(LBSSortActivity.class));
-        await(showing("1.老街饺子馆"));
+        await(showing(firstRow));
     }
 
     @Test
@@ -192,13 +197,7 @@ public class LbsTest {
     /** 先点有名字的标注，再点没有名字的：“路线”带去的是后点的地点，不是前一个的名字 */
     @Test
     public void routeToAPlaceWithoutANameCarriesNoEarlierName() throws Exception {
-        assertTrue(AppRunner.click(screen(), "更多"));
-        await(showing("生活服务"));
-        assertTrue(AppRunner.click(screen(), "生活服务"));
-        await(showing("医院"));
-        assertTrue(AppRunner.click(screen(), "医院"));
-        await(on(LBSSortActivity.class));
-        await(showing("1.安平县医院"));
+        openList("医院", "1.安平县医院");
         assertTrue(AppRunner.click(screen(), "地图查看"));
         await(on(LBSMapActivity.class));
         runner.current().onWindowFocusChanged(true);

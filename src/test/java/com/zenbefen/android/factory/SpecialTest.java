@@ -156,32 +156,30 @@ public class SpecialTest {
     }
 
     /** 编辑把一条内容改到新栏目后下拉刷新：专题页按新的栏目列出，旧栏目不再显示 */
+    private void refreshedTopicShowsTheColumnsOfTheNewAnswer(String module, String topic, Class<? extends Activity> page, String oldColumn,
+            String special, String content, String newColumn, String item) throws Exception {
+        clickText("更多");
+        clickText(module);
+        clickRow(topic);
+        waitForActivity(page);
+        waitFor(oldColumn);
+        VoteRoutes.moveSpecialContent(special, content, newColumn);
+        UserTest.pullDown(runner.current().findViewById(R.id.xlistview));
+        waitFor(newColumn);
+        assertTrue(AppRunner.texts(screen()).contains(item));
+        assertFalse(AppRunner.texts(screen()).contains(oldColumn));
+    }
+
     @Test
     public void refreshedTopicShowsTheColumnsOfTheNewAnswer() throws Exception {
-        clickText("更多");
-        clickText("专题");
-        clickRow("聚焦县城重点项目建设");
-        waitForActivity(SpecialDetailActivity.class);
-        waitFor("政策解读");
-        VoteRoutes.moveSpecialContent("1", "10103", "群众心声");
-        UserTest.pullDown(runner.current().findViewById(R.id.xlistview));
-        waitFor("群众心声");
-        assertTrue(AppRunner.texts(screen()).contains("安平新建城市书房正式向市民开放"));
-        assertFalse(AppRunner.texts(screen()).contains("政策解读"));
+        refreshedTopicShowsTheColumnsOfTheNewAnswer("专题", "聚焦县城重点项目建设", SpecialDetailActivity.class, "政策解读",
+                "1", "10103", "群众心声", "安平新建城市书房正式向市民开放");
     }
 
     @Test
     public void refreshedSecondStyleTopicShowsTheColumnsOfTheNewAnswer() throws Exception {
-        clickText("更多");
-        clickText("专题精选");
-        clickRow("安平丝网产业发展");
-        waitForActivity(SpecialDetailTypeTwoActivity.class);
-        waitFor("产业动态");
-        VoteRoutes.moveSpecialContent("2", "10102", "展会快讯");
-        UserTest.pullDown(runner.current().findViewById(R.id.xlistview));
-        waitFor("展会快讯");
-        assertTrue(AppRunner.texts(screen()).contains("全县丝网产业上半年出口额同比增长"));
-        assertFalse(AppRunner.texts(screen()).contains("产业动态"));
+        refreshedTopicShowsTheColumnsOfTheNewAnswer("专题精选", "安平丝网产业发展", SpecialDetailTypeTwoActivity.class, "产业动态",
+                "2", "10102", "展会快讯", "全县丝网产业上半年出口额同比增长");
     }
 
     @Test

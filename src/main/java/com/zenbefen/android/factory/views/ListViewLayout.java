@@ -99,6 +99,8 @@ public class ListViewLayout extends LinearLayout implements DataListView {
     public ListViewLayout(Context context, AttributeSet attrs, int topMargin, int bottomMargin) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        // 列表占满放进去的地方（调用方多是 addView(listViewLayout, 0) 不带参数）；留白用 padding
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LayoutInflater.from(context).inflate(R.layout.x_list_layout, this, true);
         setPadding(0, topMargin, 0, bottomMargin);
 
