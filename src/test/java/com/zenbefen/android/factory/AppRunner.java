@@ -37,12 +37,17 @@ public class AppRunner {
     }
 
     private Activity current;
-    /** 界面栈，最后一个在最上面；starters 记下每个界面由谁启动 */
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
-    private final List<Activity> starters = new ArrayList<Activity>();
-    /** 每个界面的 startActivityForResult 目标（fragment 的 who 或 null）与 requestCode，startActivity 为 -1 */
-    private final List<Object[]> requests = new ArrayList<Object[]>();
-    private final java.util.Set<Activity> stopped = new java.util.HashSet<Activity>();
+    /** 栈里的一个界面：由谁启动，startActivityForResult 的目标（fragment 的 who 或 null）与 requestCode（startActivity 为 -1） */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity starter;
+        String target;
+        int requestCode = -1;
+        boolean stopped;
+    }
+
+    /** 界面栈，最后一个在最上面 */
+    private final List<Screen> stack = new ArrayList<Screen>();
 
     /** 像新启动的进程：清掉上一个测试留下的单例（请求队列、偏好设置），它们还连着上一个测试的应用 */
     public AppRunner() {
@@ -77,9 +82,6 @@ public class AppRunner {
     /** 按启动器的 intent 启动；再次调用像重新启动应用，之前的界面都不再跟随 */
     public Activity launch() {
         stack.clear();
-        starters.clear();
-        requests.clear();
-        stopped.clear();
         current = null;
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -121,30 +123,28 @@ public class AppRunner {
     }
 
     /** 最上面的界面出栈并销毁，结果交给启动它的界面，下面的界面恢复 */
-    private void pop() throws Exception {
-        ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
-        Activity starter = starters.remove(starters.size() - 1);
-        Object[] request = requests.remove(requests.size() - 1);
-        if (!stopped.remove(top.get())) {
-            top.pause().stop();
+    private void pop() {
+        Screen top = stack.remove(stack.size() - 1);
+        if (!top.stopped) {
+            top.controller.pause().stop();
         }
-        top.destroy();
+        top.controller.destroy();
         if (stack.isEmpty()) {
             return;
         }
-        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-        current = below.get();
+        Screen below = stack.get(stack.size() - 1);
+        current = below.controller.get();
         if (!current.isFinishing()) {
-            if (starter == current && (Integer) request[1] >= 0) {
-                shadowOf(current).internalCallDispatchActivityResult((String) request[0], (Integer) request[1],
-                        shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+            if (top.starter == current && top.requestCode >= 0) {
+                shadowOf(current).internalCallDispatchActivityResult(top.target, top.requestCode,
+                        shadowOf(top.controller.get()).getResultCode(), shadowOf(top.controller.get()).getResultIntent());
             }
             resume(below);
         }
     }
 
-    /** 启动 intent 时记下的目标与 requestCode（先于界面创建读，界面可能改动自己的 intent） */
-    private static Object[] request(Intent intent) throws Exception {
+    /** 启动 intent 时记下目标与 requestCode（先于界面创建读，界面可能改动自己的 intent） */
+    private static void request(Screen screen, Intent intent) throws Exception {
         Object instrumentation = Shadow.extract(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
         java.lang.reflect.Method get = instrumentation.getClass().getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
         get.setAccessible(true);
@@ -153,15 +153,17 @@ public class AppRunner {
         java.lang.reflect.Field code = found.getClass().getDeclaredField("requestCode");
         target.setAccessible(true);
         code.setAccessible(true);
-        return new Object[]{target.get(found), code.getInt(found)};
+        screen.target = (String) target.get(found);
+        screen.requestCode = code.getInt(found);
     }
 
     /** 停止了的界面先 restart（onRestart、onStart），再 onResume */
-    private void resume(ActivityController<? extends Activity> controller) {
-        if (stopped.remove(controller.get())) {
-            controller.restart();
+    private static void resume(Screen screen) {
+        if (screen.stopped) {
+            screen.controller.restart();
+            screen.stopped = false;
         }
-        controller.resume().topActivityResumed(true);
+        screen.controller.resume().topActivityResumed(true);
     }
 
     @SuppressWarnings("unchecked")
@@ -170,34 +172,39 @@ public class AppRunner {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
             for (int i = stack.size() - 1; i >= 0; i--) {
-                ActivityController<? extends Activity> running = stack.get(i);
+                Screen running = stack.get(i);
                 boolean top = i == stack.size() - 1;
-                if (c.isInstance(running.get()) && !running.get().isFinishing()
+                if (c.isInstance(running.controller.get()) && !running.controller.get().isFinishing()
                         && ((mode == ActivityInfo.LAUNCH_SINGLE_TOP && top) || mode == ActivityInfo.LAUNCH_SINGLE_TASK
                         || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)) {
                     // 已在运行：盖在它上面的界面结束，intent 交给它的 onNewIntent
                     while (stack.size() > i + 1) {
-                        stack.get(stack.size() - 1).get().finish();
+                        stack.get(stack.size() - 1).controller.get().finish();
                         pop();
                     }
-                    current = running.get();
-                    running.pause().newIntent(intent);
+                    current = running.controller.get();
+                    running.controller.pause().newIntent(intent);
                     resume(running);
                     return current;
                 }
             }
-            if (current != null && !stack.isEmpty() && !current.isFinishing()) {
-                stack.get(stack.size() - 1).pause();
+            Screen screen = new Screen();
+            screen.starter = current;
+            if (current != null) {
+                request(screen, intent);
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
-            if (current != null && !stack.isEmpty() && !current.isFinishing() && !translucent(controller.get())) {
-                stack.get(stack.size() - 1).stop();
-                stopped.add(current);
+            // 盖住的界面：栈顶还开着的那个
+            Screen covered = stack.isEmpty() || current.isFinishing() ? null : stack.get(stack.size() - 1);
+            if (covered != null) {
+                covered.controller.pause();
             }
-            requests.add(current == null ? new Object[]{null, -1} : request(intent));
-            starters.add(current);
-            stack.add(controller);
-            current = controller.get();
+            screen.controller = Robolectric.buildActivity(c, intent).setup();
+            if (covered != null && !translucent(screen.controller.get())) {
+                covered.controller.stop();
+                covered.stopped = true;
+            }
+            stack.add(screen);
+            current = screen.controller.get();
             return current;
         } catch (Exception e) {
             throw new IllegalStateException(e);
