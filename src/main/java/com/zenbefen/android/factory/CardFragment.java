@@ -53,7 +53,7 @@ public class CardFragment extends BaseSimpleFragment implements DataLoadListener
     @SuppressLint("InflateParams")
     @Override
     protected View getContentView(LayoutInflater inflater) {
-        RelativeLayout mContentView = (RelativeLayout) inflater.inflate(R.layout.cardlayout_main, null);
+        mContentView = (RelativeLayout) inflater.inflate(R.layout.cardlayout_main, null);
         mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#ffffff"));
         mContentView.findViewById(R.id.space).setVisibility(View.GONE);
         initBaseViews(mContentView);

@@ -53,7 +53,7 @@ public class CardTypeTwoFragment extends BaseSimpleFragment implements DataLoadL
     @SuppressLint("InflateParams")
     @Override
     protected View getContentView(LayoutInflater inflater) {
-        RelativeLayout mContentView = (RelativeLayout) inflater.inflate(R.layout.cardlayout_main, null);
+        mContentView = (RelativeLayout) inflater.inflate(R.layout.cardlayout_main, null);
         mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#f5f5f5"));
         mContentView.findViewById(R.id.space).setVisibility(View.GONE);
         initBaseViews(mContentView);

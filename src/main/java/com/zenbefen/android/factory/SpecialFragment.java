@@ -124,9 +124,7 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
 
     @Override
     protected View getContentView(LayoutInflater inflater) {
-        // This local shadows the mContentView field, which therefore stays null, so the
-        // addIngoreView and removeIngoreView calls guarded by it are skipped.
-        RelativeLayout mContentView = (RelativeLayout) inflater.inflate(R.layout.main_layout, null);
+        mContentView = (RelativeLayout) inflater.inflate(R.layout.main_layout, null);
         mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#ffffff"));
         mContentView.findViewById(R.id.space).setVisibility(View.GONE);
 

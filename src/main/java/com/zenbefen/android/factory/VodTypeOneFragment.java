@@ -59,7 +59,7 @@ public class VodTypeOneFragment extends BaseSimpleFragment implements DataLoadLi
 	}
 	@Override
 	protected View getContentView(LayoutInflater inflater) {
-		RelativeLayout mContentView = (RelativeLayout) inflater.inflate(R.layout.main_layout, null);
+		mContentView = (RelativeLayout) inflater.inflate(R.layout.main_layout, null);
 		int listbg = ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "");
 		mContentView.setBackgroundColor(listbg);
 		View space = mContentView.findViewById(R.id.space);

@@ -62,7 +62,7 @@ public class VodTypeTwoFragment extends BaseSimpleFragment implements DataLoadLi
 
     @Override
     protected View getContentView(LayoutInflater inflater) {
-        RelativeLayout mContentView = (RelativeLayout) inflater.inflate(R.layout.main_layout, null);
+        mContentView = (RelativeLayout) inflater.inflate(R.layout.main_layout, null);
         mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", ""));
         mContentView.findViewById(R.id.space).setVisibility(View.GONE);
         initBaseViews(mContentView);
