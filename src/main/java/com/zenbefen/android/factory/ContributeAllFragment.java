@@ -211,9 +211,9 @@ public class ContributeAllFragment extends BaseSimpleFragment implements DataLoa
                             datas.add(new TabData("NO", "最新"));
                             dataList.setTabs(datas);
                             dataList.show(false);
-                        } else if (ConvertUtils.toBoolean(ConfigureUtils
+                        } else if (!TextUtils.equals("0", ConfigureUtils
                                 .getMultiValue(module_data,
-                                        "attrs/openColumn", ""))) {
+                                        "attrs/openColumn", "1"))) {
                             List<TabData> datas = new ArrayList<TabData>();
                             if (tagList != null && tagList.size() > 0) {
                                 for (int i = 0; i < tagList
