@@ -413,7 +413,13 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 							|| !result.contains("ErrorText")) {
 						Util.save(fdb, DBDetailBean.class, result, url);
 						showData2View(result);
+						return;
 					}
+				}
+				if (!TextUtils.isEmpty(dataFromDB)) {
+					showData2View(dataFromDB);
+				} else {
+					showLoadingFailure();
 				}
 			}
 		}, new DataRequestUtil.ErrorResponseListener() {
@@ -450,6 +456,21 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 								}
 							});
 				}
+			}
+		});
+	}
+
+	private void showLoadingFailure() {
+		mListView.setVisibility(View.GONE);
+		mRequestLayout.setVisibility(View.GONE);
+		mLoadingFailureLayout.setVisibility(View.VISIBLE);
+		mLoadingFailureLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mRequestLayout.setVisibility(View.VISIBLE);
+				mLoadingFailureLayout.setVisibility(View.GONE);
+				mListView.setVisibility(View.GONE);
+				getDataFromNet();
 			}
 		});
 	}
