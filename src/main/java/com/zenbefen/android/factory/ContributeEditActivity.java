@@ -23,15 +23,20 @@ public class ContributeEditActivity extends BaseActivity implements HomeEvent{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onNewIntent calls this too, but getIntent() there still returns the original intent
-        // unless setIntent is called. So the same "extra" bundle is reused.
-        getModuleDate();
+        // onNewIntent calls this too, after setIntent, so the new "extra" bundle is used.
+        if (savedInstanceState == null) {
+            getModuleDate();
+        } else {
+            bundle = getIntent().getBundleExtra("extra");
+            mFragment = (BaseSimpleFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
     }
 
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getModuleDate();
     }
 

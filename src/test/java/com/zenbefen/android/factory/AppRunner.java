@@ -211,6 +211,14 @@ public class AppRunner {
         }
     }
 
+    /** 像转动屏幕那样重建最上面的界面 */
+    public Activity recreate() {
+        Screen top = stack.get(stack.size() - 1);
+        top.controller.recreate();
+        current = top.controller.get();
+        return current;
+    }
+
     /** 透明或浮动（对话框样式）的界面不挡住下面的界面，下面的只暂停不停止 */
     private static boolean translucent(Activity activity) {
         TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
