@@ -615,6 +615,7 @@ public class ContributeEditFragment extends BaseSimpleFragment implements Module
             showDialog();
         } else {
             Util.hideSoftInput(mContentEt);
+            isUploading = true;
             upLoadData();
         }
 
@@ -1162,7 +1163,8 @@ public class ContributeEditFragment extends BaseSimpleFragment implements Module
 
     /**
      * Scales the bitmap to an 80 x 80 thumbnail, stretching it if needed. For example, a 400 x 200
-     * image gets scale factors 0.2 and 0.4. The source bitmap is recycled, so callers must not use
+     * image gets scale factors 0.2 and 0.4. The source bitmap is recycled unless it is itself
+     * returned, so callers must not use
      * it after this call. Any failure shows a toast and returns null.
      */
     private Bitmap handlerBitmap(Bitmap bitmap) {
@@ -1178,7 +1180,7 @@ public class ContributeEditFragment extends BaseSimpleFragment implements Module
             matrix.postScale(scaleWidth, scaleHeight, w / 2, h / 2);
             bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);// 创建bitmap
 
-            if (bitmap != null || !bitmap.isRecycled()) {// 图片回收
+            if (bitmap1 != bitmap && !bitmap.isRecycled()) {// 图片回收
                 bitmap.recycle();
             }
         } catch (Exception e) {
