@@ -267,7 +267,7 @@ public class ContributeFragment extends BaseSimpleFragment implements DataLoadLi
 
         } else {
             ListViewLayout listView = dataList.getSubView(mineSign);
-            if (listView != null) {
+            if (listView != null && TextUtils.equals(mineName, listView.getTab().getTitle())) {
                 final LinearLayout loginLayout = listView.getLoginLayout();
                 // Logged out: the login prompt is shown only if it is currently hidden, so
                 // repeated resumes do not stack listeners.
@@ -377,7 +377,7 @@ public class ContributeFragment extends BaseSimpleFragment implements DataLoadLi
                     url = ConfigureUtils.getUrl(api_data, "contribute_show_self",
                             params);
                 } else {
-                    if (!TextUtils.isEmpty(columnSet) && columnSet.contains("allName") && allName.equals(tab.getTitle())) {
+                    if (!TextUtils.isEmpty(columnSet) && columnSet.contains("all") && allName.equals(tab.getTitle())) {
                         url = ConfigureUtils.getUrl(api_data, "contribute_show");
                     } else {
                         url = ConfigureUtils.getUrl(api_data, "contribute_show") + "&sort_id=" + sortId;
