@@ -222,6 +222,7 @@ public class CreateCommentActivity extends Activity{
 					
 					@Override
 					public void successResponse(String json) {
+						mSubmitLayout.setClickable(true);
 						// On valid data the dialog always closes. A toast or score animation
 						// appears only when the server returns at least one score entry.
 						if(ValidateHelper.isHogeValidData(mContext, json)){
@@ -267,9 +268,9 @@ public class CreateCommentActivity extends Activity{
 									((Activity) context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 									clearLoginCallBack();
 									goBack();
-									// This re-enables mSubmitTv, while it was mSubmitLayout that
-									// was disabled before the request.
-									mSubmitTv.setClickable(true);
+									// This re-enables mSubmitLayout, which was disabled before
+									// the request.
+									mSubmitLayout.setClickable(true);
 								}
 							};
 							Handler handler = new Handler() {
