@@ -216,8 +216,18 @@ public class FavoriteActivity extends BaseSimpleActivity implements DataLoadList
 		@Override
 		public void setData(int position, Object data) {
 			final FavorBean bean = (FavorBean) data;
-			// Rows are recycled. Fields skipped for empty values, and rows whose module_id is
-			// empty or unrecognised, keep whatever text and images the previous item left there.
+			// Rows are recycled, so text and images are cleared first and then filled from this
+			// item.
+			mIndexPic.setImageDrawable(null);
+			mIndexPic1.setImageDrawable(null);
+			mIndexPic2.setImageDrawable(null);
+			mIndexPic3.setImageDrawable(null);
+			mTitleNewsTv.setText("");
+			mTitlePicTv.setText("");
+			mTagTv.setText("");
+			mTimeTv.setText("");
+			mTimePicTv.setText("");
+			mCountPicTv.setText("");
 			if (!TextUtils.isEmpty(bean.getModule_id())) {
 				if ("tuji".equals(bean.getModule_id())) {
 					mPicLayout.setVisibility(View.VISIBLE);
