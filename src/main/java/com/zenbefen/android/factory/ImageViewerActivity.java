@@ -248,7 +248,12 @@ public class ImageViewerActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                download(picUrl);
+                // Save the page being shown, not the one most recently built by the pager.
+                String curUrl = "" + urls[viewpager.getCurrentItem()];
+                if (curUrl.contains("?")) {
+                    curUrl = curUrl.substring(0, curUrl.lastIndexOf("?"));
+                }
+                download(curUrl);
             }
         });
         image_viewer_img.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
