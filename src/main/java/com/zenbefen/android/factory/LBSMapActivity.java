@@ -64,6 +64,7 @@ public class LBSMapActivity extends BaseSimpleActivity {
      */
     private final int MENU_RIGHT = 3;
     private String id_2 = "", name = "", lat = "", lng = "";
+    private int mSelectedIndex = 0;
     private ViewGroup.LayoutParams overlaysparams;
 
     private List<View> views = new ArrayList<View>();
@@ -119,9 +120,9 @@ public class LBSMapActivity extends BaseSimpleActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs on every focus change, redrawing all markers and resetting the highlight to item 0
-        // even if another marker was selected.
-        setOverlays(0);
+        // Runs on every focus change, redrawing all markers with the highlight on the item shown
+        // in the bottom panel.
+        setOverlays(mSelectedIndex);
     }
 
     @Override
@@ -208,6 +209,7 @@ public class LBSMapActivity extends BaseSimpleActivity {
             // Caller must pass an index below items.size(); the marker callback relies on z-index
             // matching list position.
             LBSSortBean bean = items.get(index);
+            mSelectedIndex = index;
 
             if (!Util.isEmpty(bean.getTitle())) {
                 mName.setVisibility(View.VISIBLE);
