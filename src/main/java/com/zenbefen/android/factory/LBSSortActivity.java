@@ -566,7 +566,17 @@ public class LBSSortActivity extends BaseSimpleActivity {
                 }
 
             }
-        }, null);
+        }, new DataRequestUtil.ErrorResponseListener() {
+
+            @Override
+            public void errorResponse(String error) {
+                // On first load the list is still requested with the default filters, so its
+                // own failure handling can show the retry view.
+                if (tag != 1 && tag != 2) {
+                    getDataFromDB();
+                }
+            }
+        });
     }
 
     private boolean isHasSub = false;
