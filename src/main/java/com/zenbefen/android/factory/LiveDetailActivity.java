@@ -163,17 +163,19 @@ public class LiveDetailActivity extends BaseSimpleActivity implements VideoViewL
 	protected void onStart() {
 		super.onStart();
 		// The receivers are registered in onStart but unregistered only in onDestroy.
-		receiver = new MyProgressBroadCastReceiver();
-		IntentFilter filter = new IntentFilter(getPackageName() + ".progress");
-		registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new MyProgressBroadCastReceiver();
+			IntentFilter filter = new IntentFilter(getPackageName() + ".progress");
+			registerReceiver(receiver, filter);
 
-		telReceiver = new TelephoneBroadcastReceiver();
-		IntentFilter filter1 = new IntentFilter(getPackageName() + ".telephone");
-		registerReceiver(telReceiver, filter1);
+			telReceiver = new TelephoneBroadcastReceiver();
+			IntentFilter filter1 = new IntentFilter(getPackageName() + ".telephone");
+			registerReceiver(telReceiver, filter1);
 
-		stateReceiver = new MediaStateBroadcastReceiver();
-		IntentFilter f = new IntentFilter(getPackageName() + ".media.state");
-		registerReceiver(stateReceiver, f);
+			stateReceiver = new MediaStateBroadcastReceiver();
+			IntentFilter f = new IntentFilter(getPackageName() + ".media.state");
+			registerReceiver(stateReceiver, f);
+		}
 	}
 
 	@Override

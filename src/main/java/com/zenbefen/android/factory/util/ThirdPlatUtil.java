@@ -283,6 +283,10 @@ public class ThirdPlatUtil {
 	}
 
 	public void registerWXReceiver() {
+		// Registered once; a later onStart must not add a second receiver that is never removed.
+		if (receiver != null) {
+			return;
+		}
 		receiver = new WXLoginReceiver();
 		IntentFilter filter = new IntentFilter(mContext.getPackageName()
 				+ ".wxlogin");
