@@ -424,8 +424,13 @@ public class LiveDetailActivity extends BaseSimpleActivity implements VideoViewL
 	}
 
 	private void initLiveDate(String response) {
-		// Only the first channel in the response is used. An empty result makes get(0) throw.
-		mLiveChannelBean = (LiveChannelBean) LiveJsonParse.getChannelData(response).get(0);
+		// Only the first channel in the response is used. An empty result leaves the screen.
+		List<LiveChannelBean> channels = LiveJsonParse.getChannelData(response);
+		if (channels.isEmpty()) {
+			goBack();
+			return;
+		}
+		mLiveChannelBean = channels.get(0);
 
 		save_time = mLiveChannelBean.getSave_time();
 		channel_name = mLiveChannelBean.getName();

@@ -61,7 +61,11 @@ public class LiveInteractiveActivity extends BaseActivity implements HomeEvent {
             public void successResponse(String json) {
                 if (!Util.isEmpty(json)) {
                     List<LiveChannelBean> list = LiveJsonParse.getChannelData(json);
-                    // This assumes the parsed list is non-empty. An empty list throws here.
+                    // An empty or missing list leaves the screen, as a request error does.
+                    if (list == null || list.isEmpty()) {
+                        goBack();
+                        return;
+                    }
                     LiveChannelBean bean = list.get(0);
                     isAudio = bean.getAudio_only();
                     getDetailFragment();

@@ -35,6 +35,7 @@ import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.VideoViewLayout;
 
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -259,9 +260,13 @@ public class LiveInteractiveVideoFragment extends BaseSimpleFragment implements 
                 @Override
                 public void successResponse(String response) {
                     if(!Util.isEmpty(response)){
-                        // Only the first parsed channel is used; an empty list or a non-channel
-                        // first item throws inside the callback.
-                        LiveChannelBean bean = (LiveChannelBean) LiveJsonParse.getChannelData(response).get(0);
+                        // Only the first parsed channel is used; an empty list leaves the player as
+                        // it is.
+                        List<LiveChannelBean> channels = LiveJsonParse.getChannelData(response);
+                        if (channels.isEmpty()) {
+                            return;
+                        }
+                        LiveChannelBean bean = channels.get(0);
                         channel_name = bean.getName();
                         program_name = bean.getCur_program_name();
                         map = bean.getShareMap();
