@@ -211,9 +211,9 @@ public class LiveInteractiveAudioFragment extends BaseSimpleFragment implements 
         if ("play".equals(play) || "playing".equals(play)) {
             play_pause_btn.setImageResource(R.drawable.live_radio_button_play_on);
         } else if ("pause".equals(play)) {
-            play_pause_btn.setImageResource(R.drawable.live_radio_button_play_on);
+            play_pause_btn.setImageResource(R.drawable.live_radio_button_play_off);
         } else {
-            play_pause_btn.setImageResource(R.drawable.live_radio_button_play_on);
+            play_pause_btn.setImageResource(R.drawable.live_radio_button_play_off);
         }
     }
 
