@@ -672,6 +672,10 @@ public class LiveInteractiveChatFragment extends BaseFragment {
      * 获取更多数据
      */
     private void getMoreData() {
+        if (adapter == null) {
+            list_view.stopRefresh();
+            return;
+        }
         String url = ConfigureUtils.getUrl(api_data, "get_chatroom_messages")
                 + "&chatroom_id=" + chatroom_id + "&count=" + count + "&offset=" + adapter.getCount();
 
@@ -925,9 +929,9 @@ public class LiveInteractiveChatFragment extends BaseFragment {
             try {
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 player.setDataSource(url);
-                // prepare() is synchronous, so the prepared listener set afterwards is never
-                // called for this player.
-                player.prepare();
+                // prepareAsync() returns at once, and the prepared listener set below starts
+                // playback.
+                player.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
