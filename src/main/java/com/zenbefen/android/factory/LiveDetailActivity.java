@@ -507,7 +507,7 @@ public class LiveDetailActivity extends BaseSimpleActivity implements VideoViewL
         // Tabs cover num days that end with tomorrow, so the first tab falls num - 2 days before
         // today. Example: on a Wednesday (dayOfWeek 3) with num 3, begin is (3 + 7 - 3 + 2) % 7 =
         // 2, which labels the tabs Tuesday, Wednesday and Thursday.
-        begin = (dayOfWeek + 7 - num + 2) % 7;
+        begin = ((dayOfWeek + 7 - num + 2) % 7 + 7) % 7;
         List<View> views = new ArrayList<>();
         List<TabData> tabs = new ArrayList<>();
         int top= Util.toDip(ConvertUtils.toInt(ConfigureUtils.getMultiValue(module_data, "attrs/columnHeight",

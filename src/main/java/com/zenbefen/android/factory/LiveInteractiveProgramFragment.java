@@ -234,7 +234,7 @@ public class LiveInteractiveProgramFragment extends BaseFragment {
         // This is the weekday of the first tab, so that the second to last tab lands on today. For
         // example, on Wednesday (3) with num 5: (3 + 7 - 5 + 2) % 7 = 0, so the tabs run Sunday
         // through Thursday.
-        begin = (dayOfWeek + 7 - num + 2) % 7;
+        begin = ((dayOfWeek + 7 - num + 2) % 7 + 7) % 7;
 
         List<View> views = new ArrayList<>();
         List<TabData> tabs = new ArrayList<>();
