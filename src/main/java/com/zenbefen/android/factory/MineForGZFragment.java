@@ -164,7 +164,9 @@ public class MineForGZFragment extends BaseSimpleFragment {
         this.mSharedPreferenceService = SharedPreferenceService.getInstance(mContext);
         // The receiver is registered here and removed in onDestroy. It therefore lives for the
         // fragment's whole life, not just while the view is visible.
-        registerTimeTickReceiver();
+        if (mTimeTickReceiver == null) {
+            registerTimeTickReceiver();
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -598,11 +600,16 @@ public class MineForGZFragment extends BaseSimpleFragment {
         // example, 6 entries in a 720px layout give 4 items of 180px each. This method is only
         // called when the list is non-empty, so showsize is at least 1.
         int showsize = bean.getMyDate().size() <= 4 ? bean.getMyDate().size() : 4;
-        int itemwidth = user_center_mymodule_layout.getWidth() / showsize;
+        for (int k = user_center_mymodule_layout.getChildCount() - 1; k >= 0; k--) {
+            if (user_center_mymodule_layout.getChildAt(k).getTag() instanceof MineRemindBean) {
+                user_center_mymodule_layout.removeViewAt(k);
+            }
+        }
         // Only indexes below showsize are read. Any entries past the fourth are ignored.
         for (int i = 0, j = showsize; i < j; i++) {
             final MineRemindBean mineBean = (MineRemindBean) bean.getMyDate().get(i);
             LinearLayout mydateitemview = (LinearLayout) inflater.inflate(R.layout.user_center_mydate_item, null);
+            mydateitemview.setTag(mineBean);
             View itemline = mydateitemview.findViewById(R.id.user_center_gz_item_line);
             TextView itemnum = (TextView) mydateitemview.findViewById(R.id.user_center_gz_item_num);
             TextView itemtitle = (TextView) mydateitemview.findViewById(R.id.user_center_gz_item_title);
@@ -621,7 +628,7 @@ public class MineForGZFragment extends BaseSimpleFragment {
                     Go2Util.goTo(mContext, "", mineBean.getUrl(), "", null);
                 }
             });
-            LinearLayout.LayoutParams itemPar = new LinearLayout.LayoutParams(itemwidth, LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams itemPar = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
             // Items are inserted at index i, which keeps them in the same order as the list.
             user_center_mymodule_layout.addView(mydateitemview, i, itemPar);
         }
