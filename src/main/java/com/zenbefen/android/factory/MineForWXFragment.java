@@ -114,7 +114,7 @@ public class MineForWXFragment extends BaseSimpleFragment implements CustomScrol
         setListeners();
         registerTimeTickReceiver();
         // The cached menu is loaded first so the grid can show at once. The network request then
-        // adds the fresh copy.
+        // replaces it with the fresh copy.
         getMenuFrameRightWebContentDataFromDB();
         getMenuFrameRightWebContentDataFromNet();
         return mContentView;
@@ -518,8 +518,7 @@ public class MineForWXFragment extends BaseSimpleFragment implements CustomScrol
             }
             user_center_grid.setVisibility(View.VISIBLE);
             mMineAdapter.setCommentNum(commentNum);
-            // The items are appended, not replaced. The cached menu and the network menu can
-            // therefore both land in the grid when both are present.
+            // appentItem replaces the adapter's list, so the network menu replaces the cached one.
             mMineAdapter.appentItem((ArrayList) list);
         }
     }
