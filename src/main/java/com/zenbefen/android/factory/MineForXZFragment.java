@@ -112,6 +112,7 @@ public class MineForXZFragment extends BaseSimpleFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		//注册到点时间广播接收者，用以刷新积分和签到状态
+		unregisterTimeTickReceiver();
 		registerTimeTickReceiver();
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
