@@ -1093,13 +1093,15 @@ public class NewsDetailActivity extends BaseSimpleActivity implements MixFooterV
 		}
 
 		@Override
+		@JavascriptInterface
 		public boolean openApp(final String packageName, final String className, final String params) {
+			final boolean installed = Util.getAppState(packageName, mContext);
+			isInstalled = installed;
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					isInstalled = Util.getAppState(packageName, mContext);
-					if (isInstalled) {
+					if (installed) {
 						if (TextUtils.isEmpty(packageName)) {
 							showToast("打开失败", 100);
 						} else {
@@ -1108,7 +1110,7 @@ public class NewsDetailActivity extends BaseSimpleActivity implements MixFooterV
 					}
 				}
 			});
-			return isInstalled;
+			return installed;
 		}
 
 	}

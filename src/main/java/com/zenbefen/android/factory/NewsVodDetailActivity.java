@@ -1293,12 +1293,14 @@ public class NewsVodDetailActivity extends BaseSimpleActivity implements MixFoot
          * 打开app
          */
         @Override
+        @JavascriptInterface
         public boolean openApp(final String packageName, final String mainActivity, final String params) {
+            final boolean installed = Util.getAppState(packageName, mContext);
+            isInstalled = installed;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    isInstalled = Util.getAppState(packageName, mContext);
-                    if (isInstalled) {
+                    if (installed) {
                         if (TextUtils.isEmpty(packageName)) {
                             showToast("打开失败", 100);
                         } else {
@@ -1307,7 +1309,7 @@ public class NewsVodDetailActivity extends BaseSimpleActivity implements MixFoot
                     }
                 }
             });
-            return isInstalled;
+            return installed;
         }
     }
 
