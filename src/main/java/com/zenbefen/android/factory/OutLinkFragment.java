@@ -424,8 +424,6 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 			}
 		});
 		webview_gesture_right.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
 				final GestureDetector mygesture2 = new GestureDetector(mContext,
 						new GestureDetector.OnGestureListener() {
 
@@ -463,6 +461,8 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 							}
 						});
 
+			@Override
+			public boolean onTouch(View arg0, MotionEvent arg1) {
 				mygesture2.onTouchEvent(arg1);
 				return true;
 			}
@@ -928,10 +928,11 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 		@JavascriptInterface
 		@Override
 		public boolean openApp(final String packageName,final String mainActivity,final String params) {
+			final boolean installed = getAppState(packageName);
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					isInstalled = getAppState(packageName);
+					isInstalled = installed;
 
 					if(isInstalled){
 						if (TextUtils.isEmpty(packageName)) {
@@ -943,7 +944,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 
 				}
 			});
-			return isInstalled;
+			return installed;
 		}
 
 		@JavascriptInterface
@@ -959,7 +960,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 					isInstalled = HandlerWebAppUtil.getAppState(packageName,mContext);
 				}
 			});
-			return isInstalled;
+			return HandlerWebAppUtil.getAppState(packageName,mContext);
 		}
 
 		@JavascriptInterface
