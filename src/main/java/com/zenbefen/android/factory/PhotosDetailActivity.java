@@ -602,7 +602,7 @@ public class PhotosDetailActivity extends BaseSimpleActivity implements
 					relateListData = DetailJsonUtil
 							.getRelateList(response);
 
-					if (relateListData != null && relateListData.size() > 0) {
+					if (!relateFlag && relateListData != null && relateListData.size() > 0) {
 						// One extra page is added past the last image, and the adapter draws it as
 						// the related photo set page. This only happens once, because relateFlag
 						// stops any further loads.
