@@ -236,7 +236,7 @@ public class RegisterForNewActivity extends BaseSimpleActivity{
 							// When binding, a taken number only shows a message so the user can
 							// enter another; for registration the screen closes so the user can
 							// log in.
-							if(opration_type == 4){
+							if(opration_type == 4 || opration_type == 9){
 								showToast("该手机号码已被其他账号绑定", 0);
 							}else{
 								showToast("该手机号码已被注册，请直接登录", 0);
