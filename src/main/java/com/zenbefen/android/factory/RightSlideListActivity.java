@@ -158,7 +158,9 @@ public class RightSlideListActivity extends BaseActivity{
 						rightList.clear();
 						rightList.addAll(ConfigureUtils.mAppList);
 						mMyAdapter.notifyDataSetChanged();
-						MeasuredListHeight();
+						if (!rightList.isEmpty()) {
+							MeasuredListHeight();
+						}
 					}
 				}
 			}
