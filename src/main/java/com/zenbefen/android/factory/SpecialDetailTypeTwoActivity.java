@@ -597,6 +597,9 @@ public class SpecialDetailTypeTwoActivity extends BaseSimpleActivity implements 
             });
         }
         mPicViewPager.setAdapter(new IndexPagerAdapter());
+        if (index >= l) {
+            index = 0;
+        }
         mPicViewPager.setCurrentItem(index);
         scrollPoint(index);
         change(imgUrls.size());
