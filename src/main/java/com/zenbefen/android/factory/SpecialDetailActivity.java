@@ -604,9 +604,8 @@ public class SpecialDetailActivity extends BaseSimpleActivity implements
 	@SuppressLint("InflateParams")
 	private void createHeaderViews(final List<Summary> imgUrls) {
 		header_items = imgUrls;
-		// The slides are rebuilt from scratch. index keeps the last selected page, so if a later
-		// load has fewer slides, setCurrentItem is clamped by ViewPager but
-		// header_items.get(index) in scrollPoint can go out of range.
+		// The slides are rebuilt from scratch. index keeps the last selected page; if a later
+		// load has fewer slides, it restarts at the first page.
 		mPicViews.clear();
 		int size = imgUrls.size();
 		for (int i = 0; i < size; i++) {
@@ -638,6 +637,9 @@ public class SpecialDetailActivity extends BaseSimpleActivity implements
 			});
 		}
 		mPicViewPager.setAdapter(new IndexPagerAdapter());
+		if (index >= size) {
+			index = 0;
+		}
 		mPicViewPager.setCurrentItem(index);
 		scrollPoint(index);
 		change(imgUrls.size());

@@ -218,7 +218,9 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
                 }
                 adapter.clearData();
                 // specialItems can still be null here if parsing failed.
-                adapter.appendData(specialItems);
+                if (specialItems != null) {
+                    adapter.appendData(specialItems);
+                }
                 xListLayout.setRefreshTime(bean.getSave_time());
             }
         }
@@ -349,7 +351,10 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
         }
         mPicViewPager.setAdapter(new IndexPagerAdapter());
         // index keeps the last selected page across rebuilds; if the new list is shorter,
-        // scrollPoint would index past header_items.
+        // it restarts at the first page.
+        if (index >= imgUrls.size()) {
+            index = 0;
+        }
         mPicViewPager.setCurrentItem(index);
         scrollPoint(index);
         // Restarts autoplay so the 3 s first delay counts from the rebuild.
@@ -479,8 +484,7 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
 
         @Override
         public void appendData(ArrayList data) {
-            // Throws if data is null, as appendData receives when the cached response fails to
-            // parse.
+            // Throws if data is null.
             items.addAll(data);
             this.notifyDataSetChanged();
         }
