@@ -105,7 +105,8 @@ public class UserChartsActivity extends BaseSimpleActivity implements DataLoadLi
 		}, new DataRequestUtil.ErrorResponseListener() {
 			@Override
 			public void errorResponse(String error) {
-
+				listViewLayout.showFailure();
+				ValidateHelper.showFailureError(mActivity, error);
 			}
 		});
 	}
@@ -184,7 +185,8 @@ public class UserChartsActivity extends BaseSimpleActivity implements DataLoadLi
 		}, new DataRequestUtil.ErrorResponseListener() {
 			@Override
 			public void errorResponse(String error) {
-
+				listViewLayout.showFailure();
+				ValidateHelper.showFailureError(mActivity, error);
 			}
 		});
 	}
