@@ -863,6 +863,8 @@ public class VideoDetailActivity extends BaseSimpleActivity implements
                     if (isFinishing()){
                         return;
                     }
+                    mRequestLayout.setVisibility(View.GONE);
+                    mLoadingFailureLayout.setVisibility(View.VISIBLE);
                 }
             });
         } else {
