@@ -103,14 +103,18 @@ public class VodChatDetailActivity extends BaseSimpleActivity implements VideoVi
 	}
 	
 	private void setListeners() {
-		// Retry reloads comments only, not the item itself.
+		// Retry reloads the item if it has not loaded yet, otherwise the comments only.
 		mLoadingFailureLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				mLoadingFailureLayout.setVisibility(View.GONE);
 				mRequestLayout.setVisibility(View.VISIBLE);
-				loadCommentData();
+				if (TextUtils.isEmpty(module_id)) {
+					loadData();
+				} else {
+					loadCommentData();
+				}
 			}
 		});
 
@@ -159,10 +163,15 @@ public class VodChatDetailActivity extends BaseSimpleActivity implements VideoVi
 						mSourceText.setText("来源：" + source);
 					}
                 } catch (Exception e) {
-                    // If the item body cannot be parsed, nothing further is loaded: no video, no
-                    // comments.
+                    // If the item body cannot be parsed, nothing further is loaded; the failure
+                    // layout is shown and tapping it reloads the item.
+                    mRequestLayout.setVisibility(View.GONE);
+                    mLoadingFailureLayout.setVisibility(View.VISIBLE);
                     return;
                 }
+				// Comments are requested only after the item response has filled in the ids
+				// that the comment query needs.
+				loadCommentData();
                 try {
                     JSONObject video = obj.getJSONObject("video");
                     // The playable address is host + dir + "/" + filepath + filename.
@@ -194,9 +203,6 @@ public class VodChatDetailActivity extends BaseSimpleActivity implements VideoVi
                             .setLiveVideoData(false, content_id)
                             .onOrientationPortrait();
 
-					// Comments are requested only after the item response has filled in the ids
-					// that the comment query needs.
-					loadCommentData();
                     loadVideoUrl(video_url);
                 } catch (Exception e) {
 
@@ -205,7 +211,11 @@ public class VodChatDetailActivity extends BaseSimpleActivity implements VideoVi
         }, new DataRequestUtil.ErrorResponseListener() {
             @Override
             public void errorResponse(String error) {
-
+                mRequestLayout.setVisibility(View.GONE);
+                mLoadingFailureLayout.setVisibility(View.VISIBLE);
+                if (Util.isConnected()) {
+                    showToast(R.string.error_connection, 100);
+                }
             }
         });
 	}
@@ -488,7 +498,7 @@ public class VodChatDetailActivity extends BaseSimpleActivity implements VideoVi
             // clears an image left over from a previous row.
             if(!TextUtils.isEmpty(bean.getAvatar())){
                 ImageLoaderUtil.loadingImg(mContext,
-                        bean.getAuthor(), holder.item_header,
+                        bean.getAvatar(), holder.item_header,
                         Util.toDip(78), Util.toDip(78));
             }else{
                 holder.item_header.setImageResource(R.drawable.vod_user_default_icon);
