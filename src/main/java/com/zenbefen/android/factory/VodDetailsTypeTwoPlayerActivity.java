@@ -617,8 +617,11 @@ public class VodDetailsTypeTwoPlayerActivity extends BaseSimpleActivity implemen
         bundle.putString("module", sign);
         String outlink;
         // The share link extra is joined with "&" or "?" depending on whether the URL already has
-        // a query; bean must be loaded or this throws.
-        if (bean.getContent_url().contains("?")) {
+        // a query; nothing is shared until the detail with a content URL has loaded.
+        if (bean == null || content_url == null) {
+            return;
+        }
+        if (content_url.contains("?")) {
             outlink = "&_hgOutLink=vod/NewsDetail&id=" + id_2;
         } else {
             outlink = "?_hgOutLink=vod/NewsDetail&id=" + id_2;
