@@ -169,9 +169,9 @@ public class VodTypeFourFragment extends BaseSimpleFragment implements ModuleBac
                 dataView.getTagLayout().updatePosition(arg0, false);
                 try {
                     Message msg = new Message();
-                    // The posted value is the tab title; the handler loads programs only when it
+                    // The posted value is the tab tag; the handler loads programs only when it
                     // equals "recommend" and channels otherwise.
-                    msg.obj = dataView.getTagLayout().getTags().get(arg0).getTitle();
+                    msg.obj = dataView.getTagLayout().getTags().get(arg0).getTag();
                     mLoadDataHandler.sendMessageDelayed(msg, 300);
                 } catch (Exception e) {
 
@@ -214,13 +214,13 @@ public class VodTypeFourFragment extends BaseSimpleFragment implements ModuleBac
         mProgramList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             // The first two adapter positions come before the program rows, so subtracting 2 maps
-            // a row to its index in programs; clicks on those two leading positions become
-            // negative and are ignored.
+            // a row to its index in the shown adapter's list; clicks on those two leading
+            // positions become negative and are ignored.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 position -= 2;
                 if (position >= 0) {
-                    VodBean bean = programs.get(position);
+                    VodBean bean = mProgramAdapter.list.get(position);
                     Map<String, String> args = new HashMap<String, String>();
                     args.put("id", bean.getId());
                     args.put("name", bean.getName());
