@@ -153,7 +153,7 @@ public class VodTypeOneFragment extends BaseSimpleFragment implements DataLoadLi
 					slideImageView.getPager().setCurrentItem(slideImageView.getCurrentPos()-1);
 				}
 			}else if(msg.what == 1){
-				if(slideImageView.getCurrentPos() < header_items.size()){
+				if(header_items != null && slideImageView.getCurrentPos() < header_items.size()){
 					slideImageView.getPager().setCurrentItem(slideImageView.getCurrentPos()+1);
 				}
 			}
