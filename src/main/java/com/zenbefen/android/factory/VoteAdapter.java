@@ -227,8 +227,8 @@ public class VoteAdapter extends BaseAdapter {
                 // Rounds the percent to two decimals, e.g. 33.3333 becomes 3333 / 100.0 = 33.33.
                 holder.option_progressTxt.setText(Math.round(sum * 100) / 100.0f + "%");
             }
-            // Every bound result row starts a new Timer, and the timer field keeps only the last
-            // one, so destory and mHandler cancel only that one.
+            // Every bound result row starts a new Timer after cancelling the previous one, so only
+            // the last one keeps running.
             handlerVoteResult();
         }
         if (!Util.isEmpty(bean.getDescribes())) {
@@ -295,7 +295,7 @@ public class VoteAdapter extends BaseAdapter {
             ((ImageView) v).setImageResource(R.drawable.vote_more_up_2x);
             // Collapses the previously opened row's panel and arrow before remembering the new
             // one.
-            if (oldMediaLayout != null && oldMoreView != null) {
+            if (oldMediaLayout != null && oldMoreView != null && oldMediaLayout != holder.option_media_layout) {
                 oldMoreView.setImageResource(R.drawable.vote_more_down_2x);
                 hideMedia(oldMediaLayout);
             }
@@ -470,6 +470,9 @@ public class VoteAdapter extends BaseAdapter {
 
     private void handlerVoteResult() {
         index = 0;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The task runs on the Timer thread and changes index while getView on the UI thread may
         // set it back to 0; it only posts values, and mHandler touches the views on the main
@@ -515,14 +518,16 @@ public class VoteAdapter extends BaseAdapter {
             // Stops at the first value of 100 or more. It clears pb_list, so bars bound later
             // register again and start a new run.
             if (100 <= soruce) {
-                timer.cancel();
+                if (timer != null) {
+                    timer.cancel();
+                }
                 pb_list.clear();
             }
         }
     };
 
     /**
-     * Cancels only the most recent Timer; earlier ones from other rows keep running.
+     * Cancels the most recent Timer; earlier ones were cancelled when it started.
      */
     public void destory() {
         if (timer != null) {
