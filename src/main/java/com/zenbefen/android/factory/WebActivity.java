@@ -31,6 +31,7 @@ public class WebActivity extends BaseActivity implements HomeEvent {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // A new intent rebuilds the fragment. The getIntent() call reads the intent this activity
         // was started with, unless setIntent is called.
         getModuleDate();
@@ -97,11 +98,12 @@ public class WebActivity extends BaseActivity implements HomeEvent {
     public void gotoChild(Bundle bundle) {
         if (bundle != null) {
             String sign = bundle.getString("sign");
+            mFragment = null;
             if (!TextUtils.isEmpty(sign)) {
                 mFragment = (BaseSimpleFragment) ConfigureUtils.getFragment(bundle);
             }
-            // This fallback also covers a sign with no configured fragment. mFragment can still
-            // hold a fragment from an earlier intent, and if so it is reused.
+            // This fallback also covers a sign with no configured fragment. A fragment from an
+            // earlier intent is not reused.
             if (mFragment == null) {
                 if (TextUtils.equals(webstyle, "OutLink")) {
                     mFragment = new OutLinkFragment(url);
