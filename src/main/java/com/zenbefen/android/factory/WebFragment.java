@@ -335,10 +335,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				return true;
 			}
 		});
-		webview_gesture_right.setOnTouchListener(new View.OnTouchListener() {			
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				new GestureDetector(mContext, new GestureDetector.OnGestureListener() {
+		final GestureDetector rightGesture = new GestureDetector(mContext, new GestureDetector.OnGestureListener() {
 					
 					@Override
 					public boolean onSingleTapUp(MotionEvent e) {
@@ -370,7 +367,11 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 					public boolean onDown(MotionEvent e) {
 						return false;
 					}
-				}).onTouchEvent(event);
+				});
+		webview_gesture_right.setOnTouchListener(new View.OnTouchListener() {			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				rightGesture.onTouchEvent(event);
 				return true;
 			}
 		});	
@@ -813,11 +814,11 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 		
 		@JavascriptInterface
 		public boolean openApp(final String packageName, final String mainActivity,final String params) {
+			final boolean installed = getAppState(packageName);
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					isInstalled = getAppState(packageName);
-					if(isInstalled){
+					if(installed){
 						if(TextUtils.isEmpty(packageName)){
 							showToast("打开失败", 100);
 						}else{
@@ -826,7 +827,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 					}
 				}
 			});
-			return isInstalled;
+			return installed;
 		}
 		
 		@JavascriptInterface
@@ -837,11 +838,10 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 				public void run() {
 					if(TextUtils.isEmpty(packageName)){
 						showToast("获取状态失败", 0);
-						isInstalled =  false;
 					}
-					isInstalled = HandlerWebAppUtil.getAppState(packageName,mContext);
 				}
 			});
+			isInstalled = !TextUtils.isEmpty(packageName) && HandlerWebAppUtil.getAppState(packageName,mContext);
 			return isInstalled;
 			
 		}
