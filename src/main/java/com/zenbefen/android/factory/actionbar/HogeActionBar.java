@@ -296,9 +296,10 @@ public class HogeActionBar extends RelativeLayout{
 		}
 		
 		layout_center.addView(view);
-		// The logo is added again after the custom title. If it is already inside the center slot,
-		// addView throws because the view already has a parent.
+		// The logo is moved after the custom title. It is taken out of the center slot first,
+		// because addView throws when the view already has a parent.
 		if(titleImgView != null){
+			layout_center.removeView(titleImgView);
 			layout_center.addView(titleImgView, params);
 		}
 		titleView = view;
@@ -369,9 +370,10 @@ public class HogeActionBar extends RelativeLayout{
 	 * remove title
 	 */
 	public void removeTitleViews() {
-		// Only the views are removed. titleTextView and titleView still point to the old views, so
-		// a later setTitle() changes a view that is no longer shown.
+		// The views are removed. titleTextView is cleared so that a later setTitle() builds and
+		// adds a new view.
 		layout_center.removeAllViews();
+		titleTextView = null;
 	}
 	
 	/**
