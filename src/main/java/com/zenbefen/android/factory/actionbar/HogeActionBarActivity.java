@@ -59,7 +59,7 @@ public class HogeActionBarActivity extends FragmentActivity implements HogeActio
 		// getProgress() may return a bar that was already added in an earlier call. Adding it
 		// again throws, because it already has a parent.
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bar.getLayoutParams();
-		if (lp != null) {
+		if (lp != null && bar.getParent() == null) {
 			lp.addRule(RelativeLayout.BELOW,ACTIONBAR_ID);
 			bar.setLayoutParams(lp);
 			layout_4.addView(bar);
