@@ -98,14 +98,16 @@ public class HogeActionBarFragment extends Fragment implements
 	}
 
 	public void showProgress() {
-		// Each call adds the bar to layout_4 again; a second call while it is still attached would
-		// throw because the bar already has a parent.
+		// The bar is added to layout_4 only when it has no parent yet, so repeated calls while it
+		// is still attached just update its layout params.
 		ProgressBar bar = actionBar.getProgress();
 		LayoutParams lp = (LayoutParams) bar.getLayoutParams();
 		if (lp != null) {
 			lp.addRule(RelativeLayout.BELOW, ACTIONBAR_ID);
 			bar.setLayoutParams(lp);
-			layout_4.addView(bar);
+			if (bar.getParent() == null) {
+				layout_4.addView(bar);
+			}
 		}
 	}
 
