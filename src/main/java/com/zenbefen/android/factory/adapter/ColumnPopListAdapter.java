@@ -86,6 +86,7 @@ public class ColumnPopListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.mIcon = (ImageView) convertView.findViewById(R.id.column_pop_item_img);
 			holder.mName = (TextView) convertView.findViewById(R.id.column_pop_item_name);
+			holder.nameAlignLeft = ((RelativeLayout.LayoutParams) holder.mName.getLayoutParams()).getRules()[RelativeLayout.ALIGN_LEFT];
 			holder.shake_item_line = convertView.findViewById(R.id.shake_item_line);
 			convertView.setTag(holder);
 		} else {
@@ -107,6 +108,10 @@ public class ColumnPopListAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(bean.getIndexpic())) {
 				holder.mIcon.setVisibility(View.VISIBLE);
 				ImageLoaderUtil.loadingImg(mContext, bean.getIndexpic(), holder.mIcon, R.drawable.column_item_icon, 150, 150);
+				RelativeLayout.LayoutParams iconTitlepar = (RelativeLayout.LayoutParams) holder.mName.getLayoutParams();
+				iconTitlepar.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+				iconTitlepar.addRule(RelativeLayout.ALIGN_LEFT, holder.nameAlignLeft);
+				holder.mName.setLayoutParams(iconTitlepar);
 			} else {
 				// With no picture the title is centred in the row. removeRule exists only from API
 				// 17, hence the version check.
@@ -115,8 +120,7 @@ public class ColumnPopListAdapter extends BaseAdapter {
 				if (Build.VERSION.SDK_INT > 16) {
 					titlepar.removeRule(RelativeLayout.ALIGN_LEFT);
 				}
-				// This rule is never removed, so a recycled row that later gets a picture keeps
-				// its title centred.
+				// This rule is cleared again when a recycled row later gets a picture.
 				titlepar.addRule(RelativeLayout.CENTER_IN_PARENT);
 				holder.mName.setLayoutParams(titlepar);
 			}
@@ -145,6 +149,7 @@ public class ColumnPopListAdapter extends BaseAdapter {
 	static class ViewHolder {
 		ImageView mIcon;
 		TextView mName;
+		int nameAlignLeft;
 		View shake_item_line;
 	}
 
