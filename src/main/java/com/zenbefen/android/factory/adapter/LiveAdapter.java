@@ -107,10 +107,11 @@ public class LiveAdapter extends DataListAdapter {
                 // Interactive modules go to LiveInteractive with no custom route; otherwise
                 // LiveDetail is used together with the configurable "go/LiveDetail" override. Both
                 // get the id and the audio-only flag, plus the bean's outlink.
+                String sign = null != module_data ? module_data.get("sign") : null;
                 if (isInteract) {
-                    Go2Util.goTo(context, Go2Util.join(module_data.get("sign"), "LiveInteractive", map),bean.getOutlink(),"",null);
+                    Go2Util.goTo(context, Go2Util.join(sign, "LiveInteractive", map),bean.getOutlink(),"",null);
                 }else{
-                    Go2Util.goTo(context, Go2Util.join(module_data.get("sign"), "LiveDetail", map), bean.getOutlink(), ConfigureUtils.getMultiValue(module_data, "go/LiveDetail", ""), null);
+                    Go2Util.goTo(context, Go2Util.join(sign, "LiveDetail", map), bean.getOutlink(), ConfigureUtils.getMultiValue(module_data, "go/LiveDetail", ""), null);
                 }
             }
         });
