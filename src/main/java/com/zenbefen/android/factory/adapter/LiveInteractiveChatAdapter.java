@@ -139,11 +139,18 @@ public class LiveInteractiveChatAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces list without rebuilding states, so play flags stay tied to old indices; a longer
-     * list leaves its tail with no state entry.
+     * Replaces list and rebuilds states with one "off" entry per message, clearing play_position.
      */
     public void setItems(List<LiveInteractiveMessageBean> list) {
         this.list = list;
+        states.clear();
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            LiveInteractiveAudioBean bean = new LiveInteractiveAudioBean();
+            bean.setPlay_state(false);
+            states.add(bean);
+        }
+        play_position = -1;
         notifyDataSetChanged();
     }
 
