@@ -95,8 +95,8 @@ public class LiveTypeTwoAdapter extends DataListAdapter {
             holder.rightimg = (ImageView) convertView.findViewById(R.id.live_list_item_right_image);
 
             // Margins and text styles are set only once, when the row is inflated, because they
-            // never change from row to row. layout_params and gifParams are shared fields that
-            // each new row overwrites.
+            // never change from row to row. layout_params is a shared field that each new row
+            // overwrites; gifParams is read again from the bound row.
             layout_params = (FrameLayout.LayoutParams) holder.layout.getLayoutParams();
             // With zero spacing from configuration, the top margin falls back to 13 instead of 0.
             if (horizontal_space > 0 || vertical_space > 0) {
@@ -118,8 +118,6 @@ public class LiveTypeTwoAdapter extends DataListAdapter {
             holder.layout.setLayoutParams(layout_params);
             holder.layout.setBackgroundColor(contentBgColor);
 
-            gifParams = (RelativeLayout.LayoutParams) holder.rightimg.getLayoutParams();
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -127,6 +125,7 @@ public class LiveTypeTwoAdapter extends DataListAdapter {
         LiveBean bean = (LiveBean) items.get(position);
         if (bean != null) {
             audio_only = bean.getAudio_only();
+            gifParams = (RelativeLayout.LayoutParams) holder.rightimg.getLayoutParams();
 
             // "1" marks an audio-only channel, which gets a 48dp icon; video rows get a 25dp icon.
             if (TextUtils.equals(audio_only, "1")) {//音频
@@ -175,18 +174,19 @@ public class LiveTypeTwoAdapter extends DataListAdapter {
         LiveBean bean = (LiveBean) v.getTag();
         if (bean != null) {
             // Only audio channels update play_position, so the list marks that row once it is
-            // visible again. This throws if audio_only is null.
-            if (bean.getAudio_only().equals("1")) {
+            // visible again.
+            if ("1".equals(bean.getAudio_only())) {
                 play_position = position;
             }
             Map<String, String> args = new HashMap<>();
             args.put("id", bean.getId());
             args.put("isAudio", bean.getAudio_only());
+            String sign = null != module_data ? module_data.get("sign") : null;
             if (isInteract) {
                 // The outlink, when present, is passed to Go2Util along with the internal route.
-                Go2Util.goTo(context, Go2Util.join(module_data.get("sign"), "LiveInteractive", args), bean.getOutlink(), "", null);
+                Go2Util.goTo(context, Go2Util.join(sign, "LiveInteractive", args), bean.getOutlink(), "", null);
             } else {
-                Go2Util.goTo(context, Go2Util.join(module_data.get("sign"), "LiveDetail", args), bean.getOutlink(), ConfigureUtils.getMultiValue(module_data, "go/LiveDetail", ""), null);
+                Go2Util.goTo(context, Go2Util.join(sign, "LiveDetail", args), bean.getOutlink(), ConfigureUtils.getMultiValue(module_data, "go/LiveDetail", ""), null);
             }
         }
     }
