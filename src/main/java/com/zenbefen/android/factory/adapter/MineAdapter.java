@@ -40,7 +40,9 @@ public class MineAdapter extends BaseAdapter {
      * which may still be held by the caller.
      */
     public void appentItem(ArrayList<ModuleBean> list) {
-        modulelList.clear();
+        if (modulelList != list) {
+            modulelList.clear();
+        }
         modulelList = list;
         notifyDataSetChanged();
     }
