@@ -292,6 +292,7 @@ public class SubmitAdapter extends DataListAdapter {
                         } else if (imgUrls.size() >= 3 && holder.layout_video.getVisibility() == View.VISIBLE) {
                             show(imgUrls.get(0), holder.img_pic1);
                             show(imgUrls.get(1), holder.img_pic2);
+                            holder.img_pic3.setVisibility(View.GONE);
                         }
                     } else {
                         holder.img_pic1.setVisibility(View.GONE);
