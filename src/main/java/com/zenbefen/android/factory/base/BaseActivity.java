@@ -230,6 +230,7 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
+        Variable.ACTIVITY_LIST.remove(this);
         mSharedPreferenceService = null;
         fdb = null;
     }

@@ -226,6 +226,7 @@ public class BaseSimpleActivity extends HogeActionBarActivity {
 		unregisterReceiver(mBroadcastReceiver);
 		// 登录中转站只留活着的界面
 		LoginBaseActivity.activities.remove(this);
+		Variable.ACTIVITY_LIST.remove(this);
 	}
 
 	/**

@@ -33,6 +33,12 @@ public abstract class BaseSlidingActivity extends SlidingFragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Variable.ACTIVITY_LIST.remove(this);
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(Variable.HAS_NEW_FONT ? CalligraphyContextWrapper.wrap(newBase) : newBase);
     }
