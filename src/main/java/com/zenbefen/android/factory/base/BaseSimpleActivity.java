@@ -172,7 +172,7 @@ public class BaseSimpleActivity extends HogeActionBarActivity {
 				if ((double) absy / absx < Math.tan(angle))
 					if (x1 > x2 && mCanR2L) {
 						right2Left();
-					} else if (mCanL2R) {
+					} else if (x1 < x2 && mCanL2R) {
 						left2Right();
 					}
 			}
