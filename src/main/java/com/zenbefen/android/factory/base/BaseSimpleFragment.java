@@ -483,8 +483,10 @@ public class BaseSimpleFragment extends HogeActionBarFragment implements ModuleB
     private void dismissPopWindow() {
         // The icon is rotated back even when no popup is showing.
         shortcut.startAnimation(getRotateAnim(45.0f, 0.0f));
-        if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
+        if (popupWindow != null) {
+            if (popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
             // Clearing the field lets the next tap build a new popup.
             popupWindow = null;
         }
