@@ -512,8 +512,7 @@ public class LoginBaseActivity extends BaseSimpleActivity{
 									|| TextUtils.isEmpty(expiresTime)
 									|| weiboApi.isAuthorizeExpired(mContext)) {
 
-								auth(Long.parseLong(Variable.TENCENT_SUNSUMER_KEY),
-										Variable.TENCENT_APP_SECRET);
+								dismissLoginDialog();
 
 							} else {
 
@@ -523,8 +522,7 @@ public class LoginBaseActivity extends BaseSimpleActivity{
 
 						} else {
 
-							auth(Long.parseLong(Variable.TENCENT_SUNSUMER_KEY),
-									Variable.TENCENT_APP_SECRET);
+							dismissLoginDialog();
 
 						}
 						showToast(R.string.auth_failed, 101);
