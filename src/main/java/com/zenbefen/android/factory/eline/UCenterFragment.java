@@ -151,7 +151,10 @@ public class UCenterFragment extends BaseSimpleFragment {
             @Override
             public void onClick(View v) {
                 // bean is null if neither the database nor the network has supplied a user, and
-                // bean.getType() would then throw.
+                // the tap is then ignored.
+                if (bean == null) {
+                    return;
+                }
                 settingUtil.goUpdateInfo(bean, bean.getType());
             }
         });

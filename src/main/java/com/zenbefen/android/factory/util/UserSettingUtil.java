@@ -628,11 +628,11 @@ public class UserSettingUtil {
                 mSharedPreferenceService.put("READALL", true);
 
                 // 清除三方授权（新浪微博，腾讯微博，QQ），授权信息
-                if (!TextUtils.isEmpty(setbean.getType()) && "sina".equals(setbean.getType())) {
+                if (setbean != null && "sina".equals(setbean.getType())) {
                     AccessTokenKeeper.clear(mContext);
-                } else if (!TextUtils.isEmpty(setbean.getType()) && "tencent".equals(setbean.getType())) {
+                } else if (setbean != null && "tencent".equals(setbean.getType())) {
                     com.tencent.weibo.sdk.android.api.util.Util.clearSharePersistent(mContext);
-                } else if (TextUtils.equals("qq", setbean.getType())) {
+                } else if (setbean != null && TextUtils.equals("qq", setbean.getType())) {
                     //qq的退出登录
                     QQAuth mQQAuth = QQAuth.createInstance(Variable.TENCENT_ZONE_APP_ID, mContext);
                     // Logout is only called when the QQ session is still valid.
