@@ -188,6 +188,7 @@ public abstract class CustomCameraBaseActivity extends BaseSimpleActivity implem
     /** 拍照，结果回到 onPictureTaken */
     protected void mClickTakePicture() {
         if (mCamera != null && hasStartPreview) {
+            hasStartPreview = false;
             mCamera.takePicture(null, null, this);
         }
     }
@@ -210,6 +211,7 @@ public abstract class CustomCameraBaseActivity extends BaseSimpleActivity implem
     protected void onUploadResult(Bitmap bitmap, OnSaveResultListener listener) {
         if (mCamera != null) {
             mCamera.startPreview();
+            hasStartPreview = true;
         }
         if (bitmap == null) {
             CustomToast.showToast(mContext, "拍照失败", 0);
