@@ -68,7 +68,7 @@ public class MenuFrameLeftFragment extends BaseFragment {
     private int menuDividerColor = ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "menuDividerColor", "#dddddd");//分割线颜色
     private int menuDividerHeight = ConvertUtils.toInt(ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "menuDividerHeight", "0"));//分割线高度
     private int menuItemBgNormalColor = ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "menuItemBgNormalColor", "#ffffff");//非选中时菜单背景颜色
-    private float menuItemBgNormalAlpha = ConvertUtils.toFloat(ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "menuDividerHeight", "1"));//非选中时菜单背景透明度
+    private float menuItemBgNormalAlpha = ConvertUtils.toFloat(ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "menuItemBgNormalAlpha", "1"));//非选中时菜单背景透明度
     private String menuCheckedColor = ConfigureUtils.getMultiValue(ConfigureUtils.template_map, "menuCheckedColor", "");//点击后菜单背景颜色
 
     @Override
