@@ -69,7 +69,7 @@ public class LiveJsonParseTest {
     }
 
     @Test
-    public void programmesMarkTheLastLiveOneAndKeepItWhenNoneIs() {
+    public void programmesMarkTheLastLiveOneAndTheFirstWhenNoneIs() {
         ArrayList<LiveProgramBean> list = LiveJsonParse.parseJsonData("[{\"id\":\"1\",\"theme\":\"早间\",\"start\":\"07:00\",\"end\":\"08:00\""
                 + ",\"dates\":\"2026-12-13\",\"toff\":\"3600\",\"display\":\"1\",\"zhi_play\":\"1\"},"
                 + "{\"id\":\"2\",\"theme\":\"午间\",\"zhi_play\":\"0\",\"channel_stream\":[{\"m3u8\":\"http://h/b.m3u8\",\"name\":\"标清\"}]},"
@@ -83,7 +83,7 @@ public class LiveJsonParseTest {
         assertEquals("http://h/b.m3u8", list.get(1).getChannel_stream().get(0).getM3u8());
 
         assertEquals(1, LiveJsonParse.parseJsonData("[{\"id\":\"9\",\"zhi_play\":\"0\"}]").size());
-        assertEquals(2, LiveJsonParse.nowPosition);
+        assertEquals(0, LiveJsonParse.nowPosition);
         assertTrue(LiveJsonParse.parseJsonData("not json").isEmpty());
     }
 

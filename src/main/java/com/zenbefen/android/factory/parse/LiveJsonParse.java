@@ -24,8 +24,7 @@ import org.json.JSONObject;
 public class LiveJsonParse {
     /**
      * Shared static state written by parseJsonData. It holds the index of the last program whose
-     * "zhi_play" is "1". It is not reset, so a list with no such program keeps the index from an
-     * earlier call.
+     * "zhi_play" is "1". It is reset to 0 on each call, so a list with no such program gives 0.
      */
     public static int nowPosition;
     public static ArrayList<LiveBean> getLiveData(String json){
@@ -79,6 +78,7 @@ public class LiveJsonParse {
      */
     public static ArrayList<LiveProgramBean> parseJsonData(String js){
         ArrayList<LiveProgramBean> list=new ArrayList<LiveProgramBean>();
+        nowPosition = 0;
         try {
             JSONArray jsData = new JSONArray(js);
             int length = jsData.length();
