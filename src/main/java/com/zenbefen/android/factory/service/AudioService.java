@@ -263,6 +263,7 @@ public class AudioService extends Service implements Runnable {
 
 		//清除缓存的播放状态
 		mSharedPreferenceService.put(PLAY_STATE, "");
+		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		//点播缓存
 		mSharedPreferenceService.put(VOD_PLAY_ID, "");
 		mSharedPreferenceService.put(VOD_PLAY_NAME, "");
