@@ -149,8 +149,8 @@ public class Vod5DataList
         }
         setViews(views);
         tabLayout.setTags(tabs);
-        // This makes the tab bar visible even when the column branch above hid it.
-        tabLayout.setVisibility(View.VISIBLE);
+        // The tab bar stays hidden when columns are hidden.
+        tabLayout.setVisibility(isShowColumn ? View.VISIBLE : View.GONE);
     }
 
     @Override
