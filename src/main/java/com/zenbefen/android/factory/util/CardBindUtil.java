@@ -502,17 +502,16 @@ public class CardBindUtil {
         //底部评论
         CardItemUIUtil.seBottomCommentView(cssid, listStyleSet, hv, bean);
 
-        // This assumes at least three children. get(i) on a shorter or null list throws, which is
-        // caught in bindView and ends the card. Only null entries are skipped.
-        if (pics.get(0) != null) {
+        // Up to three children are shown; missing or null entries are skipped.
+        if (pics != null && pics.size() > 0 && pics.get(0) != null) {
             CardItemUIUtil.setIndexImage(mContext, cssid, listStyleSet, null, hv.pic_1, pics.get(0)
                     .getUrl(), picWidth, picHeight, 0);
         }
-        if (pics.get(1) != null) {
+        if (pics != null && pics.size() > 1 && pics.get(1) != null) {
             CardItemUIUtil.setIndexImage(mContext, cssid, listStyleSet, null, hv.pic_2, pics.get(1)
                     .getUrl(), picWidth, picHeight, 0);
         }
-        if (pics.get(2) != null) {
+        if (pics != null && pics.size() > 2 && pics.get(2) != null) {
             CardItemUIUtil.setIndexImage(mContext, cssid, listStyleSet, null, hv.pic_3, pics.get(2)
                     .getUrl(), picWidth, picHeight, 0);
         }
