@@ -281,8 +281,8 @@ public class CardJosnUtil {
 			bean.setName(JsonUtil.parseJsonBykey(obj0, "name"));
 			bean.setTodayOpenPrice(JsonUtil
 					.parseJsonBykey(obj0, "todayOpenPrice"));
-			// The trade amount is read from the "name" key.
-			bean.setTradeAmount(JsonUtil.parseJsonBykey(obj0, "name"));
+			// The trade amount is read from the "tradeAmount" key.
+			bean.setTradeAmount(JsonUtil.parseJsonBykey(obj0, "tradeAmount"));
 			bean.setTradeNum(JsonUtil.parseJsonBykey(obj0, "tradeNum"));
 			bean.setYestodayClosePrice(JsonUtil.parseJsonBykey(obj0,
 					"yestodayClosePrice"));
