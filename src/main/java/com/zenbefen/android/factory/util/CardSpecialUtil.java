@@ -88,14 +88,16 @@ public class CardSpecialUtil {
 		}
 	}
 	/**
-	 * Requires bean to be set and its image list to have at least one entry, since element 0 is
-	 * read unguarded.
+	 * Requires bean to be set; the icon is loaded only when its image list has at least one
+	 * entry.
 	 */
 	private static void setWeatherView(Context mContext,TextView city,TextView temperature,TextView brief,ImageView weathericon,BaseAdapter adapter){
 		city.setText(bean.getCity_name());
 		temperature.setText(bean.getTemp_range());
 		brief.setText(bean.getWeather_brief());
-		ImageLoaderUtil.loadingImg(mContext, (String) bean.getImage_url_list().get(0), weathericon, R.drawable.card_weather_weather_img, Util.toDip(50), Util.toDip(50));
+		if(bean.getImage_url_list().size() > 0){
+			ImageLoaderUtil.loadingImg(mContext, (String) bean.getImage_url_list().get(0), weathericon, R.drawable.card_weather_weather_img, Util.toDip(50), Util.toDip(50));
+		}
 		// The outer adapter is refreshed so a list holding these views redraws after an async
 		// fill.
 		adapter.notifyDataSetChanged();
