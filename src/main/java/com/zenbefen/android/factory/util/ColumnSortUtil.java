@@ -34,15 +34,15 @@ public class ColumnSortUtil {
 		List<TagBean> new_list = new ArrayList<TagBean>();
 		// A second fetch, so removals below do not touch dblist while it is iterated.
 		new_list = (List<TagBean>) this.getTagList();
-		String net_listString = "";
-		String db_listString = "";
+		String net_listString = " ";
+		String db_listString = " ";
 		// Both empty gives null; exactly one empty returns the other list as is.
 		if(isListEmpty(netlist) && isListEmpty(dblist)){
 			new_list = null;
 		}else if(!isListEmpty(netlist) && !isListEmpty(dblist)){
 			for(int i = 0,l=netlist.size();i < l;i ++){
-				// Ids are joined with spaces and matched by substring, so an id that is a part of
-				// another id counts as present.
+				// Ids are joined with spaces and matched with the spaces around them, so only a
+				// whole id counts as present.
 				net_listString += netlist.get(i).getId()+" ";
 			}
 			for(int i = 0,l=dblist.size();i < l;i ++){
@@ -51,12 +51,12 @@ public class ColumnSortUtil {
 			// Stored tags missing from the server are dropped; new server tags are appended, so
 			// stored order is kept first.
 			for(int j = 0,m = dblist.size();j < m;j ++){
-				if(!net_listString.contains(dblist.get(j).getId())){
+				if(!net_listString.contains(" " + dblist.get(j).getId() + " ")){
 					new_list.remove(dblist.get(j));
 				}
 			}
 			for(int i = 0,l=netlist.size(); i < l ;i ++){
-				if(!db_listString.contains(netlist.get(i).getId())){
+				if(!db_listString.contains(" " + netlist.get(i).getId() + " ")){
 					new_list.add(netlist.get(i));
 				}
 			}
