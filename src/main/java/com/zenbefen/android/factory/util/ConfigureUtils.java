@@ -446,10 +446,17 @@ public class ConfigureUtils {
 			if (key.contains("/")) {
 				String[] keysmap = key.split("/");
 				Map<String, String> resultmap = map;
+				List<Map<String, String>> parents = new ArrayList<Map<String, String>>();
 				for (int i = 0, j = keysmap.length - 1; i < j; i++) {
+					parents.add(resultmap);
 					resultmap = toMap(resultmap.get(keysmap[i]));
 				}
-				result = setSingleValue(resultmap, key, setvalue);
+				result = setSingleValue(resultmap, keysmap[keysmap.length - 1], setvalue);
+				Map<String, String> child = result;
+				for (int i = parents.size() - 1; child != null && i >= 0; i--) {
+					parents.get(i).put(keysmap[i], new JSONObject(child).toString());
+					child = parents.get(i);
+				}
 			}
 		}
 		return result;
@@ -631,7 +638,7 @@ public class ConfigureUtils {
 					fragment = ReflectUtil.getFragment(Variable.GENERAL_PACKAGE_NAME + "eline.UCenterFragment");
 				}
 			}else if("hospital_list".equals(module_ui)){
-				if(moduleData.get("attrs/showOrderFunctions").equals("0")){
+				if("0".equals(getMultiValue(moduleData, "attrs/showOrderFunctions", ""))){
 					fragment = ReflectUtil.getFragment(Variable.GENERAL_PACKAGE_NAME + "HospitalListFragment");;
 				}else {
 					fragment = ReflectUtil.getFragment(Variable.GENERAL_PACKAGE_NAME + "HospitalFragment");;
