@@ -206,7 +206,7 @@ public class Go2Util {
      **/
     public static void parseOutLink(Context context, String outLink, Bundle bundle) {
         if (outLink.contains("?")) {
-            String[] s = outLink.split("\\?");
+            String[] s = outLink.split("\\?", -1);
             if (!TextUtils.isEmpty(s[1]) || bundle != null) {
                 parseModule(context, s[0], parseParams(s[1]), bundle);
             } else {
@@ -222,7 +222,7 @@ public class Go2Util {
      **/
     public static void parseModule(Context context, String module) {
         if (module.contains("/")) {
-            String[] s = module.split("/");
+            String[] s = module.split("/", -1);
             if (TextUtils.isEmpty(s[1])) {
                 startModule(context, module, null);
             } else {
@@ -248,7 +248,7 @@ public class Go2Util {
             }
         }
         if (module.contains("/")) {
-            String[] s = module.split("/");
+            String[] s = module.split("/", -1);
             if (TextUtils.isEmpty(s[1])) {
                 if (bundle == null) {
                     bundle = new Bundle();
