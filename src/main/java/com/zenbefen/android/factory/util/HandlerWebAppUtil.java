@@ -101,7 +101,9 @@ public class HandlerWebAppUtil {
         if (TextUtils.isEmpty(url)) {
             return null;
         } else {
-            return url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+            int start = url.lastIndexOf("/") + 1;
+            int end = url.lastIndexOf(".");
+            return url.substring(start, end < start ? url.length() : end);
         }
     }
 
@@ -138,8 +140,7 @@ public class HandlerWebAppUtil {
         if (TextUtils.isEmpty(downLoadDir)) {
             downLoadDir = "/sdcard/";
         }
-        String apkname = url.substring(url.lastIndexOf("/") + 1,
-                url.lastIndexOf("."));
+        String apkname = HandlerWebAppUtil.getApkName(url);
         final String filepath = downLoadDir + apkname;
         if (!new File(downLoadDir).exists()) {
             new File(downLoadDir).mkdirs();
@@ -155,6 +156,7 @@ public class HandlerWebAppUtil {
                 Toast.makeText(mContext, "文件已存在", 1).show();
                 InstallApp(mContext, filepath + ".apk");
             } else {
+                isLoading = true;
                 Util.getFinalHttp().download(url, filepath + ".tmp", new AjaxCallBack<File>() {
 
                     @Override
@@ -170,6 +172,7 @@ public class HandlerWebAppUtil {
 
                     @Override
                     public void onSuccess(File t, String url) {
+                        isLoading = false;
                         Toast.makeText(mContext, "下载完成", 0).show();
                         t.renameTo(new File(filepath + ".apk"));
                         InstallApp(mContext, filepath + ".apk");
