@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -135,7 +136,7 @@ public class MobileLoginActivity extends BaseSimpleActivity {
 			params.put("platform_id", tel);
 			params.put("nick_name", tel);
 			params.put("type_name", Util.enCodeUtf8(bean.getName()));
-			params.put("password", pwd);
+			params.put("password", Uri.encode(pwd));
 			if(!TextUtils.isEmpty(Variable.AVOS_INSTALLATIONID)){
 				params.put("avos_id", Variable.AVOS_INSTALLATIONID);
 			}

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -123,7 +124,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
     	map.put("mobile_verifycode", code);
     	map.put("platform_id", tel);
     	map.put("nick_name", tel);
-		map.put("password", pwd);
+		map.put("password", Uri.encode(pwd));
 		map.put("type", "shouji");
 		try {
 			map.put("type_name", Util.enCodeUtf8("手机"));
@@ -172,7 +173,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
     	map.put("access_token", Variable.SETTING_USER_TOKEN);
     	map.put("verifycode", code);
     	map.put("member_name", tel);
-    	map.put("password", pwd);
+    	map.put("password", Uri.encode(pwd));
     	String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_reset_password", map);
     	mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 			@Override
@@ -262,7 +263,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 		Map<String, String> map = new HashMap<String, String>();
     	try {
 			map.put("member_name", tel);
-			map.put("password", pwd);
+			map.put("password", Uri.encode(pwd));
 			map.put("type", "shouji");
 			map.put("type_name", Util.enCodeUtf8("手机"));
 			map.put("mobile_verifycode", code);
@@ -328,7 +329,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 		Map<String, String> map = new HashMap<String, String>();
     	try {
 			map.put("member_name", tel);
-			map.put("password", pwd);
+			map.put("password", Uri.encode(pwd));
 			map.put("type", "shouji");
 			map.put("type_name", Util.enCodeUtf8("手机"));
 			map.put("mobile_verifycode", code);

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -146,7 +147,7 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 		map.put("mobile_verifycode", code);
 		map.put("platform_id", name);
 		map.put("nick_name", name);
-		map.put("password", pwd);
+		map.put("password", Uri.encode(pwd));
 		map.put("type", type);
 		try {
 			map.put("type_name", Util.enCodeUtf8(type_name));
@@ -193,7 +194,7 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 		map.put("access_token", Variable.SETTING_USER_TOKEN);
 		map.put("verifycode", code);
 		map.put("member_name", tel);
-		map.put("password", pwd);
+		map.put("password", Uri.encode(pwd));
 		
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_reset_password", map);
 		
@@ -279,7 +280,7 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 
 		try {
 			map.put("member_name", tel);
-			map.put("password", pwd);
+			map.put("password", Uri.encode(pwd));
 			map.put("type", "shouji");
 			map.put("type_name", Util.enCodeUtf8("手机"));
 			map.put("mobile_verifycode", code);
@@ -340,7 +341,7 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 			String type_name) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("member_name", name);
-		map.put("password", pwd);
+		map.put("password", Uri.encode(pwd));
 		map.put("type", type);
 
 		if (opration_type == 1) {

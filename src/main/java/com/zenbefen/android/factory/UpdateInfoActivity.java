@@ -3,6 +3,7 @@ package com.zenbefen.android.factory;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -209,8 +210,8 @@ public class UpdateInfoActivity extends BaseSimpleActivity {
 		//新的邮箱和原来的邮箱不一样，才传过去
 		email = TextUtils.equals(email, bean.getEmail()) ? "" : email;
 		params.put("email", email);
-		params.put("password", pwd);
-		params.put("old_password", oldpwd);
+		params.put("password", Uri.encode(pwd));
+		params.put("old_password", Uri.encode(oldpwd));
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_update_baseinfo", params);
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 			@Override

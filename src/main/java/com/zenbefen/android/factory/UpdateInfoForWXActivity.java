@@ -3,6 +3,7 @@ package com.zenbefen.android.factory;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -199,8 +200,8 @@ public class UpdateInfoForWXActivity extends BaseSimpleActivity {
         params.put("nick_name", nickName);
         // An unchanged email is sent as an empty string.
         params.put("email", TextUtils.equals(email, bean.getEmail()) ? "" : email);
-        params.put("password", pwd);
-        params.put("old_password", oldPwd);
+        params.put("password", Uri.encode(pwd));
+        params.put("old_password", Uri.encode(oldPwd));
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_update_baseinfo", params);
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 

@@ -313,6 +313,33 @@ public class AccountTest {
         assertEquals("tok-reader-0001", storedUser().getAccess_token());
     }
 
+    @Test
+    public void j21SymbolsInThePasswordReachTheServerAsTyped() throws Exception {
+        Activity member = openMember();
+        tapGatedAction(member);
+        waitFor(on(LoginActivity.class));
+        waitFor(showing("手机号登录"));
+        click("手机号登录");
+        waitFor(on(MobileCheckActivity.class));
+        type(R.id.tel_login_input_et, "13900000008");
+        click("下一步");
+        waitFor(on(MobileSendCodeActivity.class));
+        waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return AccountRoutes.sentCode("13900000008") != null;
+            }
+        });
+        type(R.id.tel_confirm_code_et, AccountRoutes.sentCode("13900000008"));
+        click("下一步");
+        waitFor(on(MobileSetPasswordActivity.class));
+        type(R.id.set_pwd_et, "np&2024+");
+        type(R.id.set_pwd_again_et, "np&2024+");
+        click("确定");
+        waitFor(on(BindTypeTwoActivity.class));
+        assertEquals("np&2024+", AccountRoutes.userField("13900000008", "password"));
+    }
+
     // ---------------------------------------------------------------- J22
 
     private Activity openNewLogin() throws Exception {

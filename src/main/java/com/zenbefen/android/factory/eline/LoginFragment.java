@@ -2,6 +2,7 @@ package com.zenbefen.android.factory.eline;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -152,7 +153,7 @@ public class LoginFragment extends LoginBaseFragment {
         // For "m2o" only the password is added; every other mark, including an empty one, takes
         // the platform branch with uid, avatar and type name.
         if (!TextUtils.isEmpty(bean.getMark()) && "m2o".equals(bean.getMark())) {
-            params.put("password", bean.getPassword());
+            params.put("password", Uri.encode(bean.getPassword()));
         } else {
             params.put("platform_id", uid);
             // The nick name is the same encoded value as member_name.

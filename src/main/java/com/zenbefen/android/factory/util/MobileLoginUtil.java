@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -667,7 +668,7 @@ public class MobileLoginUtil implements IMobileLoginUtil {
     @Override
     public void resetPassword(String password,String verifyCode,BindPlatBean bindPlatBean,final IMobileLogin listener) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("password", password);
+        params.put("password", Uri.encode(password));
         params.put("type", bindPlatBean.getType());
         params.put("verifycode", verifyCode);
         params.put("member_id", bindPlatBean.getMember_id());
@@ -758,7 +759,7 @@ public class MobileLoginUtil implements IMobileLoginUtil {
 
     @Override
     public void setPassword(String password){
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_third_band_modify") + "&password=" + password;
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_third_band_modify") + "&password=" + Uri.encode(password);
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
             @Override
             public void successResponse(String string) {
@@ -910,6 +911,7 @@ public class MobileLoginUtil implements IMobileLoginUtil {
 
 
     private int TIME;
+    private int countWhat;
     private Timer timer;
     private TimerTask task;
 
@@ -923,8 +925,14 @@ public class MobileLoginUtil implements IMobileLoginUtil {
         // The handler field is initialised before any constructor body runs, so this check passes
         // for any constructed instance.
         if (handler != null) {
+            if (timer != null) {
+                timer.cancel();
+                handler.sendEmptyMessage(countWhat == MOBILE_COUNTDOW ? MOBILE_COUNTDOW_OVER : EMAIL_COUNTDOW_OVER);
+            }
+            countWhat = what;
             TIME = 60;
-            timer = new Timer();
+            final Timer current = new Timer();
+            timer = current;
             task = new TimerTask() {
 
                 @Override
@@ -936,9 +944,9 @@ public class MobileLoginUtil implements IMobileLoginUtil {
 
                     // arg1 == 0 is the signal the handler uses to re-enable the button, so the
                     // last tick must send exactly 0.
-                    if (TIME == 0) {
+                    if (TIME <= 0) {
                         msg.arg1 = 0;
-                        timer.cancel();
+                        current.cancel();
                     } else {
                         msg.arg1 = TIME;
                     }
