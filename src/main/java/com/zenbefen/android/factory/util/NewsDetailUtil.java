@@ -313,7 +313,7 @@ public class NewsDetailUtil {
                 String img = "<div class='votes'><span class='votetype' style='margin-right:5px;'>"
                         + escapeHtml(mVoteTypeMap.get(column)) + "</span>" + escapeHtml(mVoteTitleMap.get(column))
                         + "<br /><p style='font-size:14px;line-height:18px;'>" + (TextUtils.isEmpty(mBriefMap.get(column)) ? "" : escapeHtml(mBriefMap.get(column))) + "</p><ul class='decimal'>";
-                for (int i = 0, l = mVoteOptionsMap.get(column).size(); i < l; i++) {
+                for (int i = 0, l = mVoteOptionsMap.get(column) == null ? 0 : mVoteOptionsMap.get(column).size(); i < l; i++) {
                     img += "<li>" + escapeHtml(mVoteOptionsMap.get(column).get(i)) + "</li>";
                 }
 
@@ -523,6 +523,9 @@ public class NewsDetailUtil {
                 });
                 thread.execute(url);
                 index++;
+            } else {
+                index++;
+                startLoadImage();
             }
         }
     }
