@@ -73,8 +73,8 @@ public class NewsImageAsyncized extends AsyncTask<String, Integer, String> {
             conn.setConnectTimeout(60000);
             conn.setRequestMethod("GET");
             int respondCode = conn.getResponseCode();
-            // Any status other than 200 writes nothing but still reports Success, leaving an empty
-            // cache file.
+            // Any status other than 200 writes nothing and reports Failure, leaving an empty
+            // cache file that a later run retries.
             if (respondCode == 200) {
                 is = conn.getInputStream();
                 // Content length is -1 when unknown, which makes the progress value negative;
@@ -89,6 +89,8 @@ public class NewsImageAsyncized extends AsyncTask<String, Integer, String> {
                     int progress = (int) (soFar * 100 / all);
                     publishProgress(Integer.valueOf(progress));
                 }
+            } else {
+                updateSucced = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
