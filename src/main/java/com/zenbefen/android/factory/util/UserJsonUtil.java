@@ -151,7 +151,7 @@ public class UserJsonUtil {
 
             // Each optional section below (bind, credit, avatar, myData) sits in its own try, so a
             // bad section leaves that field unset while the user is still added.
-            int size = array.length();
+            int size = array == null ? 0 : array.length();
             for (int i = 0; i < size; i++) {
                 bean = new UserBean();
                 obj = array.getJSONObject(i);
