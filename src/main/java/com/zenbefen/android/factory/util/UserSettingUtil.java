@@ -203,9 +203,19 @@ public class UserSettingUtil {
                         }
                     } else {
                         // Some pickers return no URI and put a bitmap under the "data" extra. In
-                        // that case filepath keeps its previous value.
+                        // that case the bitmap is written to its own file for the upload.
                         Object obj = data.getExtras().get("data");
                         bitmap = (Bitmap) obj;
+                        filepath = null;
+                        try {
+                            File file = File.createTempFile("avatar", ".jpg", new File(fileDir));
+                            FileOutputStream fout = new FileOutputStream(file);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
+                            fout.close();
+                            filepath = file.getPath();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     break;
             }
@@ -951,6 +961,7 @@ public class UserSettingUtil {
     private void uploadPhoto(String path, final ProgressDialog mDialog, final UploadUserAvatarListener uploadUserAvatarListener) {
         // 如果没有网络的话
         if (!Util.isConnected()) {
+            mDialog.cancel();
             showToast(R.string.no_connection, 100);
         } else {
             try {
@@ -1025,6 +1036,8 @@ public class UserSettingUtil {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                mDialog.cancel();
+                showToast("上传失败", 101);
             }
         }
     }

@@ -310,8 +310,18 @@ public final class UploadActionUtil {
                         }
                     } else if (data != null) { // 没有返回URI，取bitmap
                         Object obj = data.getExtras().get("data");
+                        filepath = null;
                         if (obj != null) {
                             bitmap = (Bitmap) obj;
+                            try {
+                                File file = File.createTempFile("img", ".jpg", new File(createFileDir()));
+                                FileOutputStream fout = new FileOutputStream(file);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
+                                fout.close();
+                                filepath = file.getPath();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 
