@@ -40,10 +40,10 @@ public final class UploadActionUtil {
     private static final int IMAGE_CAPTURE_CODE = 11,VIDEO_CAPTURE_CODE = 12,
             RECORD_CAPTURE_CODE=13,IMAGE_CODE=21,VIDEO_CODE=22,RECORD_CODE=23;//区分回调拍摄结果
     /**
-     * Static, so every new instance replaces the context seen by all instances, and the context
-     * stays referenced after its screen is gone.
+     * Held per instance, so each instance keeps its own context, referenced only as long as the
+     * instance itself.
      */
-    private static Context mContext;
+    private final Context mContext;
     private final boolean mIsKitKat;
  
     /**
