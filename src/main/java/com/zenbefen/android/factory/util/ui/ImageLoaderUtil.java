@@ -67,7 +67,19 @@ public class ImageLoaderUtil {
             return;
         }
         if (!url.startsWith("http")) {
-            Bitmap bitmap = BitmapFactory.decodeFile(url.startsWith("file://") ? url.substring(7) : url);
+            String path = url.startsWith("file://") ? url.substring(7) : url;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 1;
+            if (width > 0 || height > 0) {
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, options);
+                while ((width > 0 && options.outWidth / (options.inSampleSize * 2) >= width)
+                        || (height > 0 && options.outHeight / (options.inSampleSize * 2) >= height)) {
+                    options.inSampleSize *= 2;
+                }
+                options.inJustDecodeBounds = false;
+            }
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             }
