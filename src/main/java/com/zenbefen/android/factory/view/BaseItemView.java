@@ -411,13 +411,13 @@ public class BaseItemView extends FrameLayout implements IBaseList {
                     String bg_color = getConfigData("contentLineColor", "");
                     // With no vertical gap, cards touch each other. The divider then shows if the
                     // style gives a colour other than "none", or if a subclass set a default line
-                    // colour. An empty style colour is replaced by that default.
+                    // colour. An empty or "none" style colour is replaced by that default.
                     if (outTopDistance == 0) {
                         // 差异样式有颜色，或默认线颜色不为空时展示
                         if (!TextUtils.isEmpty(bg_color) && !"none".equals(bg_color)
                                 || !TextUtils.isEmpty(default_line_color)) {
                             setViewVisibility(holder.bottom_line, View.VISIBLE);
-                            if (TextUtils.isEmpty(bg_color))
+                            if (TextUtils.isEmpty(bg_color) || "none".equals(bg_color))
                                 bg_color = default_line_color;
 
                             holder.bottom_line.setBackgroundColor(Color.parseColor(bg_color));
