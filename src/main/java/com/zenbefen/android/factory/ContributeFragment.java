@@ -248,7 +248,7 @@ public class ContributeFragment extends BaseSimpleFragment implements DataLoadLi
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            loginLayout.setVisibility(View.GONE);
+                            listView.showContentLayout();
                             adapter = new SubmitAdapter(mContext, (String) module_data.get("sign"), true, cssid);
                             listView.setAdapter(adapter);
                             listView.setEmptyImage(R.drawable.submit_icon_null_2x);

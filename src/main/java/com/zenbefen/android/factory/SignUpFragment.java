@@ -171,7 +171,7 @@ public class SignUpFragment extends BaseSimpleFragment implements DataLoadListen
 
                         @Override
                         public void run() {
-                            loginLayout.setVisibility(View.GONE);
+                            listView.showContentLayout();
                             listView.setAdapter(new DataListAdapter(new DataListAdapter.ItemViewCallBack() {
 
                                 @Override

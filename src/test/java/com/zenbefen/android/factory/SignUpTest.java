@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
@@ -70,6 +71,15 @@ public class SignUpTest {
         assertTrue(text, AppRunner.click(screen(), text));
     }
 
+    private void waitOn(final Class<? extends Activity> screen) throws Exception {
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return screen.isInstance(current);
+            }
+        }, 10000));
+    }
+
     private static ListViewLayout page(View view, String text) {
         if (view instanceof ListViewLayout && AppRunner.texts(view).contains(text)) {
             return (ListViewLayout) view;
@@ -120,6 +130,25 @@ public class SignUpTest {
         assertNotNull(login);
         assertEquals("signup", login.getBundleExtra("extra").getString("sign"));
         assertTrue(module == runner.current());
+    }
+
+    @Test
+    public void mineShowsTheRowsOnceTheUserLogsInFromItsPrompt() throws Exception {
+        clickText("更多");
+        clickText("报名");
+        clickText("我的");
+        waitFor("登录后才能查看");
+        assertTrue(AppRunner.click(screen(), "登录"));
+        // 手机号加密码登录后回到报名，"我的"换成这位用户的报名
+        clickText("手机号登录");
+        waitOn(MobileCheckActivity.class);
+        ((EditText) runner.current().findViewById(R.id.tel_login_input_et)).setText("13800000001");
+        clickText("下一步");
+        waitOn(MobileLoginActivity.class);
+        ((EditText) runner.current().findViewById(R.id.login_tel_pwd_et)).setText("123456");
+        assertTrue(runner.current().findViewById(R.id.login_tel_login_btn).performClick());
+        waitFor("团体一等奖");
+        assertFalse(AppRunner.texts(screen()).contains("登录后才能查看"));
     }
 
     @Test

@@ -412,7 +412,7 @@ public class ListViewLayout extends LinearLayout implements DataListView {
             mListView.stopRefresh();
             mListView.stopLoadMore();
         }
-        boolean empty = adapter == null || adapter.isEmpty();
+        boolean empty = adapter == null || adapter.isEmpty() || adapter.getSize() == 0;
         mEmptyLayout.setVisibility(loadOver && empty ? View.VISIBLE : View.GONE);
     }
 
@@ -464,6 +464,7 @@ public class ListViewLayout extends LinearLayout implements DataListView {
                 login.goLogin();
             }
         });
+        mListView.setVisibility(View.GONE);
         mLoginLayout.setVisibility(View.VISIBLE);
     }
 
