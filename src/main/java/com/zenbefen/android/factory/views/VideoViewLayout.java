@@ -1460,9 +1460,9 @@ public class VideoViewLayout extends FrameLayout {
 				bean=adbasebean.getEnd_bean();
 				break;
 			}
-		// With no ad for this state, a start goes straight to loading the video, an end finishes,
-		// and a pause does nothing.
-		if(bean==null){//播放播放视频地址
+		// With no image ad for this state, a start goes straight to loading the video, an end
+		// finishes, and a pause does nothing.
+		if(bean==null||!"image".equals(bean.getType())){//播放播放视频地址
 			switch (state) {
 			case AD_START:
 				if(mVideoLayoutListener!=null)
@@ -1479,7 +1479,11 @@ public class VideoViewLayout extends FrameLayout {
 			Util.setVisibility(ad_layout, View.VISIBLE);
 			// Ad times below 1000 are treated as seconds, so "15" becomes 15000 ms. A zero or
 			// negative value falls back to 5000 ms.
-			count_time = Long.parseLong(bean.getTime());
+			try {
+				count_time = Long.parseLong(bean.getTime());
+			} catch (NumberFormatException e) {
+				count_time = 0;
+			}
 			if (count_time < 1000)
 				count_time *= 1000;
 			if (count_time <= 0)
@@ -1494,8 +1498,19 @@ public class VideoViewLayout extends FrameLayout {
 						// A failed ad image skips straight to the video, but only the start path
 						// loads the URL.
 						Util.setVisibility(ad_layout, View.GONE);
-						if(mVideoLayoutListener!=null)
-							mVideoLayoutListener.loadVideoUrl(videoUrl);
+						switch (state) {
+						case AD_START:
+							if(mVideoLayoutListener!=null)
+								mVideoLayoutListener.loadVideoUrl(videoUrl);
+							break;
+						case AD_PAUSE:
+							isAdOn=false;
+							break;
+						case AD_END:
+							if(mVideoLayoutListener!=null)
+								mVideoLayoutListener.finish();
+							break;
+						}
 					}
 
 					@Override
