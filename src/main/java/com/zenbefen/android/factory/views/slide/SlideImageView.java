@@ -147,7 +147,7 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 	public int getCurrentPos() {
 		// This maps the endless pager position back to a slide index from 0 to size-1. It returns
 		// 0 before any slides have been set.
-		return (viewPager != null && views!= null && views.size()>0) ?viewPager.getCurrentItem() % views.size():0;
+		return (viewPager != null && views!= null && views.size()>0 && mCount>0) ?viewPager.getCurrentItem() % mCount:0;
 	}
 	public SlideImageView setPageStart() {
 		// Auto-scroll only runs when there is something to scroll and the delay is positive.
@@ -187,12 +187,13 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 
 	/**
 	 * The callback receives each index in order from 0 to mCount-1 together with a fresh item.
+	 * With exactly two slides the indexes are passed twice, 0,1,0,1, so the pager has spare pages.
 	 * mCount must be non-negative, and a null callback fails here when mCount is greater than 0.
 	 */
 	public SlideImageView setImages(int mCount,LoadImageCallback callback) {
 		this.mCount = mCount;
 		views = new ArrayList<View>();
-		for (int i=0;i<mCount;i++) {
+		for (int i=0;i<(mCount==2?4:mCount);i++) {
 			SlideImageViewItem slidItem = new SlideImageViewItem(getContext(), module_data);
 			slidItem.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 			callback.loadImage(i%mCount,slidItem);
@@ -361,10 +362,10 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 		}else if (TextUtils.equals("3", sliderStyle)) {
 			// Style 3 stretches the bars across the width minus 10dp margins on each side. For
 			// example, a width of 720 with 20dp equal to 40px and 4 slides gives bars of 170px.
-			if (views.size() == 0) {
+			if (mCount == 0) {
 				indicatorwidth = (width - Util.dip2px(20.0f));
 			}else {
-				indicatorwidth = (width - Util.dip2px(20.0f))/views.size();
+				indicatorwidth = (width - Util.dip2px(20.0f))/mCount;
 			}
 			indicatorStyle = UNDERLINEPOINT;
 			cursor_color = "#ffffff";
@@ -396,7 +397,7 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 		indicator_layout.removeAllViews();
 		mPointViews.clear();
 		if(views!=null){
-			for (int count = 0; count < views.size(); count++) {
+			for (int count = 0; count < mCount; count++) {
 				ImageView pointView = new ImageView(getContext());
 				LinearLayout.LayoutParams pointpar = new LinearLayout.LayoutParams(indicatorwidth, indicatorheight);
 				if (!TextUtils.equals("3", sliderStyle)){
@@ -428,9 +429,8 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 	private void changPinctureText() {
 		// currentPos is the raw pager position, which can run far past mCount. For example,
 		// position 7 with 3 slides gives index 1. The guard against a negative result covers a
-		// negative remainder. This divides by mCount, so setImages must run before show, or a
-		// count of 0 throws ArithmeticException.
-		final int pos = currentPos%mCount<0?0:currentPos%mCount;
+		// negative remainder. A count of 0 gives index 0.
+		final int pos = mCount<=0||currentPos%mCount<0?0:currentPos%mCount;
 		if (titles != null && titleView!=null) {
 			// If there are fewer titles than slides, the extra slides show an empty title instead
 			// of throwing an error.
@@ -472,9 +472,10 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 		@Override
 		public int getCount() {
 			// When there is more than one slide the count is Integer.MAX_VALUE, which gives a
-			// practically endless forward loop. The real slide is always position modulo the size
-			// of views. With 0 or 1 slides the count is 1, so there is nothing to scroll.
-			return mCount > 1 ? Integer.MAX_VALUE : 1;
+			// practically endless forward loop. The real slide is always position modulo mCount;
+			// the page view is position modulo the size of views. With 1 slide the count is 1 and
+			// with none it is 0, so there is nothing to scroll.
+			return mCount > 1 ? Integer.MAX_VALUE : mCount;
 		}
 
 		@Override
@@ -489,7 +490,8 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			try {
-				// The same view object comes back for every position that maps to the same slide.
+				// The same view object comes back for every position that maps to the same view
+				// (two views per slide when there are exactly two slides).
 				// It is detached from its old parent before being added, because a view may only
 				// have one parent. destroyItem leaves it in place so that it can be reused.
 				View v = views.get(position% views.size());
