@@ -40,8 +40,8 @@ public class SignUpDataList extends SimplePagerView implements BaseDataList {
     private ViewDataMapping mapping;
     private List<TabData> tabs;
     /**
-     * Index of the tab being built in show(); read later by the item factory of every page after
-     * the first.
+     * Index of the tab being built in show(); each page's item factory keeps its own copy of the
+     * index.
      */
     private int tab = 0;
 
@@ -105,6 +105,7 @@ public class SignUpDataList extends SimplePagerView implements BaseDataList {
         for (int i = 0; i < tabs.size(); i++) {
 
             tab = i;
+            final int tabIndex = i;
 
             ListViewLayout listView;
 
@@ -152,9 +153,9 @@ public class SignUpDataList extends SimplePagerView implements BaseDataList {
                         listView.setAdapter(new DataListAdapter(new DataListAdapter.ItemViewCallBack() {
                             @Override
                             public ItemView getItemView() {
-                                // Reads the field, not i, so items made later take the value tab
-                                // holds then, which after the loop is tabs.size() - 1.
-                                SignUpItemView itemView = new SignUpItemView(getContext(), tab);
+                                // Uses the index captured for this page, so items made later keep
+                                // their own tab type.
+                                SignUpItemView itemView = new SignUpItemView(getContext(), tabIndex);
                                 itemView.init(mapping, module_data);
                                 return itemView;
                             }
