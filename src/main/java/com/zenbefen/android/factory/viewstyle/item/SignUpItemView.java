@@ -91,18 +91,19 @@ public class SignUpItemView extends ItemView {
 
         ImageLoaderUtil.loadingImg(mContext, mapping.getLogo(data), mLogo, Util.toDip(80), Util.toDip(50));
         // The name is cut to fit only after layout, since measured width and text size are needed;
-        // the listener is added on each setData and is never removed.
+        // the listener is added on each setData and removes itself after its first run.
         if (tab == 0) {
             mName.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    mName.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     String text = mapping.getTitle(data);
                     int length = text.length();
                     int count1 = (int) ((mName.getMeasuredWidth() / mName.getTextSize()));
                     // Allows roughly two lines of characters, the second 40px shorter; e.g. width
                     // 400, text size 40 gives 10 + 9 = 19.
                     int count = (int) ((mName.getMeasuredWidth() - 40) / mName.getTextSize()) + count1;
-                    if (length > count) {
+                    if (count > 0 && length > count) {
                         mName.setText(text.substring(0, count));
                     } else {
                         mName.setText(text);
@@ -110,10 +111,11 @@ public class SignUpItemView extends ItemView {
                 }
             });
         } else {
-            // An empty brief leaves the previous text in place, which a recycled row may still
-            // show.
+            // An empty brief clears the name, so a recycled row does not keep the previous text.
             if (!Util.isEmpty(mapping.getBrief(data))) {
                 mName.setText(mapping.getBrief(data));
+            } else {
+                mName.setText("");
             }
         }
 
