@@ -90,6 +90,30 @@ public class WelcomeFlowTest {
     }
 
     @Test
+    public void skipLeavesOnceAndTheScreenOpenedNextStays() throws Exception {
+        AppRunner runner = new AppRunner();
+        final Activity welcome = runner.launch();
+        final View skip = welcome.findViewById(com.zenbefen.android.factory.R.id.ad_jump);
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return welcome.findViewById(com.zenbefen.android.factory.R.id.ad_layout).getVisibility() == View.VISIBLE;
+            }
+        }, 10000));
+        assertTrue(skip.performClick());
+        assertTrue(runner.runUntil(on(MainTabActivity.class), 10000));
+        // 跳过后马上打开一个模块：广告时间到了也不能再回主界面
+        assertTrue(runner.runUntil(showing("安平县召开2024年重点项目建设推进会"), 10000));
+        assertTrue(AppRunner.click(runner.current().getWindow().getDecorView(), "更多"));
+        assertTrue(runner.runUntil(showing("报名"), 10000));
+        assertTrue(AppRunner.click(runner.current().getWindow().getDecorView(), "报名"));
+        assertTrue(runner.runUntil(showing("安平县第三届全民健身运动会"), 10000));
+        Activity module = runner.current();
+        runner.runUntil(showing("never"), 5000);
+        assertTrue(module == runner.current());
+    }
+
+    @Test
     public void cachedModulesAreReplayedWhenServerIsDown() throws Exception {
         AppRunner first = new AppRunner();
         first.launch();

@@ -146,6 +146,7 @@ public class WelcomeActivity extends FragmentActivity {
         ad_jump.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mIsFinishWelcome = true;
                 goDetail();
             }
         });
@@ -355,7 +356,7 @@ public class WelcomeActivity extends FragmentActivity {
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // mIsFinishWelcome is true once the ad was tapped and this screen already left.
+                // mIsFinishWelcome is true once the ad or the skip button was tapped and this screen already left.
                 // The delayed run then must not navigate a second time and only clears the
                 // first-open flag. onResume resets the flag to false.
                 if (mIsFinishWelcome) {
