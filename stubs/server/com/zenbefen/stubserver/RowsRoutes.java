@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes for the list row styles and the second mixed list (issue 6): columns and list items of the
+ * Stand-in server routes for the list row styles and the second mixed list: columns and list items of the
  * modules "rows" and "rows2", taken from the seed articles, with the fields every row style binds.
  */
 package com.zenbefen.stubserver;

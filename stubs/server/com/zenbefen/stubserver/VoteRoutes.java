@@ -1,5 +1,5 @@
 /*
- * Stand-in server routes for votes, special topics and event sign-ups (issue 14); seed data in data/vote.json.
+ * Stand-in server routes for votes, special topics and event sign-ups; seed data in data/vote.json.
  */
 package com.zenbefen.stubserver;
 
