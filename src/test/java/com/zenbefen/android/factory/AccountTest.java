@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19–J24 会员：登录、第三方登录、手机验证码、注册与快捷登录、找回密码、帐号绑定。
+ * 会员：登录、第三方登录、手机验证码、注册与快捷登录、找回密码、帐号绑定。
  * 从启动器启动，经“更多”→“会员”进入，连本机的替代服务器。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -153,11 +153,10 @@ public class AccountTest {
         return rows.size() == 1 ? rows.get(0) : null;
     }
 
-    // ---------------------------------------------------------------- J19
 
     /** 会员模块的登录按钮是配置的颜色；登录后模块显示会员中心，资料、设置（意见反馈）、退出登录各行都能点 */
     @Test
-    public void j19EmbeddedLoginChecksFieldsAndShowsTheMemberCentre() throws Exception {
+    public void embeddedLoginChecksFieldsAndShowsTheMemberCentre() throws Exception {
         Activity member = openMember();
         assertEquals(0xffc62f2f, ((ColorDrawable) member.findViewById(R.id.login_btn).getBackground()).getColor());
         click("登录");
@@ -205,7 +204,7 @@ public class AccountTest {
 
     /** 各登录页（按 template.userLoginType）：空帐号提示、密码错时显示服务器的话，登录成功后接着做被拦下的事 */
     @Test
-    public void j19EachLoginScreenResumesTheGatedAction() throws Exception {
+    public void eachLoginScreenResumesTheGatedAction() throws Exception {
         Activity member = openMember();
         String[][] cases = {
                 {"", LoginActivity.class.getName(), "用户名不能为空"},
@@ -236,10 +235,9 @@ public class AccountTest {
         }
     }
 
-    // ---------------------------------------------------------------- J20
 
     @Test
-    public void j20ThirdPartyRowsReportNotInstalledOrCancelled() throws Exception {
+    public void thirdPartyRowsReportNotInstalledOrCancelled() throws Exception {
         tapGatedAction(openMember());
         waitFor(on(LoginActivity.class));
         waitFor(showing("QQ登录"));
@@ -260,11 +258,10 @@ public class AccountTest {
         AppRunner.screenshot(login, new File("target/account-login.png"));
     }
 
-    // ---------------------------------------------------------------- J21
 
     /** 登录页的“手机号登录”：新号码 → 短信验证码 → 设密码（注册）；已注册的号码 → 输密码登录 */
     @Test
-    public void j21PhoneCodeRegistersAndPhonePasswordLogsIn() throws Exception {
+    public void phoneCodeRegistersAndPhonePasswordLogsIn() throws Exception {
         Activity member = openMember();
         tapGatedAction(member);
         waitFor(on(LoginActivity.class));
@@ -314,7 +311,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j21SymbolsInThePasswordReachTheServerAsTyped() throws Exception {
+    public void symbolsInThePasswordReachTheServerAsTyped() throws Exception {
         Activity member = openMember();
         tapGatedAction(member);
         waitFor(on(LoginActivity.class));
@@ -340,7 +337,6 @@ public class AccountTest {
         assertEquals("np&2024+", AccountRoutes.userField("13900000008", "password"));
     }
 
-    // ---------------------------------------------------------------- J22
 
     private Activity openNewLogin() throws Exception {
         ConfigureUtils.template_map.put("userLoginType", "login2.0");
@@ -362,7 +358,7 @@ public class AccountTest {
 
     /** 2.0 登录页：手机号注册、邮箱注册、短信快捷登录 */
     @Test
-    public void j22RegisterByPhoneOrEmailAndSmsQuickLogin() throws Exception {
+    public void registerByPhoneOrEmailAndSmsQuickLogin() throws Exception {
         Activity member = openNewLogin();
         click("注册");
         waitFor(on(RegisterForNewActivity.class));
@@ -416,7 +412,7 @@ public class AccountTest {
 
     /** 已绑定的手机号和邮箱在绑定页上改绑：新号码、新邮箱各凭收到的验证码 */
     @Test
-    public void j22RebindPhoneAndEmail() throws Exception {
+    public void rebindPhoneAndEmail() throws Exception {
         Activity member = openNewLogin();
         type(R.id.login_name_et, "reader2@example.com");
         type(R.id.login_pwd_et, "abc123");
@@ -463,11 +459,10 @@ public class AccountTest {
         assertEquals("1", AccountRoutes.userField("13900000041", "member_id"));
     }
 
-    // ---------------------------------------------------------------- J23
 
     /** 忘记密码（登录页先关过一次）：选手机验证 → 收码 → 设新密码 → 用新密码登录 */
     @Test
-    public void j23ForgotPasswordByPhoneThenLogInWithTheNewOne() throws Exception {
+    public void forgotPasswordByPhoneThenLogInWithTheNewOne() throws Exception {
         Activity member = openNewLogin();
         runner.current().finish();
         waitFor(on(ModuleActivity.class));
@@ -507,11 +502,10 @@ public class AccountTest {
         assertEquals("tok-reader-0001", storedUser().getAccess_token());
     }
 
-    // ---------------------------------------------------------------- J24
 
     /** 绑定页：列出 m_plant 的平台；未绑手机时绑邮箱，服务器答 NOT_BIND_MOBILE，转去绑手机，之后再绑邮箱 */
     @Test
-    public void j24BindingsListAndBindPhoneThenEmail() throws Exception {
+    public void bindingsListAndBindPhoneThenEmail() throws Exception {
         Activity member = openNewLogin();
         type(R.id.login_name_et, "pingan");
         type(R.id.login_pwd_et, "pa2024");

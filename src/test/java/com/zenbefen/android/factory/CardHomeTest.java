@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J08 卡片首页（Card / CardTypeTwo）：从启动器启动，经“更多”进入模块，连本机的替代服务器。
+ * 卡片首页（Card / CardTypeTwo）：从启动器启动，经“更多”进入模块，连本机的替代服务器。
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

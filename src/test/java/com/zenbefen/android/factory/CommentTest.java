@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14 看评论（热门与最新、翻页、点赞、举报）、J15 写评论与回复、J16 我的评论。
+ * 看评论（热门与最新、翻页、点赞、举报）、写评论与回复、我的评论。
  * 从启动器启动，经主界面的文章进入详情页，再到评论；我的评论从“我的”页面的格子进入。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -210,10 +210,9 @@ public class CommentTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    // ---------------------------------------------------------------- J14
 
     @Test
-    public void j14ListShowsHotAndLatestPagesLikesAfterLoginAndReports() throws Exception {
+    public void listShowsHotAndLatestPagesLikesAfterLoginAndReports() throws Exception {
         launch(false);
         Activity detail = openArticle(runner.current(), MANY);
         openCommentList(detail, 25);
@@ -294,10 +293,9 @@ public class CommentTest {
         return Arrays.asList(out);
     }
 
-    // ---------------------------------------------------------------- J15
 
     @Test
-    public void j15FooterWritesACommentAfterLoginAndARowReplies() throws Exception {
+    public void footerWritesACommentAfterLoginAndARowReplies() throws Exception {
         launch(false);
         Activity main = runner.current();
         Activity detail = openArticle(main, NONE);
@@ -358,10 +356,9 @@ public class CommentTest {
         assertEquals("10103", CommentRoutes.latestField("10103", "cmid"));
     }
 
-    // ---------------------------------------------------------------- J16
 
     @Test
-    public void j16MyCommentsListsRepliesToMeAndMyOwn() throws Exception {
+    public void myCommentsListsRepliesToMeAndMyOwn() throws Exception {
         launch(true);
         click("更多");
         waitFor(showing("我的"));

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * J50：未捕获的异常交给 CrashHandler，写出崩溃日志并弹出提示框。
+ * 未捕获的异常交给 CrashHandler，写出崩溃日志并弹出提示框。
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {

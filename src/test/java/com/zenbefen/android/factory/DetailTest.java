@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 阅读：J09 文章、J10 图集、J11 视频新闻、J13 看大图、J18 收藏、J06 今日美图，都从主界面的列表或自己的链接进入。
+ * 阅读：文章、图集、视频新闻、看大图、收藏、今日美图，都从主界面的列表或自己的链接进入。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -221,7 +221,6 @@ public class DetailTest {
         return "http://localhost:18089/pics/" + name + ".png";
     }
 
-    // ---------------------------------------------------------------- J09
 
     @Test
     public void articleShowsPageRelatedHotCommentsFooterFontAndSlides() throws Exception {
@@ -286,7 +285,6 @@ public class DetailTest {
         assertTrue(html.contains("<div class=\"title\">" + ARTICLE + "</div>"));
     }
 
-    // ---------------------------------------------------------------- J13
 
     @Test
     public void pictureOpensFullScreenPagesZoomsAndSaves() throws Exception {
@@ -341,7 +339,6 @@ public class DetailTest {
         return null;
     }
 
-    // ---------------------------------------------------------------- J10
 
     @Test
     public void photoSetPagesCaptionsOpensRelatedAndSaves() throws Exception {
@@ -378,7 +375,6 @@ public class DetailTest {
         assertTrue(runner.runUntil(showing("展馆外景。"), 10000));
     }
 
-    // ---------------------------------------------------------------- J11
 
     @Test
     public void videoNewsPlaysShowsTextSlidesAndReadsOfflineCache() throws Exception {
@@ -402,7 +398,6 @@ public class DetailTest {
         assertTrue(runner.runUntil(showing("安平县秋季运动会在县体育场开幕，全县二十支代表队、八百余名运动员参加比赛。"), 10000));
     }
 
-    // ---------------------------------------------------------------- J18
 
     @Test
     public void favouritesFromFootersListedOpenedAndDeleted() throws Exception {
@@ -481,7 +476,6 @@ public class DetailTest {
         return null;
     }
 
-    // ---------------------------------------------------------------- J06
 
     @Test
     public void todaysPictureShowsSavesAndOpensLink() throws Exception {

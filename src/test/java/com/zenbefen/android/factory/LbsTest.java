@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J38 生活服务：分类 → 地点列表（筛选、分页）→ 详情（字段、图片、电话）→ 地图标注 → 路线。
+ * 生活服务：分类 → 地点列表（筛选、分页）→ 详情（字段、图片、电话）→ 地图标注 → 路线。
  * 测试先给系统定位一个位置（安平县城），列表的距离按它算。
  */
 @RunWith(RobolectricTestRunner.class)

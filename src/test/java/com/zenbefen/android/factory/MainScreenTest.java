@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J02 标签页主界面与 J07 新闻列表，从启动器启动，连本机的替代服务器。
+ * 标签页主界面与新闻列表，从启动器启动，连本机的替代服务器。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

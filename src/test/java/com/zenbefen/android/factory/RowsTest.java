@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J07 列表行样式、第二种混排列表（MixTypeTwo）和栏目排序，从启动器启动，连本机的替代服务器。
+ * 列表行样式、第二种混排列表（MixTypeTwo）和栏目排序，从启动器启动，连本机的替代服务器。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17 分享：文章底部的分享打开分享面板，列出 share_plant 的平台；微信、QQ 的客户端不在，
+ * 分享：文章底部的分享打开分享面板，列出 share_plant 的平台；微信、QQ 的客户端不在，
  * 短信和邮件交给系统，微博在编辑界面里写，分享成功后登录用户加积分。
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J02 其他主界面（drawerRight / drawerList / 侧滑默认）、J03 升级提示、J04 右侧应用列表、J05 快捷入口、J49 推送，
+ * 其他主界面（drawerRight / drawerList / 侧滑默认）、升级提示、右侧应用列表、快捷入口、推送，
  * 从启动器启动，连本机的替代服务器。
  */
 @RunWith(RobolectricTestRunner.class)

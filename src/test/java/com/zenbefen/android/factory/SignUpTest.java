@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J48 报名：从"更多"进报名，"全部"列出所有活动，点一行打开它的报名页（服务器给出该页）；"我的"要登录，
+ * 报名：从"更多"进报名，"全部"列出所有活动，点一行打开它的报名页（服务器给出该页）；"我的"要登录，
  * 未登录时是登录提示，已登录（存下的会员）时列出自己的报名。
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J12 专题：从"更多"进专题列表，点专题打开专题页（按 jumpIdentification 是 SpecialDetail 或 SpecialDetailTypeTwo），
+ * 专题：从"更多"进专题列表，点专题打开专题页（按 jumpIdentification 是 SpecialDetail 或 SpecialDetailTypeTwo），
  * 专题页有题图、导读或轮播，按栏目列出内容，点内容打开它的详情；没有内容的专题显示无数据。
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J01（前半）：从启动器启动，应用初始化完成并显示欢迎页。
+ * 从启动器启动，应用初始化完成并显示欢迎页。
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25–J33 用户中心、我的页面、签到、退出登录、排行、关于、设置、意见反馈。
+ * 用户中心、我的页面、签到、退出登录、排行、关于、设置、意见反馈。
  * 从启动器启动，经“更多”→ 我的页面模块进入，连本机的替代服务器。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -241,11 +241,10 @@ public class UserTest {
         return SharedPreferenceService.getInstance(runner.current());
     }
 
-    // ---------------------------------------------------------------- J25
 
     /** 主界面右上角 → 用户中心显示 m_member 的资料；修改资料把昵称、邮箱、密码交给 m_update_baseinfo */
     @Test
-    public void j25UserCentreShowsProfileAndSendsEdits() throws Exception {
+    public void userCentreShowsProfileAndSendsEdits() throws Exception {
         launchLoggedIn();
         pressTag(1);
         waitFor(on(UserCenterActivity.class));
@@ -275,7 +274,7 @@ public class UserTest {
 
     /** 我的页面点头像 → 修改资料 → 拍照：新头像以 multipart 传到 m_update_avatar，服务器存下并显示 */
     @Test
-    public void j25NewAvatarIsUploadedAndShown() throws Exception {
+    public void newAvatarIsUploadedAndShown() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         launchLoggedIn();
         openModule("我的");
@@ -301,11 +300,10 @@ public class UserTest {
         assertTrue(storedUser().getAvatar().contains("avatar_1_"));
     }
 
-    // ---------------------------------------------------------------- J26
 
     /** 我的（MineForWX）：在这页点“登录”登录后，会员卡、solidify 打开的签到与等级、rmenu 的菜单、未读消息的红点 */
     @Test
-    public void j26MineForWXShowsMemberCardRowsAndMessageDot() throws Exception {
+    public void mineForWXShowsMemberCardRowsAndMessageDot() throws Exception {
         launch();
         openModule("我的");
         click("登录");
@@ -335,7 +333,7 @@ public class UserTest {
 
     /** 其余三个我的页面也显示会员卡 */
     @Test
-    public void j26OtherMinePagesShowTheMemberCard() throws Exception {
+    public void otherMinePagesShowTheMemberCard() throws Exception {
         launchLoggedIn();
         String[] pages = {"个人中心", "我的账户", "会员中心"};
         for (String page : pages) {
@@ -348,7 +346,7 @@ public class UserTest {
 
     /** solidify 没有 checkin、jifen 时，我的页面不显示签到与等级积分 */
     @Test
-    public void j26SolidifySwitchesHideCheckInAndCredits() throws Exception {
+    public void solidifySwitchesHideCheckInAndCredits() throws Exception {
         launchLoggedIn();
         Variable.solidify.remove("checkin");
         Variable.solidify.remove("jifen");
@@ -358,11 +356,10 @@ public class UserTest {
         assertEquals(View.INVISIBLE, screen().findViewById(R.id.user_level_layout).getVisibility());
     }
 
-    // ---------------------------------------------------------------- J27
 
     /** 签到：m_membersign 加积分并显示所得积分；m_member 随后报今天已签，同一天再点只得到提示 */
     @Test
-    public void j27CheckInShowsCreditsAndTheSecondIsRefused() throws Exception {
+    public void checkInShowsCreditsAndTheSecondIsRefused() throws Exception {
         launchLoggedIn();
         openModule("我的");
         waitFor(showing("积分：20"));
@@ -377,11 +374,10 @@ public class UserTest {
         assertEquals("25", AccountRoutes.userField("13800000001", "credit1"));
     }
 
-    // ---------------------------------------------------------------- J28
 
     /** 退出登录：清掉会员、消息标记，我的页面回到未登录 */
     @Test
-    public void j28LogOutClearsTheUserAndShowsLoggedOut() throws Exception {
+    public void logOutClearsTheUserAndShowsLoggedOut() throws Exception {
         launchLoggedIn();
         openModule("我的");
         waitFor(new AppRunner.Condition() {
@@ -405,11 +401,10 @@ public class UserTest {
         assertFalse(texts.toString(), texts.contains("安平读者"));
     }
 
-    // ---------------------------------------------------------------- J29
 
     /** 积分排行：自己的名次与积分，会员按积分从高到低 */
     @Test
-    public void j29UserChartsShowsRankingInCreditOrder() throws Exception {
+    public void userChartsShowsRankingInCreditOrder() throws Exception {
         launchLoggedIn();
         openModule("我的");
         waitFor(showing("积分排行"));
@@ -425,11 +420,10 @@ public class UserTest {
         assertTrue(texts.toString(), first >= 0 && first < second && second < third);
     }
 
-    // ---------------------------------------------------------------- J30
 
     /** 关于我们（设置里）、积分规则、会员等级（服务器菜单）都显示服务器给的页面 */
     @Test
-    public void j30AboutShowsAboutUsAndRules() throws Exception {
+    public void aboutShowsAboutUsAndRules() throws Exception {
         launchLoggedIn();
         openModule("我的");
         waitFor(showing("会员等级"));
@@ -462,11 +456,10 @@ public class UserTest {
         };
     }
 
-    // ---------------------------------------------------------------- J31
 
     /** 积分商城在网页界面打开 */
     @Test
-    public void j31CreditsShopOpensInTheWebScreen() throws Exception {
+    public void creditsShopOpensInTheWebScreen() throws Exception {
         launchLoggedIn();
         openModule("会员中心");
         waitFor(showing("安平读者"));
@@ -477,11 +470,10 @@ public class UserTest {
         assertTrue(extra.getString("url"), extra.getString("url").startsWith("http://localhost:18089/userInfo/creditsshopurl"));
     }
 
-    // ---------------------------------------------------------------- J32
 
     /** 设置：清除缓存（文章、阅读标记、图片），无图模式与推送开关，打开关于 */
     @Test
-    public void j32SettingsClearCacheAndSwitches() throws Exception {
+    public void settingsClearCacheAndSwitches() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         launchLoggedIn();
         seedCache();
@@ -507,7 +499,7 @@ public class UserTest {
 
     /** 清除缓存的规则：deleteReadData 清掉它点名的表，会员那一行留着 */
     @Test
-    public void j32DeleteReadDataClearsWhatItNames() throws Exception {
+    public void deleteReadDataClearsWhatItNames() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         launchLoggedIn();
         seedCache();
@@ -523,7 +515,7 @@ public class UserTest {
 
     /** userCenterType 为 SettingForTab 时，主界面右上角打开的设置页也清缓存、切换无图与推送（勾选框随之）、打开关于 */
     @Test
-    public void j32SettingForTabFromTheMainScreen() throws Exception {
+    public void settingForTabFromTheMainScreen() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         launchLoggedIn();
         seedCache();
@@ -576,11 +568,10 @@ public class UserTest {
         assertFalse(imageCache.exists());
     }
 
-    // ---------------------------------------------------------------- J33
 
     /** 意见反馈：显示历史与回复，发出一条后服务器存下并显示在列表里 */
     @Test
-    public void j33FeedBackShowsHistoryAndSends() throws Exception {
+    public void feedBackShowsHistoryAndSends() throws Exception {
         launchLoggedIn();
         openModule("我的");
         waitFor(showing("意见反馈"));

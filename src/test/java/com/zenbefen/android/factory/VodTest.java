@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * 点播：J43 五种点播列表（从“更多”进入，显示栏目与节目，点开进详情/播放页），J44 各个播放页。
+ * 点播：五种点播列表（从“更多”进入，显示栏目与节目，点开进详情/播放页），各个播放页。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -112,7 +112,6 @@ public class VodTest {
         return null;
     }
 
-    // ---------------------------------------------------------------- J43 + J44
 
     @Test
     public void typeOneGridAndHeaderOpenVideoPlayerAfterPreRollAd() throws Exception {

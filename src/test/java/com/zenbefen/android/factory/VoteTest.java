@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J39 投票：从"更多"进投票模块，分类 → 投票列表 → 投票详情，选择、提交并看到新的票数；
+ * 投票：从"更多"进投票模块，分类 → 投票列表 → 投票详情，选择、提交并看到新的票数；
  * 以及单选/多选的个数限制、验证码、需登录的投票和重复投票。
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J40 天气：从主界面“更多”进天气模块，看预报与指数，添加城市，打开指数与星座运势；服务器的错误与解析。
+ * 天气：从主界面“更多”进天气模块，看预报与指数，添加城市，打开指数与星座运势；服务器的错误与解析。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

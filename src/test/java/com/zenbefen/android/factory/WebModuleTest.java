@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J46 网页模块：从“更多”打开服务大厅，网页经 JS 桥调用原生（getUserInfo、makeCall…），
+ * 网页模块：从“更多”打开服务大厅，网页经 JS 桥调用原生（getUserInfo、makeCall…），
  * http 链接在 WebActivity 里打开，网页菜单 OutLinkMenuActivity。
  */
 @RunWith(RobolectricTestRunner.class)

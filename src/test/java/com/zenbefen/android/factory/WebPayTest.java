@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J47 网页里的支付：支付宝向服务器取订单、本地签名后交给支付宝（替代品答“取消”），页面转到取消页；
+ * 网页里的支付：支付宝向服务器取订单、本地签名后交给支付宝（替代品答“取消”），页面转到取消页；
  * 微信支付、银联、有赞商城的事件走到各自的替代品和代码的回应。
  */
 @RunWith(RobolectricTestRunner.class)

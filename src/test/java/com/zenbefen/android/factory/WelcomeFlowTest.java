@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J01：欢迎页从服务器取广告和模块列表，展示广告后进入标签页主界面；服务器不可用时用缓存。
+ * 欢迎页从服务器取广告和模块列表，展示广告后进入标签页主界面；服务器不可用时用缓存。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
