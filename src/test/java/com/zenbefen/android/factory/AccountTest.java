@@ -259,15 +259,20 @@ public class AccountTest {
     }
 
 
-    /** 登录页的“手机号登录”：新号码 → 短信验证码 → 设密码（注册）；已注册的号码 → 输密码登录 */
-    @Test
-    public void phoneCodeRegistersAndPhonePasswordLogsIn() throws Exception {
-        Activity member = openMember();
+    /** 会员页的登录入口 → 登录页 → 手机号登录 */
+    private void openPhoneLogin(Activity member) throws Exception {
         tapGatedAction(member);
         waitFor(on(LoginActivity.class));
         waitFor(showing("手机号登录"));
         click("手机号登录");
         waitFor(on(MobileCheckActivity.class));
+    }
+
+    /** 登录页的“手机号登录”：新号码 → 短信验证码 → 设密码（注册）；已注册的号码 → 输密码登录 */
+    @Test
+    public void phoneCodeRegistersAndPhonePasswordLogsIn() throws Exception {
+        Activity member = openMember();
+        openPhoneLogin(member);
         type(R.id.tel_login_input_et, "1390000");
         click("下一步");
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
@@ -296,11 +301,7 @@ public class AccountTest {
         // 已注册的号码走密码登录
         Variable.SETTING_USER_TOKEN = "";
         Util.getFinalDb().deleteByWhere(UserBean.class, null);
-        tapGatedAction(member);
-        waitFor(on(LoginActivity.class));
-        waitFor(showing("手机号登录"));
-        click("手机号登录");
-        waitFor(on(MobileCheckActivity.class));
+        openPhoneLogin(member);
         type(R.id.tel_login_input_et, "13800000001");
         click("下一步");
         waitFor(on(MobileLoginActivity.class));
@@ -312,21 +313,11 @@ public class AccountTest {
 
     @Test
     public void symbolsInThePasswordReachTheServerAsTyped() throws Exception {
-        Activity member = openMember();
-        tapGatedAction(member);
-        waitFor(on(LoginActivity.class));
-        waitFor(showing("手机号登录"));
-        click("手机号登录");
-        waitFor(on(MobileCheckActivity.class));
+        openPhoneLogin(openMember());
         type(R.id.tel_login_input_et, "13900000008");
         click("下一步");
         waitFor(on(MobileSendCodeActivity.class));
-        waitFor(new AppRunner.Condition() {
-            @Override
-            public boolean met(Activity current) {
-                return AccountRoutes.sentCode("13900000008") != null;
-            }
-        });
+        waitForCode("13900000008");
         type(R.id.tel_confirm_code_et, AccountRoutes.sentCode("13900000008"));
         click("下一步");
         waitFor(on(MobileSetPasswordActivity.class));

@@ -51,17 +51,22 @@ public class WelcomeFlowTest {
     }
 
 
-    @Test
-    public void adThenTabbedMainScreenWithServerModules() throws Exception {
-        AppRunner runner = new AppRunner();
-        final Activity welcome = runner.launch();
-        // 广告图下载后展示，时间到了再进入主界面
-        assertTrue(runner.runUntil(new AppRunner.Condition() {
+    /** 广告图下载后才展示 */
+    private static AppRunner.Condition adShown(final Activity welcome) {
+        return new AppRunner.Condition() {
             @Override
             public boolean met(Activity current) {
                 return welcome.findViewById(com.zenbefen.android.factory.R.id.ad_layout).getVisibility() == View.VISIBLE;
             }
-        }, 10000));
+        };
+    }
+
+    @Test
+    public void adThenTabbedMainScreenWithServerModules() throws Exception {
+        AppRunner runner = new AppRunner();
+        final Activity welcome = runner.launch();
+        // 广告展示，时间到了再进入主界面
+        assertTrue(runner.runUntil(adShown(welcome), 10000));
         assertTrue(welcome == runner.current());
         assertTrue(runner.runUntil(on(MainTabActivity.class), 10000));
         // 服务器给的模块名覆盖配置里的名字
@@ -78,12 +83,7 @@ public class WelcomeFlowTest {
         AppRunner runner = new AppRunner();
         final Activity welcome = runner.launch();
         final View ad = welcome.findViewById(com.zenbefen.android.factory.R.id.ad_layout);
-        assertTrue(runner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean met(Activity current) {
-                return ad.getVisibility() == View.VISIBLE;
-            }
-        }, 10000));
+        assertTrue(runner.runUntil(adShown(welcome), 10000));
         ad.performClick();
         assertTrue(welcome.isFinishing());
         assertTrue(runner.runUntil(on(MainTabActivity.class), 10000));
@@ -94,12 +94,7 @@ public class WelcomeFlowTest {
         AppRunner runner = new AppRunner();
         final Activity welcome = runner.launch();
         final View skip = welcome.findViewById(com.zenbefen.android.factory.R.id.ad_jump);
-        assertTrue(runner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean met(Activity current) {
-                return welcome.findViewById(com.zenbefen.android.factory.R.id.ad_layout).getVisibility() == View.VISIBLE;
-            }
-        }, 10000));
+        assertTrue(runner.runUntil(adShown(welcome), 10000));
         assertTrue(skip.performClick());
         assertTrue(runner.runUntil(on(MainTabActivity.class), 10000));
         // 跳过后马上打开一个模块：广告时间到了也不能再回主界面
