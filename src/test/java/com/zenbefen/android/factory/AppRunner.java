@@ -79,9 +79,14 @@ public class AppRunner {
         };
     }
 
-    /** 按启动器的 intent 启动；再次调用像重新启动应用，之前的界面都不再跟随 */
+    /**
+     * 按启动器的 intent 启动；再次调用像重新启动应用，之前的界面都不再跟随。
+     * 像新启动的进程，记着界面的静态列表也是空的。
+     */
     public Activity launch() {
         stack.clear();
+        com.zenbefen.android.factory.base.LoginBaseActivity.activities.clear();
+        com.zenbefen.android.factory.variable.Variable.ACTIVITY_LIST.clear();
         current = null;
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
