@@ -954,8 +954,6 @@ public class NewsDetailActivity extends BaseSimpleActivity implements MixFooterV
 
 	public class MyJavaScriptInterface implements NewsDetailJSCallback {
 
-		boolean isInstalled;
-
 		@JavascriptInterface
 		public int getTextSize() {
 			return fontSize;
@@ -1096,7 +1094,6 @@ public class NewsDetailActivity extends BaseSimpleActivity implements MixFooterV
 		@JavascriptInterface
 		public boolean openApp(final String packageName, final String className, final String params) {
 			final boolean installed = Util.getAppState(packageName, mContext);
-			isInstalled = installed;
 			handler.post(new Runnable() {
 
 				@Override

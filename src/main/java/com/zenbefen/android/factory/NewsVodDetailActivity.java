@@ -1161,8 +1161,6 @@ public class NewsVodDetailActivity extends BaseSimpleActivity implements MixFoot
     }
 
     public class MyJavaScriptInterface implements NewsDetailJSCallback {
-        boolean isInstalled;
-
         @JavascriptInterface
         public int getTextSize() {
             return fontSize;
@@ -1296,7 +1294,6 @@ public class NewsVodDetailActivity extends BaseSimpleActivity implements MixFoot
         @JavascriptInterface
         public boolean openApp(final String packageName, final String mainActivity, final String params) {
             final boolean installed = Util.getAppState(packageName, mContext);
-            isInstalled = installed;
             handler.post(new Runnable() {
                 @Override
                 public void run() {

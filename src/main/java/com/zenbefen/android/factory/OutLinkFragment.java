@@ -923,8 +923,6 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 			});
 		}
 
-		boolean isInstalled = false;
-
 		@JavascriptInterface
 		@Override
 		public boolean openApp(final String packageName,final String mainActivity,final String params) {
@@ -932,9 +930,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					isInstalled = installed;
-
-					if(isInstalled){
+					if(installed){
 						if (TextUtils.isEmpty(packageName)) {
 							showToast("打开失败", 100);
 						} else {
@@ -955,9 +951,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 				public void run() {
 					if (TextUtils.isEmpty(packageName)) {
 						showToast("获取状态失败", 0);
-						isInstalled = false;
 					}
-					isInstalled = HandlerWebAppUtil.getAppState(packageName,mContext);
 				}
 			});
 			return HandlerWebAppUtil.getAppState(packageName,mContext);

@@ -465,8 +465,6 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 	
 	public class MyJavaScript implements InfoJSCallBack {
 		
-		boolean isInstalled = false;
-		
 		@JavascriptInterface
 		public void deleteImg() {
 			handler.post(new Runnable() {
@@ -841,8 +839,7 @@ public class WebFragment extends BaseSimpleFragment implements ModuleBackEvent{
 					}
 				}
 			});
-			isInstalled = !TextUtils.isEmpty(packageName) && HandlerWebAppUtil.getAppState(packageName,mContext);
-			return isInstalled;
+			return HandlerWebAppUtil.getAppState(packageName,mContext);
 			
 		}
 
