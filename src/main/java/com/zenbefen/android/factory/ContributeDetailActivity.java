@@ -439,22 +439,7 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 				if (!TextUtils.isEmpty(dataFromDB)) {
 					showData2View(dataFromDB);
 				} else {
-					mListView.setVisibility(View.GONE);
-					mRequestLayout.setVisibility(View.GONE);
-					mLoadingFailureLayout.setVisibility(View.VISIBLE);
-					// Tapping the failure layout restores the loading state and retries the same
-					// request. Each failure installs the listener again, replacing the old one.
-					mLoadingFailureLayout
-							.setOnClickListener(new View.OnClickListener() {
-								@Override
-								public void onClick(View v) {
-									mRequestLayout.setVisibility(View.VISIBLE);
-									mLoadingFailureLayout
-											.setVisibility(View.GONE);
-									mListView.setVisibility(View.GONE);
-									getDataFromNet();
-								}
-							});
+					showLoadingFailure();
 				}
 			}
 		});
@@ -464,6 +449,8 @@ public class ContributeDetailActivity extends BaseSimpleActivity implements
 		mListView.setVisibility(View.GONE);
 		mRequestLayout.setVisibility(View.GONE);
 		mLoadingFailureLayout.setVisibility(View.VISIBLE);
+		// Tapping the failure layout restores the loading state and retries the same request.
+		// Each failure installs the listener again, replacing the old one.
 		mLoadingFailureLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
