@@ -39,11 +39,6 @@ public class SignUpDataList extends SimplePagerView implements BaseDataList {
     private DataLoadListener dataLoadListener;
     private ViewDataMapping mapping;
     private List<TabData> tabs;
-    /**
-     * Index of the tab being built in show(); each page's item factory keeps its own copy of the
-     * index.
-     */
-    private int tab = 0;
 
     @Override
     public void setDataLoadListener(DataLoadListener dataLoadListener) {
@@ -104,7 +99,6 @@ public class SignUpDataList extends SimplePagerView implements BaseDataList {
         // ListViewLayout.
         for (int i = 0; i < tabs.size(); i++) {
 
-            tab = i;
             final int tabIndex = i;
 
             ListViewLayout listView;
