@@ -1443,6 +1443,22 @@ public class VideoViewLayout extends FrameLayout {
 	}
 	
 	/**
+	 * 广告之后：开始的广告之后播放视频，结束的广告之后退出，暂停的广告之后不动
+	 */
+	private void afterAd(int state) {
+		switch (state) {
+		case AD_START:
+			if(mVideoLayoutListener!=null)
+				mVideoLayoutListener.loadVideoUrl(videoUrl);
+			break;
+		case AD_END:
+			if(mVideoLayoutListener!=null)
+				mVideoLayoutListener.finish();
+			break;
+		}
+	}
+
+	/**
 	 * 初始化视频广告
 	 *
 	 */
@@ -1463,16 +1479,7 @@ public class VideoViewLayout extends FrameLayout {
 		// With no image ad for this state, a start goes straight to loading the video, an end
 		// finishes, and a pause does nothing.
 		if(bean==null||!"image".equals(bean.getType())){//播放播放视频地址
-			switch (state) {
-			case AD_START:
-				if(mVideoLayoutListener!=null)
-					mVideoLayoutListener.loadVideoUrl(videoUrl);
-				break;
-			case AD_END:
-				if(mVideoLayoutListener!=null)
-					mVideoLayoutListener.finish();
-				break;
-			}
+			afterAd(state);
 		}else{
 			isAdOn=true;
 			hide();
@@ -1495,22 +1502,13 @@ public class VideoViewLayout extends FrameLayout {
 				ImageLoaderUtil.loadingImg(context, bean.getMaterial(), ad_img, ImageLoaderUtil.loading_50, new ImageLoaderUtil.LoadingImageListener() {
 					@Override
 					public void onLoadFailed() {
-						// A failed ad image skips straight to the video, but only the start path
-						// loads the URL.
+						// A failed ad image ends the ad as its countdown would; a pause ad also
+						// stops holding the touches.
 						Util.setVisibility(ad_layout, View.GONE);
-						switch (state) {
-						case AD_START:
-							if(mVideoLayoutListener!=null)
-								mVideoLayoutListener.loadVideoUrl(videoUrl);
-							break;
-						case AD_PAUSE:
+						if (state == AD_PAUSE) {
 							isAdOn=false;
-							break;
-						case AD_END:
-							if(mVideoLayoutListener!=null)
-								mVideoLayoutListener.finish();
-							break;
 						}
+						afterAd(state);
 					}
 
 					@Override
@@ -1567,16 +1565,7 @@ public class VideoViewLayout extends FrameLayout {
 		public void onFinish() {
 			ad_time.setText("0 秒");
 			Util.setVisibility(ad_layout, View.GONE);
-			switch (state) {
-			case AD_START:
-				if(mVideoLayoutListener!=null)
-					mVideoLayoutListener.loadVideoUrl(videoUrl);
-				break;
-			case AD_END:
-				if(mVideoLayoutListener!=null)
-					mVideoLayoutListener.finish();
-				break;
-			}
+			afterAd(state);
 		}
 	}
 	
