@@ -71,15 +71,6 @@ public class SignUpTest {
         assertTrue(text, AppRunner.click(screen(), text));
     }
 
-    private void waitOn(final Class<? extends Activity> screen) throws Exception {
-        assertTrue(runner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean met(Activity current) {
-                return screen.isInstance(current);
-            }
-        }, 10000));
-    }
-
     private static ListViewLayout page(View view, String text) {
         if (view instanceof ListViewLayout && AppRunner.texts(view).contains(text)) {
             return (ListViewLayout) view;
@@ -141,10 +132,10 @@ public class SignUpTest {
         assertTrue(AppRunner.click(screen(), "登录"));
         // 手机号加密码登录后回到报名，"我的"换成这位用户的报名
         clickText("手机号登录");
-        waitOn(MobileCheckActivity.class);
+        assertTrue(runner.runUntil(DetailTest.is(MobileCheckActivity.class), 10000));
         ((EditText) runner.current().findViewById(R.id.tel_login_input_et)).setText("13800000001");
         clickText("下一步");
-        waitOn(MobileLoginActivity.class);
+        assertTrue(runner.runUntil(DetailTest.is(MobileLoginActivity.class), 10000));
         ((EditText) runner.current().findViewById(R.id.login_tel_pwd_et)).setText("123456");
         assertTrue(runner.current().findViewById(R.id.login_tel_login_btn).performClick());
         waitFor("团体一等奖");
