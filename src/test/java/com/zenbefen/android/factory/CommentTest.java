@@ -206,6 +206,17 @@ public class CommentTest {
         };
     }
 
+    /** 举报原因到了，行里的回复数藏起来，点行出回复/举报框 */
+    private static AppRunner.Condition offersReport(final String content) {
+        return new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                View row = row(current.getWindow().getDecorView(), content);
+                return row != null && row.findViewById(R.id.comment_item_layout).getVisibility() == View.GONE;
+            }
+        };
+    }
+
     private static ListAdapter data(XListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
@@ -273,6 +284,7 @@ public class CommentTest {
         hot = (ViewGroup) comments.findViewById(R.id.list_hot);
 
         // 举报（isExistReport=1）：点评论出回复/举报框，选举报理由
+        waitFor(offersReport("出口增长不容易，点赞！"));
         hot.getChildAt(0).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         assertTrue(choose.findViewById(R.id.report_layout).performClick());
@@ -345,6 +357,7 @@ public class CommentTest {
         openCommentList(detail, 1);
         waitFor(rowShown("书房环境很好，周末常去。"));
         assertTrue(AppRunner.texts(screen()).contains("安平读者"));
+        waitFor(offersReport("书房环境很好，周末常去。"));
         row(screen(), "书房环境很好，周末常去。").performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.replay_layout).performClick());
         waitFor(on(CreateCommentActivity.class));

@@ -74,11 +74,12 @@ public class NewCommentListAdapter extends DataListAdapter {
     }
 
     /**
-     * Like setBundleData, this only reaches rows built after the call.
+     * Rows already shown are bound again, so they offer the report too.
      */
     public void setReportList(ArrayList<ReasonBean> report_list, int isExistReport) {
         this.report_list = report_list;
         this.isExistReport = isExistReport;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -89,13 +90,13 @@ public class NewCommentListAdapter extends DataListAdapter {
 
         if (convertView == null) {
             view = new CommentListNewItemLayout(mContext);
-            view.setReportList(report_list, isExistReport);
             view.setBundle(bundle);
             view.setCloseOther(isColseOther);
             view.setTag(view);
         } else {
             view = (CommentListNewItemLayout) convertView.getTag();
         }
+        view.setReportList(report_list, isExistReport);
         final CommentBean bean = (CommentBean) items.get(position);
         final ImageView zan = view.getZanImage();
         LinearLayout Comment_layout = view.getComment_layout();
