@@ -108,11 +108,11 @@ public class SpecialTest {
 
         waitForActivity(SpecialDetailActivity.class);
         waitFor("项目进展");
+        // 专题本身：导读（标题与文字），与内容分别到
+        waitFor("导读");
         List<String> texts = AppRunner.texts(screen());
         assertTrue(texts.toString(), texts.contains("政策解读"));
         assertTrue(texts.contains("安平新建城市书房正式向市民开放"));
-        // 专题本身：导读（标题与文字）
-        assertTrue(texts.contains("导读"));
         assertTrue(texts.contains("上半年全县重点项目进展顺利。"));
         assertFalse(runner.current().findViewById(R.id.list_empty_layout).isShown());
 
@@ -144,10 +144,9 @@ public class SpecialTest {
 
         waitForActivity(SpecialDetailTypeTwoActivity.class);
         waitFor("产业动态");
-        List<String> texts = AppRunner.texts(screen());
         // 专题页的轮播，和不分栏目（栏目名为空）的内容
-        assertTrue(texts.toString(), texts.contains("丝网博览会开幕"));
-        assertTrue(texts.contains("安平县召开2024年重点项目建设推进会"));
+        waitFor("丝网博览会开幕");
+        assertTrue(AppRunner.texts(screen()).contains("安平县召开2024年重点项目建设推进会"));
 
         clickRow("全县丝网产业上半年出口额同比增长");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
