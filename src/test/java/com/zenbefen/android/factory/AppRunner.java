@@ -58,7 +58,15 @@ public class AppRunner {
             if (old != null) {
                 java.lang.reflect.Field queue = old.getClass().getDeclaredField("mRequestQueue");
                 queue.setAccessible(true);
-                ((com.android.volley.RequestQueue) queue.get(old)).stop();
+                com.android.volley.RequestQueue requests = (com.android.volley.RequestQueue) queue.get(old);
+                // 上一个测试还没答复的请求不再交回主线程
+                requests.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
+                    @Override
+                    public boolean apply(com.android.volley.Request<?> request) {
+                        return true;
+                    }
+                });
+                requests.stop();
             }
             instance.set(null, null);
             instance = com.zenbefen.android.factory.util.file.SharedPreferenceService.class.getDeclaredField("mInstance");

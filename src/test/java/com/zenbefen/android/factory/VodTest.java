@@ -236,12 +236,16 @@ public class VodTest {
         bean.setId("999");
         bean.setColumn_id("1711");
         com.zenbefen.android.factory.util.VodUtil.goVodPlayDetail(main, bean, ConfigureUtils.getModuleData("vodone"));
+        final Activity[] second = new Activity[1];
         assertTrue(runner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean met(Activity current) {
-                return current instanceof VideoPlayerActivity && current != first && current.isFinishing();
+                if (current instanceof VideoPlayerActivity && current != first) {
+                    second[0] = current;
+                }
+                return second[0] != null && second[0].isFinishing();
             }
         }, 10000));
-        assertEquals(null, shadowOf(DetailTest.find(screen(), MyVideoView.class)).getVideoPath());
+        assertEquals(null, shadowOf(DetailTest.find(second[0].getWindow().getDecorView(), MyVideoView.class)).getVideoPath());
     }
 }
