@@ -113,9 +113,10 @@ public class WeatherTest {
         final Activity weather = openWeather();
         // 配置的城市南京：今天的预报、五天的预报、指数、空气质量与默认星座（水瓶座）的今日运势
         assertTrue(runner.runUntil(showing("水瓶座：今天思路清晰，适合把手头的事情理出头绪。"), 10000));
+        // 天气与运势分别到
+        assertTrue(runner.runUntil(showing("3℃~12℃"), 10000));
         List<String> shown = texts(weather);
         assertTrue(shown.contains("南京"));
-        assertTrue(shown.contains("3℃~12℃"));
         assertTrue(shown.contains("0℃~7℃"));
         assertTrue(shown.contains("穿衣指数"));
         assertTrue(shown.contains("较冷"));
