@@ -223,11 +223,10 @@ public final class UploadActionUtil {
                     // The scaled bitmap is both saved to a new timestamped copy in the background
                     // and handed to the listener with the camera file's path.
                     bitmap = HandlerImage.getSmallBitmap(filepath);
-                    new MySavePic().execute(bitmap);
-
-                    // filepath may be overwritten on a worker thread by MySavePic, but it is read
-                    // here right after execute, so the camera path is what the listener gets.
+                    // The listener gets the camera path before MySavePic overwrites filepath on a
+                    // worker thread.
                     onSaveResultListener.onSaveImageResult(filepath, bitmap, false);
+                    new MySavePic().execute(bitmap);
                     break;
                 case VIDEO_CAPTURE_CODE:
 
@@ -325,10 +324,9 @@ public final class UploadActionUtil {
                         }
                     }
 
+                    onSaveResultListener.onSaveImageResult(filepath, bitmap, true);
                     // Runs even when no bitmap was obtained, so the task can receive null.
                     new MySavePic().execute(bitmap);
-
-                    onSaveResultListener.onSaveImageResult(filepath, bitmap, true);
 
                     break;
                 case VIDEO_CODE:
