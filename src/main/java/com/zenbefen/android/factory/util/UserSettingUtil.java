@@ -229,12 +229,12 @@ public class UserSettingUtil {
                 // right away.
                 mHeadImg.setImageBitmap(bitmap);
             }
-            // The local save runs on a background thread while the upload starts at once. Both
-            // paths read and write the shared filepath field.
-            MySavePic myTask = new MySavePic();
-            myTask.execute(bitmap);
             /** 上传图片到云端 */
             uploadPhoto(filepath, mDialog, uploadUserAvatarListener);
+            // The local save then runs on a background thread and replaces the shared filepath
+            // field, after the upload has taken the picked path.
+            MySavePic myTask = new MySavePic();
+            myTask.execute(bitmap);
 
         }
     }
