@@ -114,11 +114,44 @@ public class AppRunner {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
             if (condition.met(current)) {
+                settle();
                 return true;
             }
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * 条件满足后像用户一样等界面稳定：等已发出的数据请求都答复完，再让答复随后（600 毫秒内）安排的事运行，
+     * 例如栏目到了 500 毫秒后选回默认栏目；还有请求就再等。免得紧接着的检查或点击碰上稍后才来的变化。
+     */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            while (System.currentTimeMillis() < end && requestsPending()) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        } while (System.currentTimeMillis() < end && requestsPending());
+    }
+
+    private static boolean requestsPending() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = com.zenbefen.android.factory.util.DataRequestUtil.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        Object util = instance.get(null);
+        if (util == null) {
+            return false;
+        }
+        java.lang.reflect.Field queue = util.getClass().getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.get(util));
+        synchronized (requests) {
+            return !requests.isEmpty();
+        }
     }
 
     private void follow() throws Exception {
@@ -274,17 +307,23 @@ public class AppRunner {
         }
     }
 
-    /** 点击显示该文字的控件（文字本身或可点击的上层） */
+    /** 点击显示该文字的控件（文字本身或可点击的上层）；这段文字有几处（如轮播标题和列表行）时，点第一处点得动的 */
     public static boolean click(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            view = scrollTo(root, text);
+        List<View> views = new ArrayList<View>();
+        findAll(root, text, views);
+        if (views.isEmpty() && scrollTo(root, text) != null) {
+            findAll(root, text, views);
         }
-        while (view != null) {
-            if (view.isClickable()) {
-                return view.performClick();
+        for (View view : views) {
+            while (view != null) {
+                if (view.isClickable()) {
+                    if (view.performClick()) {
+                        return true;
+                    }
+                    break;
+                }
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return false;
     }
@@ -321,22 +360,24 @@ public class AppRunner {
     }
 
     private static View find(View view, String text) {
+        List<View> views = new ArrayList<View>();
+        findAll(view, text, views);
+        return views.isEmpty() ? null : views.get(0);
+    }
+
+    private static void findAll(View view, String text, List<View> out) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
+            out.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                findAll(group.getChildAt(i), text, out);
             }
         }
-        return null;
     }
 
     /** 把界面画到 PNG 文件 */

@@ -144,7 +144,8 @@ public class VodTest {
         reach(VodDetailsTypeTwoActivity.class);
         assertTrue(runner.runUntil(AppRunner.showing("丝网工人的一天"), 10000));
         assertTrue(AppRunner.texts(screen()).contains("老手艺焕新生"));
-        assertTrue(AppRunner.texts(screen()).contains("简介：乡村里的新变化。"));
+        // 简介来自栏目请求，和节目列表分两次回来
+        assertTrue(runner.runUntil(AppRunner.showing("简介：乡村里的新变化。"), 10000));
         tap("丝网工人的一天");
         reach(VodPlayDetailInfoActivity.class);
         assertTrue(plays(VIDEOS + "worker.mp4"));
