@@ -52,13 +52,8 @@ public class AppRunner {
     /** 像新启动的进程：清掉上一个测试留下的单例（请求队列、偏好设置），它们还连着上一个测试的应用 */
     public AppRunner() {
         try {
-            java.lang.reflect.Field instance = com.zenbefen.android.factory.util.DataRequestUtil.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            Object old = instance.get(null);
-            if (old != null) {
-                java.lang.reflect.Field queue = old.getClass().getDeclaredField("mRequestQueue");
-                queue.setAccessible(true);
-                com.android.volley.RequestQueue requests = (com.android.volley.RequestQueue) queue.get(old);
+            com.android.volley.RequestQueue requests = requestQueue();
+            if (requests != null) {
                 // 上一个测试还没答复的请求不再交回主线程
                 requests.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
                     @Override
@@ -68,6 +63,8 @@ public class AppRunner {
                 });
                 requests.stop();
             }
+            java.lang.reflect.Field instance = com.zenbefen.android.factory.util.DataRequestUtil.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
             instance.set(null, null);
             instance = com.zenbefen.android.factory.util.file.SharedPreferenceService.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
@@ -138,20 +135,29 @@ public class AppRunner {
     }
 
     private static boolean requestsPending() throws ReflectiveOperationException {
+        com.android.volley.RequestQueue queue = requestQueue();
+        if (queue == null) {
+            return false;
+        }
+        java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        java.util.Set<?> requests = (java.util.Set<?>) current.get(queue);
+        synchronized (requests) {
+            return !requests.isEmpty();
+        }
+    }
+
+    /** 应用的数据请求队列（DataRequestUtil 单例的），还没有单例时为 null */
+    private static com.android.volley.RequestQueue requestQueue() throws ReflectiveOperationException {
         java.lang.reflect.Field instance = com.zenbefen.android.factory.util.DataRequestUtil.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         Object util = instance.get(null);
         if (util == null) {
-            return false;
+            return null;
         }
         java.lang.reflect.Field queue = util.getClass().getDeclaredField("mRequestQueue");
         queue.setAccessible(true);
-        java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.get(util));
-        synchronized (requests) {
-            return !requests.isEmpty();
-        }
+        return (com.android.volley.RequestQueue) queue.get(util);
     }
 
     private void follow() throws Exception {
