@@ -71,6 +71,7 @@ public class NewsServer {
     final JSONArray users;
     private final Map<String, byte[]> pics = new HashMap<String, byte[]>();
     private final List<Map<String, String>> devices = new ArrayList<Map<String, String>>();
+    private final List<String> addresses = new ArrayList<String>();
 
     private NewsServer(HttpServer http, File mainJson) throws IOException {
         this.http = http;
@@ -154,6 +155,11 @@ public class NewsServer {
         return new URL(url).getPort();
     }
 
+    /** 收到的每个请求的地址（路径和查询串），供测试查看。 */
+    public synchronized List<String> addresses() {
+        return new ArrayList<String>(addresses);
+    }
+
     /** 已登记的设备（每次登记的查询参数），供测试查看。 */
     public synchronized List<Map<String, String>> devices() {
         return new ArrayList<Map<String, String>>(devices);
@@ -162,6 +168,7 @@ public class NewsServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+        addresses.add(exchange.getRequestURI().toString());
         try {
             if (path.startsWith("/pics/") && pics.containsKey(path.substring(6))) {
                 send(exchange, 200, "image/png", pics.get(path.substring(6)));

@@ -58,6 +58,7 @@ public class UserRoutes implements NewsServer.Routes {
         Map<String, byte[]> files = new HashMap<String, byte[]>();
         String body;
         if ("/userInfo/m_update_baseinfo".equals(path)) {
+            NewsServer.body(ex, p, files);
             body = updateBaseInfo(p);
         } else if ("/userInfo/m_update_avatar".equals(path)) {
             NewsServer.body(ex, p, files);

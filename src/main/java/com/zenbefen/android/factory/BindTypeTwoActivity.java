@@ -434,7 +434,7 @@ public class BindTypeTwoActivity extends BaseSimpleActivity {
             bindUtil.getQQData();
         } else if (TextUtils.equals("sina", mark)) {
             bindUtil.getSinaData();
-        } else {// 微信绑定
+        } else if (TextUtils.equals("weixin", mark)) {// 微信绑定
             bindUtil.bindOfWeixin();
         }
     }

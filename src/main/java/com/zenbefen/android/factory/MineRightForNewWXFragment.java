@@ -208,10 +208,9 @@ public class MineRightForNewWXFragment extends BaseFragment {
 					// throws and is swallowed by the catch below, leaving the current display
 					// unchanged.
 					UserBean ub = (UserBean) UserJsonUtil.getSettingList(response).get(0);
-					// A server result is shown only when a local user was already found in the
-					// database; if none was loaded, the response is dropped and the view keeps the
-					// logged-out state.
-					if(MineRightForNewWXFragment.this.bean == null){
+					// The server result is shown whether or not a local user was found in the
+					// database.
+					if(ub == null){
 						return;
 					}
 					MineRightForNewWXFragment.this.bean = ub;

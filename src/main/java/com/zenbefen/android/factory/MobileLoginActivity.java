@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory;
 
 import android.app.ProgressDialog;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -131,12 +130,13 @@ public class MobileLoginActivity extends BaseSimpleActivity {
 		
 		if(bean != null){
 			Map<String, String> params = new HashMap<String, String>();
+			HashMap<String, String> postParams = new HashMap<String, String>();
 			params.put("member_name", tel);
 			params.put("type", bean.getMark());
 			params.put("platform_id", tel);
 			params.put("nick_name", tel);
 			params.put("type_name", Util.enCodeUtf8(bean.getName()));
-			params.put("password", Uri.encode(pwd));
+			postParams.put("password", pwd);
 			if(!TextUtils.isEmpty(Variable.AVOS_INSTALLATIONID)){
 				params.put("avos_id", Variable.AVOS_INSTALLATIONID);
 			}
@@ -175,7 +175,7 @@ public class MobileLoginActivity extends BaseSimpleActivity {
 						showToast(R.string.error_connection, 100);
 					}
 				}
-			});
+			}, postParams);
 		}
 	}
 }

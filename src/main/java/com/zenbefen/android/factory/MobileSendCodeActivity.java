@@ -75,13 +75,13 @@ public class MobileSendCodeActivity extends BaseSimpleActivity {
 		isFromBind = bundle.getBoolean(MobileCheckActivity.IS_FROM_BIND, false);
 
 		initView();
+		setListener();
 		if (!Util.isConnected()) {
 			showToast(R.string.no_connection, 100);
 		} else {
 			showTimeBtn();
 			sendCodeAction();
 			SMSFilter();
-			setListener();
 		}
 	}
 

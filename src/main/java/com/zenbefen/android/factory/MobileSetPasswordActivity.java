@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory;
 
 import android.app.ProgressDialog;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -120,11 +119,12 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 			mDialog = MMProgress.showProgressDlg(mContext, null, R.string.user_pwd_setting, false, true, null);
 		}
     	Map<String, String> map = new HashMap<String, String>();
+    	HashMap<String, String> postParams = new HashMap<String, String>();
     	map.put("access_token", Variable.SETTING_USER_TOKEN);
     	map.put("mobile_verifycode", code);
     	map.put("platform_id", tel);
     	map.put("nick_name", tel);
-		map.put("password", Uri.encode(pwd));
+		postParams.put("password", pwd);
 		map.put("type", "shouji");
 		try {
 			map.put("type_name", Util.enCodeUtf8("手机"));
@@ -162,7 +162,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 					showToast(R.string.error_connection, 100);
 				}
 			}
-		});
+		}, postParams);
     }
     
     /**
@@ -170,10 +170,11 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
      */
     private void onResetAction(final String pwd) {
     	Map<String, String> map = new HashMap<String, String>();
+    	HashMap<String, String> postParams = new HashMap<String, String>();
     	map.put("access_token", Variable.SETTING_USER_TOKEN);
     	map.put("verifycode", code);
     	map.put("member_name", tel);
-    	map.put("password", Uri.encode(pwd));
+    	postParams.put("password", pwd);
     	String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_reset_password", map);
     	mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 			@Override
@@ -197,7 +198,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 					showToast(R.string.error_connection, 100);
 				}
 			}
-		});
+		}, postParams);
     }
     
 	/**
@@ -261,9 +262,10 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 	 */
 	private void onLoginAction(final String pwd) {
 		Map<String, String> map = new HashMap<String, String>();
+		HashMap<String, String> postParams = new HashMap<String, String>();
     	try {
 			map.put("member_name", tel);
-			map.put("password", Uri.encode(pwd));
+			postParams.put("password", pwd);
 			map.put("type", "shouji");
 			map.put("type_name", Util.enCodeUtf8("手机"));
 			map.put("mobile_verifycode", code);
@@ -308,7 +310,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 					showToast(R.string.error_connection, 100);
 				}
 			}
-		});
+		}, postParams);
 	}
 	
 	/**
@@ -327,9 +329,10 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 	 */
 	private void onRegistAction(final String pwd){
 		Map<String, String> map = new HashMap<String, String>();
+		HashMap<String, String> postParams = new HashMap<String, String>();
     	try {
 			map.put("member_name", tel);
-			map.put("password", Uri.encode(pwd));
+			postParams.put("password", pwd);
 			map.put("type", "shouji");
 			map.put("type_name", Util.enCodeUtf8("手机"));
 			map.put("mobile_verifycode", code);
@@ -381,7 +384,7 @@ public class MobileSetPasswordActivity extends BaseSimpleActivity {
 					showToast(R.string.error_connection, 100);
 				}
 			}
-		});
+		}, postParams);
 	}
 
 	/**

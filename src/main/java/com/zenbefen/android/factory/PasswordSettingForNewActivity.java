@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory;
 
 import android.app.ProgressDialog;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -143,11 +142,12 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 					R.string.user_pwd_setting, false, true, null);
 		}
 		Map<String, String> map = new HashMap<String, String>();
+		HashMap<String, String> postParams = new HashMap<String, String>();
 		map.put("access_token", Variable.SETTING_USER_TOKEN);
 		map.put("mobile_verifycode", code);
 		map.put("platform_id", name);
 		map.put("nick_name", name);
-		map.put("password", Uri.encode(pwd));
+		postParams.put("password", pwd);
 		map.put("type", type);
 		try {
 			map.put("type_name", Util.enCodeUtf8(type_name));
@@ -183,7 +183,7 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 							showToast(R.string.error_connection, 100);
 						}
 					}
-				});
+				}, postParams);
 
 	}
 	
@@ -191,10 +191,11 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 	//通过新密码和校验码重置密码，成功后登录
 	private void onResetAction(final String pwd) {
 		Map<String, String> map = new HashMap<String, String>();
+		HashMap<String, String> postParams = new HashMap<String, String>();
 		map.put("access_token", Variable.SETTING_USER_TOKEN);
 		map.put("verifycode", code);
 		map.put("member_name", tel);
-		map.put("password", Uri.encode(pwd));
+		postParams.put("password", pwd);
 		
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_reset_password", map);
 		
@@ -219,7 +220,7 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 					showToast(R.string.error_connection, 100);
 				}
 			}
-		});
+		}, postParams);
 		
 	}
 
@@ -277,10 +278,11 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 
 	private void onLoginAction(String pwd) {
 		Map<String, String> map = new HashMap<String, String>();
+		HashMap<String, String> postParams = new HashMap<String, String>();
 
 		try {
 			map.put("member_name", tel);
-			map.put("password", Uri.encode(pwd));
+			postParams.put("password", pwd);
 			map.put("type", "shouji");
 			map.put("type_name", Util.enCodeUtf8("手机"));
 			map.put("mobile_verifycode", code);
@@ -327,7 +329,7 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 							showToast(R.string.error_connection, 100);
 						}
 					}
-				});
+				}, postParams);
 	}
 
 	private void dismissDialog() {
@@ -340,8 +342,9 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 	private void onRegistAction(String name, final String pwd, String type,
 			String type_name) {
 		Map<String, String> map = new HashMap<String, String>();
+		HashMap<String, String> postParams = new HashMap<String, String>();
 		map.put("member_name", name);
-		map.put("password", Uri.encode(pwd));
+		postParams.put("password", pwd);
 		map.put("type", type);
 
 		if (opration_type == 1) {
@@ -397,7 +400,7 @@ public class PasswordSettingForNewActivity extends BaseSimpleActivity {
 							showToast(R.string.error_connection, 100);
 						}
 					}
-				});
+				}, postParams);
 	}
 	
 	@Override

@@ -304,8 +304,6 @@ public class SpecialDetailActivity extends BaseSimpleActivity implements
 					}
 					Summary[] summarys = specialBean.getSummary();
 					if (summarys != null) {
-						// Each summary's title goes into the content field and its content into
-						// the title field.
 						for (Summary sum : summarys) {
 							View view = View.inflate(mContext,
 									R.layout.specia_theme_guide, null);
@@ -313,10 +311,10 @@ public class SpecialDetailActivity extends BaseSimpleActivity implements
 							guideViews.add(view);
 							TextView guide_content = (TextView) view
 									.findViewById(R.id.special_guide_content);
-							guide_content.setText(sum.getTitle());
+							guide_content.setText(sum.getContent());
 							TextView guide_title = (TextView) view
 									.findViewById(R.id.special_guide_title);
-							guide_title.setText(sum.getContent());
+							guide_title.setText(sum.getTitle());
 						}
 					}
 				}

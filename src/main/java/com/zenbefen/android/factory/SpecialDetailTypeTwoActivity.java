@@ -215,8 +215,8 @@ public class SpecialDetailTypeTwoActivity extends BaseSimpleActivity implements 
                         View view = View.inflate(mContext, R.layout.specia_theme_guide, null);
                         listViewLayout.getListView().addHeaderView(view);
                         guideViews.add(view);
-                        ((TextView) view.findViewById(R.id.special_guide_content)).setText(sum.getTitle());
-                        ((TextView) view.findViewById(R.id.special_guide_title)).setText(sum.getContent());
+                        ((TextView) view.findViewById(R.id.special_guide_content)).setText(sum.getContent());
+                        ((TextView) view.findViewById(R.id.special_guide_title)).setText(sum.getTitle());
                     }
                 }
             }

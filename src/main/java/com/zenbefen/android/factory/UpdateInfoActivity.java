@@ -3,7 +3,6 @@ package com.zenbefen.android.factory;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -206,12 +205,13 @@ public class UpdateInfoActivity extends BaseSimpleActivity {
 			e1.printStackTrace();
 		}
 		Map<String, String> params = new HashMap<>();
+		HashMap<String, String> postParams = new HashMap<String, String>();
 		params.put("nick_name", name);
 		//新的邮箱和原来的邮箱不一样，才传过去
 		email = TextUtils.equals(email, bean.getEmail()) ? "" : email;
 		params.put("email", email);
-		params.put("password", Uri.encode(pwd));
-		params.put("old_password", Uri.encode(oldpwd));
+		postParams.put("password", pwd);
+		postParams.put("old_password", oldpwd);
 		String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_update_baseinfo", params);
 		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 			@Override
@@ -271,7 +271,7 @@ public class UpdateInfoActivity extends BaseSimpleActivity {
 					showToast(R.string.no_connection, 100);
 				}
 			}
-		});
+		}, postParams);
 
 	}
 

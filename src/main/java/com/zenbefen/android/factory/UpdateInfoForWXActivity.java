@@ -3,7 +3,6 @@ package com.zenbefen.android.factory;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -197,11 +196,12 @@ public class UpdateInfoForWXActivity extends BaseSimpleActivity {
             e.printStackTrace();
         }
         Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> postParams = new HashMap<String, String>();
         params.put("nick_name", nickName);
         // An unchanged email is sent as an empty string.
         params.put("email", TextUtils.equals(email, bean.getEmail()) ? "" : email);
-        params.put("password", Uri.encode(pwd));
-        params.put("old_password", Uri.encode(oldPwd));
+        postParams.put("password", pwd);
+        postParams.put("old_password", oldPwd);
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_update_baseinfo", params);
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
@@ -271,7 +271,7 @@ public class UpdateInfoForWXActivity extends BaseSimpleActivity {
                     showToast(R.string.no_connection, 100);
                 }
             }
-        });
+        }, postParams);
     }
 
     private void setListener() {

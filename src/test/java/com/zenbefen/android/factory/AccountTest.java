@@ -8,8 +8,11 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -268,7 +273,7 @@ public class AccountTest {
         waitFor(on(MobileCheckActivity.class));
     }
 
-    /** 登录页的“手机号登录”：新号码 → 短信验证码 → 设密码（注册）；已注册的号码 → 输密码登录 */
+    /** 登录页的“手机号登录”：新号码 → 短信验证码 → 设密码（注册）；已注册的号码 → 输密码登录（断网时打开的验证码页，网络回来后能发送） */
     @Test
     public void phoneCodeRegistersAndPhonePasswordLogsIn() throws Exception {
         Activity member = openMember();
@@ -305,10 +310,23 @@ public class AccountTest {
         type(R.id.tel_login_input_et, "13800000001");
         click("下一步");
         waitFor(on(MobileLoginActivity.class));
+        // 断网时点“忘记密码”：验证码页说没有网络；网络回来后点“发送”照常发出验证码
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        press(R.id.login_tel_forgte_layout);
+        waitFor(on(MobileSendCodeActivity.class));
+        assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        press(R.id.tel_confirm_send_btn);
+        waitForCode("13800000001");
+        runner.current().finish();
+        waitFor(on(MobileLoginActivity.class));
         type(R.id.login_tel_pwd_et, "123456");
         press(R.id.login_tel_login_btn);
         waitFor(on(BindTypeTwoActivity.class));
         assertEquals("tok-reader-0001", storedUser().getAccess_token());
+        passwordsStayOutOfAddresses();
     }
 
     @Test
@@ -326,6 +344,13 @@ public class AccountTest {
         click("确定");
         waitFor(on(BindTypeTwoActivity.class));
         assertEquals("np&2024+", AccountRoutes.userField("13900000008", "password"));
+    }
+
+    /** 密码只在请求体里：服务器收到的地址都不带它 */
+    private void passwordsStayOutOfAddresses() {
+        for (String address : server.addresses()) {
+            assertFalse(address, address.contains("password"));
+        }
     }
 
 
@@ -385,6 +410,7 @@ public class AccountTest {
         click("完成");
         waitFor(on(BindTypeTwoActivity.class));
         assertEquals("mail01", AccountRoutes.userField("new@example.com", "password"));
+        passwordsStayOutOfAddresses();
 
         // 短信快捷登录：已注册的号码收码即登录
         Variable.SETTING_USER_TOKEN = "";
@@ -510,6 +536,9 @@ public class AccountTest {
 
         // 第三方平台：替代品回报“取消”
         click("QQ");
+        assertEquals("已取消登录", ShadowToast.getTextOfLatestToast());
+        // 腾讯微博这里绑不了：点它不转去微信
+        click("腾讯微博");
         assertEquals("已取消登录", ShadowToast.getTextOfLatestToast());
 
         assertTrue(bind.findViewById(R.id.bind_email_layout).performClick());

@@ -25,6 +25,7 @@ import com.zenbefen.android.factory.base.ModuleActivity;
 import com.zenbefen.android.factory.bean.ModuleBean;
 import com.zenbefen.android.factory.bean.SupportBean;
 import com.zenbefen.android.factory.bean.UserBean;
+import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.SupportUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
@@ -295,6 +296,32 @@ public class CommentTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("3"), CommentRoutes.reportReasons("9101"));
         AppRunner.screenshot(comments, new File("target/comment-list.png"));
+    }
+
+    /** gd 样式的评论行：赞数一栏是这条评论的赞数 */
+    @Test
+    public void gdStyleRowShowsItsLikeCount() throws Exception {
+        launch(false);
+        ConfigureUtils.template_map.put("commentStyle", "gd");
+        openCommentList(openArticle(runner.current(), MANY), 25);
+        final XListView list = (XListView) runner.current().findViewById(R.id.comment_list);
+        waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean met(Activity current) {
+                return gdRow(list, "继续关注后续报道。") != null;
+            }
+        });
+        assertEquals("1", ((TextView) gdRow(list, "继续关注后续报道。").findViewById(R.id.item_zan)).getText().toString());
+    }
+
+    private static View gdRow(XListView list, String content) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.item_content);
+            if (text != null && content.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static List<String> items(AlertDialog dialog) {

@@ -38,6 +38,7 @@ import com.zenbefen.android.factory.views.RecordButton;
 import com.zenbefen.android.factory.views.VideoViewLayout;
 import com.zenbefen.stubserver.NewsServer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -466,5 +467,14 @@ public class LiveTest {
         assertEquals("", prefs().get(AudioService.LIVE_PLAY_ID, "x"));
         assertEquals(-3, prefs().get(AudioService.LIVE_PLAY_ZONE, 0));
         assertEquals(null, notification());
+
+        // 打不开的地址：报 stop，让播放按钮复原
+        String unreachable = "http://localhost:1/fm.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreachable), new IOException("unreachable"));
+        int before = states.size();
+        Robolectric.buildService(AudioService.class, command("play", unreachable)).create().startCommand(0, 1);
+        idle(10);
+        assertEquals(before + 1, states.size());
+        assertEquals("stop", states.get(before).getStringExtra("state"));
     }
 }

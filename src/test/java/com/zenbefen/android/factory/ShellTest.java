@@ -158,6 +158,9 @@ public class ShellTest {
             }
         }
         assertTrue(columnsAt[1] + " " + barAt[1], columnsAt[1] > 0 && columnsAt[1] - barAt[1] - bar.getHeight() < bar.getHeight() / 2);
+        // 第五个标签“更多”：列出其余模块
+        assertTrue(AppRunner.click(bar, "更多"));
+        assertTrue(runner.runUntil(showing("生活服务"), 5000));
         // 右上角按钮打开右侧“我的”
         assertTrue(screen().findViewById(R.id.leftsetting).performClick());
         assertTrue(runner.runUntil(showing("检查更新"), 5000));

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.view.BaseItemView;
@@ -114,6 +115,7 @@ public class SpecialTest {
         assertTrue(texts.toString(), texts.contains("政策解读"));
         assertTrue(texts.contains("安平新建城市书房正式向市民开放"));
         assertTrue(texts.contains("上半年全县重点项目进展顺利。"));
+        assertEquals("导读", ((TextView) runner.current().findViewById(R.id.special_guide_title)).getText().toString());
         assertFalse(runner.current().findViewById(R.id.list_empty_layout).isShown());
 
         final Activity detail = runner.current();
@@ -152,6 +154,13 @@ public class SpecialTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("news", started.getBundleExtra("extra").getString("sign"));
+
+        // 没有轮播的专题显示导读：小标题在上，文字在下
+        runner.current().finish();
+        clickRow("聚焦县城重点项目建设");
+        waitFor("导读");
+        assertEquals("导读", ((TextView) runner.current().findViewById(R.id.special_guide_title)).getText().toString());
+        assertEquals("上半年全县重点项目进展顺利。", ((TextView) runner.current().findViewById(R.id.special_guide_content)).getText().toString());
     }
 
     /** 编辑把一条内容改到新栏目后下拉刷新：专题页按新的栏目列出，旧栏目不再显示 */

@@ -242,7 +242,7 @@ public class UserTest {
     }
 
 
-    /** 主界面右上角 → 用户中心显示 m_member 的资料；修改资料把昵称、邮箱、密码交给 m_update_baseinfo */
+    /** 主界面右上角 → 用户中心显示 m_member 的资料；修改资料把昵称、邮箱、密码交给 m_update_baseinfo（密码在请求体里，不进地址） */
     @Test
     public void userCentreShowsProfileAndSendsEdits() throws Exception {
         launchLoggedIn();
@@ -270,6 +270,9 @@ public class UserTest {
         assertEquals("reader1@example.com", AccountRoutes.userField("13800000001", "email"));
         assertEquals("654321", AccountRoutes.userField("13800000001", "password"));
         assertEquals("滹沱新读者", storedUser().getNick_name());
+        for (String address : server.addresses()) {
+            assertFalse(address, address.contains("password"));
+        }
     }
 
     /** 我的页面点头像 → 修改资料 → 拍照：新头像以 multipart 传到 m_update_avatar，服务器存下并显示 */

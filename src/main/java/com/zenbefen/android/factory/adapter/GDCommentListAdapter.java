@@ -54,8 +54,7 @@ public class GDCommentListAdapter extends DataListAdapter {
         String timeStr = TextUtils.isEmpty(pubTime) ? "" : DataConvertUtil.getRefrshTime(Long.parseLong(bean.getPubTime() + "000"), "yyyy-MM-dd HH:mm");
         holder.item_time.setText(timeStr);
         holder.item_content.setText(bean.getContent());
-        // The like-count view is filled with the comment content here, not a count.
-        holder.item_zan.setText(bean.getContent());
+        holder.item_zan.setText(Util.isEmpty(bean.getUseful()) ? "0" : bean.getUseful());
         if(!TextUtils.isEmpty(bean.getAvatar())){
             ImageLoaderUtil.loadingImg(mContext, bean.getAvatar(), holder.item_header,Util.toDip(39),Util.toDip(39));
         }else{

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -855,7 +856,12 @@ public class LoginBaseActivity extends BaseSimpleActivity{
 			receiver = new WXLoginReceiver();
 			
 			IntentFilter filter = new IntentFilter(getPackageName()+".wxlogin");
-			registerReceiver(receiver, filter);
+			// 只收本应用发出的登录广播
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(receiver, filter);
+			}
 		}
 	}
 	

@@ -2,7 +2,6 @@ package com.zenbefen.android.factory.eline;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -148,12 +147,13 @@ public class LoginFragment extends LoginBaseFragment {
             e1.printStackTrace();
         }
         Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> postParams = new HashMap<String, String>();
         params.put("member_name", name);
         params.put("type", bean.getMark());
         // For "m2o" only the password is added; every other mark, including an empty one, takes
         // the platform branch with uid, avatar and type name.
         if (!TextUtils.isEmpty(bean.getMark()) && "m2o".equals(bean.getMark())) {
-            params.put("password", Uri.encode(bean.getPassword()));
+            postParams.put("password", bean.getPassword());
         } else {
             params.put("platform_id", uid);
             // The nick name is the same encoded value as member_name.
@@ -220,6 +220,6 @@ public class LoginFragment extends LoginBaseFragment {
                     showToast((getResources().getString(R.string.load_failure)), 101);
                 }
             }
-        });
+        }, postParams);
     }
 }

@@ -184,10 +184,13 @@ public class AudioService extends Service implements Runnable {
 				player.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				toSendBroadcast("stop");
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				toSendBroadcast("stop");
 			} catch (IOException e) {
 				e.printStackTrace();
+				toSendBroadcast("stop");
 			}
 			// Listeners are attached after prepareAsync, so they depend on preparation finishing
 			// later on this thread.

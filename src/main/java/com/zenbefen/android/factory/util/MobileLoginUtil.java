@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -668,7 +667,8 @@ public class MobileLoginUtil implements IMobileLoginUtil {
     @Override
     public void resetPassword(String password,String verifyCode,BindPlatBean bindPlatBean,final IMobileLogin listener) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("password", Uri.encode(password));
+        HashMap<String, String> postParams = new HashMap<String, String>();
+        postParams.put("password", password);
         params.put("type", bindPlatBean.getType());
         params.put("verifycode", verifyCode);
         params.put("member_id", bindPlatBean.getMember_id());
@@ -688,7 +688,7 @@ public class MobileLoginUtil implements IMobileLoginUtil {
             public void errorResponse(String string) {
                 showErrorToast();
             }
-        });
+        }, postParams);
     }
 
     @Override
@@ -759,7 +759,9 @@ public class MobileLoginUtil implements IMobileLoginUtil {
 
     @Override
     public void setPassword(String password){
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_third_band_modify") + "&password=" + Uri.encode(password);
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_third_band_modify");
+        HashMap<String, String> postParams = new HashMap<String, String>();
+        postParams.put("password", password);
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
             @Override
             public void successResponse(String string) {
@@ -779,7 +781,7 @@ public class MobileLoginUtil implements IMobileLoginUtil {
             public void errorResponse(String string) {
                 showErrorToast();
             }
-        });
+        }, postParams);
     }
 
 

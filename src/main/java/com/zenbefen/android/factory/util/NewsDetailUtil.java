@@ -317,10 +317,10 @@ public class NewsDetailUtil {
                     img += "<li>" + escapeHtml(mVoteOptionsMap.get(column).get(i)) + "</li>";
                 }
 
-                img += "<div class='btns'><a class='votebutton' style='margin-right:10px;' type='button' onclick=\"window.news.submitVote("
-                        + mVoteIDMap.get(column)
-                        + ")\">投票</a><a class='votebutton' type='button' onclick=\"window.news.multivotesubmit("
-                        + mVoteIDMap.get(column) + ")\">查看</a></div></div>";
+                img += "<div class='btns'><a class='votebutton' style='margin-right:10px;' type='button' onclick=\"window.news.submitVote('"
+                        + escapeJsInAttribute(mVoteIDMap.get(column))
+                        + "')\">投票</a><a class='votebutton' type='button' onclick=\"window.news.multivotesubmit('"
+                        + escapeJsInAttribute(mVoteIDMap.get(column)) + "')\">查看</a></div></div>";
 
                 box = box.replace("<div m2o_mark=\"" + column + "\" style=\"display:none\"></div>", img);
             }

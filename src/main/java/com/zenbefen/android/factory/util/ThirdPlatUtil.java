@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -290,7 +291,12 @@ public class ThirdPlatUtil {
 		receiver = new WXLoginReceiver();
 		IntentFilter filter = new IntentFilter(mContext.getPackageName()
 				+ ".wxlogin");
-		mContext.registerReceiver(receiver, filter);
+		// Only the login broadcast sent from inside this app is received.
+		if (Build.VERSION.SDK_INT >= 33) {
+			mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(receiver, filter);
+		}
 	}
 
 	public void unregisterWXReceiver() {

@@ -245,13 +245,13 @@ public class TopTabMenuFragment extends BaseSimpleFragment {
                     count = 4;
 
                     for (int i = 0; i < count; i++) {
-                        titles.add(new TabData(list.get(i).get("name"), list.get(i)));
                         bundle = new Bundle();
                         bundle.putString("sign", list.get(i).get("sign"));
                         Fragment fra = ConfigureUtils.getFragment(bundle);
-                        // A module without a fragment gets a title but no page, which shifts every
-                        // later page against its tab.
+                        // A module without a fragment gets neither a tab nor a page, so every
+                        // later tab keeps its own page.
                         if (fra != null) {
+                            titles.add(new TabData(list.get(i).get("name"), list.get(i)));
                             fralist.add(fra);
                         }
                     }
@@ -263,21 +263,23 @@ public class TopTabMenuFragment extends BaseSimpleFragment {
                     map.put("navBarTitle", "更多");
                     map.put("sign", "more");
 
-                    // The more tab has no fragment added to fralist here, so titles can hold one
-                    // entry more than fralist; tab positions and pager pages line up only for the
-                    // first four.
+                    // The more tab's page is the more module's fragment, so tab positions and
+                    // pager pages line up.
                     titles.add(new TabData("更多", map));
+                    bundle = new Bundle();
+                    bundle.putString("sign", "more");
+                    fralist.add(ConfigureUtils.getFragment(bundle));
                     // Registering the map under "more" lets the more tab be looked up by sign like
                     // any other module.
                     ConfigureUtils.mAppMap.put("more", map);
                 } else {
 
                     for (int i = 0; i < count; i++) {
-                        titles.add(new TabData(list.get(i).get("name"), list.get(i)));
                         bundle = new Bundle();
                         bundle.putString("sign", list.get(i).get("sign"));
                         Fragment fra = ConfigureUtils.getFragment(bundle);
                         if (fra != null) {
+                            titles.add(new TabData(list.get(i).get("name"), list.get(i)));
                             fralist.add(fra);
                         }
                     }
