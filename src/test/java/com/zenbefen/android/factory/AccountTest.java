@@ -326,7 +326,7 @@ public class AccountTest {
         press(R.id.login_tel_login_btn);
         waitFor(on(BindTypeTwoActivity.class));
         assertEquals("tok-reader-0001", storedUser().getAccess_token());
-        passwordsStayOutOfAddresses();
+        passwordsStayOutOfAddresses(server);
     }
 
     @Test
@@ -347,7 +347,7 @@ public class AccountTest {
     }
 
     /** 密码只在请求体里：服务器收到的地址都不带它 */
-    private void passwordsStayOutOfAddresses() {
+    static void passwordsStayOutOfAddresses(NewsServer server) {
         for (String address : server.addresses()) {
             assertFalse(address, address.contains("password"));
         }
@@ -410,7 +410,7 @@ public class AccountTest {
         click("完成");
         waitFor(on(BindTypeTwoActivity.class));
         assertEquals("mail01", AccountRoutes.userField("new@example.com", "password"));
-        passwordsStayOutOfAddresses();
+        passwordsStayOutOfAddresses(server);
 
         // 短信快捷登录：已注册的号码收码即登录
         Variable.SETTING_USER_TOKEN = "";

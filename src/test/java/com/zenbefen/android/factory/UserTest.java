@@ -270,9 +270,7 @@ public class UserTest {
         assertEquals("reader1@example.com", AccountRoutes.userField("13800000001", "email"));
         assertEquals("654321", AccountRoutes.userField("13800000001", "password"));
         assertEquals("滹沱新读者", storedUser().getNick_name());
-        for (String address : server.addresses()) {
-            assertFalse(address, address.contains("password"));
-        }
+        AccountTest.passwordsStayOutOfAddresses(server);
     }
 
     /** 我的页面点头像 → 修改资料 → 拍照：新头像以 multipart 传到 m_update_avatar，服务器存下并显示 */
